@@ -1,0 +1,24 @@
+package com.galnovel.fortunemall.beans;
+
+import java.io.Serializable;
+
+/**
+ * 基类
+ */
+public class OriginalBean implements Serializable {
+	private int id;
+
+	@Override
+	public boolean equals(Object o) {
+		return ((OriginalBean) o).getId() == this.getId();
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+}

@@ -1,0 +1,64 @@
+package com.galnovel.xingzuo.tasks;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.Gravity;
+import android.widget.Toast;
+
+import com.galnovel.fortune.General3Activity;
+import com.galnovel.fortune.dialog.LoadingDialog;
+import com.galnovel.fortune.util.XingZuoUtils;
+import com.galnovel.xingzuo.beans.ChengBaiBean;
+
+public class ChengBaiTask extends LoadingDialog<String, Boolean> {
+	
+	public ChengBaiTask(General3Activity activity, int style,int theme) {
+		super(activity, style, theme);
+		this.activity = activity;
+	}
+
+	private ChengBaiBean result = null;
+	private String xingzuoName;
+	private General3Activity activity;
+	
+	public static String xingzuos[] = {"","摩羯座","水瓶座","双鱼座","白羊座","金牛座","双子座",
+		"巨蟹座","狮子座","处女座","天秤座","天蝎座","射手座"};
+	
+	@Override
+	public Boolean doInBackground(String... param) {
+		xingzuoName = xingzuos[Integer.parseInt(param[0])];
+		SQLiteDatabase db = null;
+		Cursor cursor = null;
+		try {
+			db = SQLiteDatabase.openOrCreateDatabase("",null);			
+			cursor = db.rawQuery(XingZuoUtils.getChengBaiStr(xingzuoName), null);
+			if(cursor.moveToFirst()){
+				result = new ChengBaiBean();
+				result.setNeirong1(XingZuoUtils.jieMi(cursor.getBlob(2)));
+			}
+		}catch(Exception e){
+			e.printStackTrace();
+			
+		}finally{
+			if(cursor != null)
+				cursor.close();
+			if(db != null)
+				db.close();
+		}
+		
+		return true;
+	}
+
+	@Override
+	public void doStuffWithResult(Boolean param) {
+		if(result != null){
+			activity.updateContent(result);
+		}else{
+			Toast toast =Toast.makeText(activity, 2131100025, Toast.LENGTH_SHORT);
+			toast.setGravity(Gravity.CENTER_VERTICAL, 1, 1);
+			toast.show();
+		}
+		
+	}
+
+}
