@@ -18,6 +18,9 @@ public class HttpUtils {
 
 	public static AsyncHttpClient client = new AsyncHttpClient();
 
+	// Backend stand-in (host:port) from -Dfortune.backend or FORTUNE_BACKEND; null = the real hosts
+	public static String sBackend = System.getProperty("fortune.backend", System.getenv("FORTUNE_BACKEND"));
+
 	static {
 		if (AsyncHttpClient.log != null) {
 			AsyncHttpClient.log.setLoggingEnabled(false);
@@ -25,6 +28,19 @@ public class HttpUtils {
 		// The timeout is applied once, when the class loads, so changing sTimeOut later does not
 		// affect the shared client.
 		client.setTimeout(sTimeOut);
+		if (sBackend != null) {
+			useBackend(client);
+			// HttpURLConnection and OkHttp (retrofit) follow these
+			System.setProperty("http.proxyHost", sBackend.split(":")[0]);
+			System.setProperty("http.proxyPort", sBackend.split(":")[1]);
+		}
+	}
+
+	private static AsyncHttpClient useBackend(AsyncHttpClient c) {
+		if (sBackend != null) {
+			c.setProxy(sBackend.split(":")[0], Integer.parseInt(sBackend.split(":")[1]));
+		}
+		return c;
 	}
 
 	public static void get(String url, RequestParams params,
@@ -36,7 +52,7 @@ public class HttpUtils {
 			ResponseHandlerInterface handle) {
 		// Each synchronous call makes a new client that never receives sTimeOut, and it blocks the
 		// calling thread until the handler has run.
-		AsyncHttpClient synClient = new SyncHttpClient();
+		AsyncHttpClient synClient = useBackend(new SyncHttpClient());
 		synClient.get(url, params, handle);
 	}
 
@@ -47,7 +63,7 @@ public class HttpUtils {
 	
 	public static void postSync(String url, RequestParams params,
 			ResponseHandlerInterface handle) {
-		AsyncHttpClient synClient = new SyncHttpClient();
+		AsyncHttpClient synClient = useBackend(new SyncHttpClient());
 		synClient.post(url, params, handle);
 	}
 }

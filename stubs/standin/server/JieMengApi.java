@@ -1,0 +1,8 @@
+package standin.server;
+
+/** Backend stand-in: the dream lookups (jiemeng). */
+class JieMengApi {
+
+	static void register(Routes r) {
+	}
+}

@@ -1,0 +1,8 @@
+package standin.server;
+
+/** Backend stand-in: the jokes (joy). */
+class JoyApi {
+
+	static void register(Routes r) {
+	}
+}

@@ -1,0 +1,8 @@
+package standin.server;
+
+/** Backend stand-in: the prayer lamps (qifu). */
+class QiFuApi {
+
+	static void register(Routes r) {
+	}
+}

@@ -1,0 +1,8 @@
+package standin.server;
+
+/** Backend stand-in: the wishes (wish). */
+class WishApi {
+
+	static void register(Routes r) {
+	}
+}
