@@ -120,7 +120,7 @@ public class Buyer implements Handler.Callback{
 
                 showDialog(this.activity.getResources().getString(R.string.buy_ing));
 
-                String userId = UserInfoUtils.sUserInfo.getUserId();
+                int userId = UserInfoUtils.sUserInfo.getUserId();
                 String authCode = UserInfoUtils.sUserInfo.getAuthCode();
                 BuyUtils.buy(userId, authCode, buy.buyId, buy.buyItemId, buy.money, buy.helperInfo01, buy.helperInfo02, buy.directly, handler);
 
