@@ -102,9 +102,13 @@ public class Server {
 			} else if (body.length > 0 && (ct == null || ct.toLowerCase().contains("urlencoded"))) {
 				parseForm(new String(body, ISO_8859_1), r.params);
 			}
-			Handler h = routes.find(r);
+			// As a proxy it reaches no host but the app's own (*.example): there is no other network here.
+			boolean own = r.host.isEmpty() || r.host.endsWith(".example") || r.host.equals("localhost") || r.host.startsWith("127.");
+			Handler h = own ? routes.find(r) : null;
 			answer = h == null ? null : h.handle(r);
-			if (answer == null) {
+			if (!own) {
+				code = 502;
+			} else if (answer == null) {
 				code = 404;
 				System.err.println("standin: no answer for " + r.method + " " + r.host + r.path + " main_page=" + r.param("main_page"));
 			}

@@ -1,0 +1,83 @@
+package com.galnovel.publicutils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import standin.FortuneTestRunner;
+import standin.TestBackend;
+
+@RunWith(FortuneTestRunner.class)
+public class CoreTest {
+
+	@After
+	public void tearDown() {
+		TestBackend.state().config.put("version", "1.0");
+		TestBackend.state().config.put("shophelpinfo", "");
+		HttpUtils.sDomainName = "newos.example";
+		PublicUtils.YUYAN = 1;
+	}
+
+	/** The app config, from the stand-in that the setting points the app at, read by ConfigBean. */
+	@Test
+	public void readConfigsAnswersTheServersConfig() {
+		TestBackend.state().config.put("version", "99.0");
+		TestBackend.state().config.put("versioninfo", "新版本");
+		TestBackend.state().config.put("shophelpinfo", "商城说明");
+		final ArrayList<Message> got = new ArrayList<Message>();
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		PublicUtils.readConfigs(activity, new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				got.add(Message.obtain(msg));
+			}
+		});
+		TestBackend.waitFor(() -> got.size() == 2);
+		ConfigBean bean = (ConfigBean) got.get(0).obj;
+		assertEquals(1, got.get(0).what);
+		assertTrue(bean.haveNewVersion());
+		assertEquals("新版本", bean.getNewVersionInfo());
+		assertEquals(2, got.get(1).what);
+		assertEquals("商城说明", ((ConfigBean) got.get(1).obj).shopHelpInfo);
+		assertTrue(PublicUtils.sShopOpen);
+	}
+
+	@Test
+	public void aBadAnswerIsStatusMinusTwoAndANetworkFailureIsToldAsSuch() {
+		HuiFuBean reply = new HuiFuBean("reply", 1);
+		reply.analyseBean("<root><status>3</status><statusTxt>ok</statusTxt></root>".getBytes());
+		assertEquals(HuiFuBean.SUCC, reply.getStatus());
+		reply.analyseBean("not xml".getBytes());
+		assertEquals(HttpUtils.ANALYZE_ERROR, reply.getStatus());
+
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		HttpUtils.sDomainName = "unreachable.invalid";
+		PublicUtils.checkUpdate(activity);
+		TestBackend.waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals(activity.getString(R.string.public_neterror_tip), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void traditionalTextWhenYuyanIsZero() {
+		PublicUtils.YUYAN = 0;
+		ConfigBean bean = new ConfigBean("1.0");
+		bean.analyseBean(("<root><status>1</status><shophelpinfo>说明书</shophelpinfo></root>").getBytes());
+		assertEquals("說明書", bean.shopHelpInfo);
+		assertEquals("说明书", PublicUtils.toSimple("說明書"));
+		PublicUtils.YUYAN = 1;
+		bean.analyseBean(("<root><status>1</status><shophelpinfo>说明书</shophelpinfo></root>").getBytes());
+		assertEquals("说明书", bean.shopHelpInfo);
+	}
+}
