@@ -23,8 +23,6 @@ public class State {
 		public int money;
 		public int points;
 		public int level = 1;
-		/** Member (no ads, VIP reading): set by a paid membership purchase. */
-		public boolean member;
 
 		/** True for the auth_code the app sends (md5 of id@token), or the token itself. */
 		public boolean checkAuth(String code) {

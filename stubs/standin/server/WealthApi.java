@@ -11,7 +11,7 @@ import java.util.Map;
  * wxpay). Orders are made unpaid; only the payment service marks one paid (Order.paid: in this stand-in, a test
  * alone sets it). A paid order is credited once, through user_reward type 9 (store orders: store_handler).
  */
-class WealthApi {
+public class WealthApi {
 
 	/** A recharge or membership product of purchase_info. */
 	static class Product {
@@ -103,6 +103,11 @@ class WealthApi {
 		return new SimpleDateFormat("yyyyMMdd").format(new Date());
 	}
 
+	/** Members by user id: a paid membership order makes one. */
+	public static Map<Integer, Boolean> members(State s) {
+		return s.map("wealth.members");
+	}
+
 	/** Reward log: "uid-type" to the last day it was given. */
 	static Map<String, String> rewarded(State s) {
 		return s.map("wealth.rewarded");
@@ -162,7 +167,7 @@ class WealthApi {
 			int userId = req.intParam("user_id", 0);
 			int buyId = req.intParam("buy_id", 0);
 			int buyItemId = req.intParam("buyitem_id", 0);
-			boolean bought = bought(req.state).contains(boughtKey(userId, buyId, buyItemId));
+			boolean bought = bought(req.state).containsKey(boughtKey(userId, buyId, buyItemId));
 			for (Order o : orders(req.state).values()) {
 				bought |= o.direct && o.paid && o.userId == userId && o.purchaseId == buyId && o.buyItemId == buyItemId;
 			}
@@ -177,13 +182,13 @@ class WealthApi {
 			}
 			String key = boughtKey(u.id, req.intParam("buy_id", 0), req.intParam("buyitem_id", 0));
 			String status;
-			if (bought(req.state).contains(key)) {
+			if (bought(req.state).containsKey(key)) {
 				status = "3";
 			} else if (u.money < item.money) {
 				status = "2";
 			} else {
 				u.money -= item.money;
-				bought(req.state).add(key);
+				bought(req.state).put(key, true);
 				status = "5";
 			}
 			return new Xml().tag("status", status).tag("statusTxt", "3".equals(status) ? "已经购买过了" : "")
@@ -278,9 +283,9 @@ class WealthApi {
 		return sb.append("</p></body></html>").toString();
 	}
 
-	static java.util.Set<String> bought(State s) {
-		Map<String, Boolean> m = s.map("wealth.bought");
-		return m.keySet();
+	/** Things bought with coins: "uid-buyId-buyItemId". */
+	static Map<String, Boolean> bought(State s) {
+		return s.map("wealth.bought");
 	}
 
 	static String boughtKey(int userId, int buyId, int buyItemId) {
@@ -393,7 +398,7 @@ class WealthApi {
 			money = o.money;
 			points = o.points;
 			if (o.member) {
-				u.member = true;
+				members(s).put(u.id, true);
 				member = 1;
 			}
 		} else {

@@ -1,0 +1,91 @@
+package com.galnovel.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import standin.FortuneTestRunner;
+
+@RunWith(FortuneTestRunner.class)
+public class AdViewsTest {
+
+	private Activity act;
+	private AdConfigBean config;
+
+	@Before
+	public void setUp() {
+		act = Robolectric.buildActivity(Activity.class).setup().get();
+		AdUtils.isMember = false;
+		AdUtils.sItem01 = 0;
+		AdUtils.sItem02 = 0;
+		AdUtils.sItem03 = 100; // the ad network, not the built-in picture
+		config = new AdConfigBean();
+		config.maxShow = 1;
+		config.instMaxShow = 1;
+		AdUtils.sConfigs.put(act.getPackageName() + "-page", config);
+	}
+
+	private ZyyAdView banner() {
+		ZyyAdView banner = new ZyyAdView(act);
+		act.setContentView(banner);
+		banner.setTag(act.getPackageName() + "-page");
+		banner.initBanner(act);
+		ShadowLooper.idleMainLooper();
+		return banner;
+	}
+
+	@Test
+	public void adsShowWithinTheirQuota() {
+		ZyyAdView first = banner();
+		assertEquals(View.VISIBLE, first.getVisibility());
+		assertEquals(1, config.showCount);
+		assertEquals(0, banner().getChildCount()); // this page's quota of one is used
+
+		ZyyInstAdView.getInstance().showInstAdView(act, "page");
+		ShadowLooper.idleMainLooper();
+		Dialog inst = ShadowDialog.getLatestDialog();
+		assertTrue(inst.isShowing());
+		inst.dismiss();
+		ZyyInstAdView.getInstance().showInstAdView(act, "page");
+		ShadowLooper.idleMainLooper();
+		assertEquals(inst, ShadowDialog.getLatestDialog());
+
+		FlowAdView flow = new FlowAdView(act);
+		flow.initWithFlowAdBean(new FlowAdBean(act));
+		ShadowLooper.idleMainLooper();
+		assertEquals(View.VISIBLE, flow.getVisibility());
+		flow.initWithFlowAdBean(null); // a recycled row of a joke
+		assertEquals(View.GONE, flow.getVisibility());
+	}
+
+	@Test
+	public void membersSeeNoAds() {
+		AdUtils.isMember = true;
+		assertEquals(0, banner().getChildCount());
+		ZyyInstAdView.getInstance().showInstAdView(act, "page");
+		ShadowLooper.idleMainLooper();
+		assertNull(ShadowDialog.getLatestDialog());
+		FlowAdView flow = new FlowAdView(act);
+		flow.initWithFlowAdBean(new FlowAdBean(act));
+		assertEquals(View.GONE, flow.getVisibility());
+
+		LinearLayout root = new LinearLayout(act);
+		act.setContentView(root);
+		ZyyAwView aw = new ZyyAwView(act);
+		root.addView(aw);
+		aw.initAwView("page", act);
+		assertEquals(0, aw.getChildCount());
+	}
+}

@@ -1,0 +1,68 @@
+package com.galnovel.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galnovel.login.utils.UserInfoUtils;
+import com.galnovel.mission.MissionActivity;
+import com.galnovel.mission.MissionItemBean;
+import com.galnovel.publicsocial.ShareItem;
+import com.galnovel.publicutils.PublicUtils;
+import com.galnovel.wealth.TestUser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import standin.FortuneTestRunner;
+import standin.TestBackend;
+import standin.server.State;
+
+@RunWith(FortuneTestRunner.class)
+public class ShareRewardTest {
+
+	private void shareOnce(ShareFatherActivity act) {
+		ShareItem item = new ShareItem(3);
+		item.setContentid(7);
+		item.setTitle("话题");
+		act.share(item);
+		AlertDialog board = (AlertDialog) ShadowDialog.getLatestDialog();
+		ListView platforms = board.getListView();
+		platforms.performItemClick(platforms.getChildAt(0), 0, 0);
+	}
+
+	@Test
+	public void aShareIsRewardedOnceADayAndShowsInTheMissions() {
+		State.User u = TestUser.signIn(RuntimeEnvironment.getApplication(), "sharer", 0, 0);
+		ShareFatherActivity act = Robolectric.buildActivity(ShareFatherActivity.class).setup().get();
+		PublicUtils.onResumeAction(act);
+
+		shareOnce(act);
+		TestBackend.waitFor(() -> UserInfoUtils.sUserInfo.getUserMoney() == 10);
+		assertEquals(10, u.money);
+		assertEquals(10, u.points);
+		TextView coins = (TextView) ShadowDialog.getLatestDialog().findViewById(com.galnovel.reward.R.id.reward_jinbi);
+		assertEquals("10", coins.getText().toString());
+
+		shareOnce(act); // the same day: asked no more
+		shareOnce(act);
+		assertEquals(10, u.money);
+
+		MissionActivity missions = Robolectric.buildActivity(MissionActivity.class).setup().get();
+		TestBackend.waitFor(() -> missions.items.size() > 0);
+		int[] order = new int[missions.items.size()];
+		for (int i = 0; i < order.length; i++) {
+			MissionItemBean m = missions.items.get(i);
+			order[i] = m.type;
+			assertEquals(m.type == 3, m.complete);
+		}
+		assertEquals("[1, 4, 3, 12]", java.util.Arrays.toString(order));
+		assertTrue(missions.items.get(2).money == 10 && missions.items.get(2).points == 10);
+	}
+}
