@@ -66,8 +66,18 @@ public class AdViewsTest {
 		flow.initWithFlowAdBean(new FlowAdBean(act));
 		ShadowLooper.idleMainLooper();
 		assertEquals(View.VISIBLE, flow.getVisibility());
+		assertEquals(1, ((android.view.ViewGroup) flow.findViewById(R.id.container)).getChildCount());
 		flow.initWithFlowAdBean(null); // a recycled row of a joke
 		assertEquals(View.GONE, flow.getVisibility());
+
+		AdUtils.sItem02 = 100; // the promo icon shows the built-in picture
+		LinearLayout root = new LinearLayout(act);
+		act.setContentView(root);
+		ZyyAwView aw = new ZyyAwView(act);
+		root.addView(aw);
+		aw.initAwView("tab", act);
+		assertEquals(View.VISIBLE, aw.getVisibility());
+		assertEquals(1, aw.getChildCount());
 	}
 
 	@Test
