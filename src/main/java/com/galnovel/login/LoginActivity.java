@@ -413,8 +413,11 @@ public class LoginActivity extends LoginFatherActivity implements
 		} else if (pwdEditText.isFocused()) {
 			editText = pwdEditText;
 		}
-		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+		// No field has focus when the login starts from a returned registration.
+		if (editText != null) {
+			InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+			imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+		}
 	}
 
 	@Override
