@@ -103,11 +103,6 @@ public class WealthApi {
 		return new SimpleDateFormat("yyyyMMdd").format(new Date());
 	}
 
-	/** Members by user id: a paid membership order makes one. */
-	public static Map<Integer, Boolean> members(State s) {
-		return s.map("wealth.members");
-	}
-
 	/** Reward log: "uid-type" to the last day it was given. */
 	static Map<String, String> rewarded(State s) {
 		return s.map("wealth.rewarded");
@@ -398,7 +393,7 @@ public class WealthApi {
 			money = o.money;
 			points = o.points;
 			if (o.member) {
-				members(s).put(u.id, true);
+				u.member = true;
 				member = 1;
 			}
 		} else {

@@ -100,7 +100,7 @@ public class PurchaseTest {
 		TestBackend.waitFor(() -> UserInfoUtils.sUserInfo.getUserMoney() == 300);
 		assertTrue(order.paid && order.credited);
 		assertEquals(300, u.money);
-		assertTrue(WealthApi.members(TestBackend.state()).get(u.id));
+		assertTrue(u.member);
 		Dialog tip = ShadowDialog.getLatestDialog();
 		assertTrue(tip.isShowing());
 	}
