@@ -3,13 +3,18 @@ package com.galnovel.share;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galnovel.login.utils.UserInfoUtils;
 import com.galnovel.mission.MissionActivity;
 import com.galnovel.mission.MissionItemBean;
+import com.galnovel.mission.MissionShareActivity;
+import com.galnovel.wealth.MissionNewUserActivity;
 import com.galnovel.publicsocial.ShareItem;
 import com.galnovel.publicutils.PublicUtils;
 import com.galnovel.wealth.TestUser;
@@ -64,5 +69,14 @@ public class ShareRewardTest {
 		}
 		assertEquals("[1, 4, 3, 12]", java.util.Arrays.toString(order));
 		assertTrue(missions.items.get(2).money == 10 && missions.items.get(2).points == 10);
+
+		missions.findViewById(com.galnovel.wealth.R.id.mission_newuser).performClick();
+		Intent next = shadowOf(missions).getNextStartedActivity();
+		MissionNewUserActivity newUser = Robolectric.buildActivity(MissionNewUserActivity.class, next).setup().get();
+		TestBackend.waitFor(() -> newUser.items.size() == 6); // the one-time tasks, all on page 1
+		missions.findViewById(com.galnovel.wealth.R.id.mission_share).performClick();
+		next = shadowOf(missions).getNextStartedActivity();
+		assertEquals(MissionShareActivity.class.getName(), next.getComponent().getClassName());
+		assertTrue(next.getStringExtra("pageurl").contains("main_page=share_mission&is_share=0&user_id=" + u.id));
 	}
 }
