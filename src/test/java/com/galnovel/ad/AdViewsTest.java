@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,14 @@ public class AdViewsTest {
 		config.maxShow = 1;
 		config.instMaxShow = 1;
 		AdUtils.sConfigs.put(act.getPackageName() + "-page", config);
+	}
+
+	@After
+	public void tearDown() {
+		AdUtils.isMember = false;
+		AdUtils.sItem02 = 0;
+		AdUtils.sItem03 = 0;
+		AdUtils.sConfigs.clear();
 	}
 
 	private ZyyAdView banner() {

@@ -12,6 +12,7 @@ import com.galnovel.login.utils.UserInfoUtils;
 import com.galnovel.wealth.PurchaseActivity;
 import com.galnovel.wealth.TestUser;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,11 @@ import standin.server.State;
 
 @RunWith(FortuneTestRunner.class)
 public class BuyerTest {
+
+	@After
+	public void tearDown() {
+		TestUser.signOut(RuntimeEnvironment.getApplication());
+	}
 
 	/** Clicks the item, waits for its price (buy_info) and confirms. */
 	private void buyOnce(TestActivity act) {

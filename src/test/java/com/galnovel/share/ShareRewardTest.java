@@ -19,6 +19,7 @@ import com.galnovel.publicsocial.ShareItem;
 import com.galnovel.publicutils.PublicUtils;
 import com.galnovel.wealth.TestUser;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,11 @@ import standin.server.State;
 
 @RunWith(FortuneTestRunner.class)
 public class ShareRewardTest {
+
+	@After
+	public void tearDown() {
+		TestUser.signOut(RuntimeEnvironment.getApplication());
+	}
 
 	private void shareOnce(ShareFatherActivity act) {
 		ShareItem item = new ShareItem(3);

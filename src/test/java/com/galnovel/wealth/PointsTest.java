@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,6 +19,11 @@ import standin.server.State;
 
 @RunWith(FortuneTestRunner.class)
 public class PointsTest {
+
+	@After
+	public void tearDown() {
+		TestUser.signOut(RuntimeEnvironment.getApplication());
+	}
 
 	@Test
 	public void levelsAndTheRanking() {

@@ -13,6 +13,7 @@ import com.alipay.sdk.app.PayTask;
 import com.galnovel.login.utils.UserInfoUtils;
 import com.galnovel.publicutils.PublicUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +33,11 @@ import standin.server.WealthApi;
 
 @RunWith(FortuneTestRunner.class)
 public class PurchaseTest {
+
+	@After
+	public void tearDown() {
+		TestUser.signOut(RuntimeEnvironment.getApplication());
+	}
 
 	/** The payment service of a test alone: the user pays the last order made. */
 	@Implements(PayTask.class)

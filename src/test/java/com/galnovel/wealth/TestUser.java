@@ -4,6 +4,7 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 
 import com.galnovel.login.utils.UserInfoUtils;
+import com.galnovel.publicutils.PublicUtils;
 
 import standin.TestBackend;
 import standin.server.State;
@@ -20,5 +21,11 @@ public final class TestUser {
 				.putInt(UserInfoUtils.POINTS_KEY, points).commit();
 		UserInfoUtils.readUserInfo(context);
 		return u;
+	}
+
+	/** The app's statics outlive a test: leave signed out (no member, no current screen) for the next one. */
+	public static void signOut(Context context) {
+		UserInfoUtils.clearUserInfo(context);
+		PublicUtils.sCurrentContext = null;
 	}
 }
