@@ -87,6 +87,7 @@ public class PurchaseTest {
 		assertEquals("1", ali.payType);
 
 		WealthApi.Order wx = pay(act, 2, R.id.pay_weixin);
+		TestBackend.waitFor(() -> shadowOf(act).peekNextStartedActivity() != null);
 		Intent wxAnswer = shadowOf(act).getNextStartedActivity();
 		assertEquals("com.galnovel.fortune.wxapi.WXPayEntryActivity", wxAnswer.getComponent().getClassName());
 		assertEquals("7", wx.payType);
