@@ -30,6 +30,8 @@ public class Request {
 	public final Map<String, String> params = new LinkedHashMap<String, String>();
 	public final Map<String, FilePart> files = new LinkedHashMap<String, FilePart>();
 	public final State state;
+	/** Charset of the answer; a handler may change it (the old plain-text APIs answer GB2312). */
+	public String charset = "UTF-8";
 
 	public Request(String method, String host, String path, State state) {
 		this.method = method;

@@ -85,6 +85,7 @@ public class Server {
 		int code = 200;
 		String answer = null;
 		String type = "text/plain";
+		String charset = "UTF-8";
 		try {
 			URI uri = ex.getRequestURI();
 			String host = uri.getHost();
@@ -106,6 +107,7 @@ public class Server {
 			boolean own = r.host.isEmpty() || r.host.endsWith(".example") || r.host.equals("localhost") || r.host.startsWith("127.");
 			Handler h = own ? routes.find(r) : null;
 			answer = h == null ? null : h.handle(r);
+			charset = r.charset;
 			if (!own) {
 				code = 502;
 			} else if (answer == null) {
@@ -117,7 +119,7 @@ public class Server {
 			code = 500;
 			answer = null;
 		}
-		byte[] out = answer == null ? new byte[0] : answer.getBytes(UTF_8);
+		byte[] out = answer == null ? new byte[0] : answer.getBytes(java.nio.charset.Charset.forName(charset));
 		String head = answer == null ? "" : answer.trim();
 		if (head.startsWith("{") || head.startsWith("[")) {
 			type = "application/json";
@@ -126,7 +128,7 @@ public class Server {
 		} else if (head.startsWith("<")) {
 			type = "text/xml";
 		}
-		ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+		ex.getResponseHeaders().set("Content-Type", type + "; charset=" + charset.toLowerCase());
 		ex.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(out);

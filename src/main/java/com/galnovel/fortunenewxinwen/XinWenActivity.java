@@ -453,7 +453,7 @@ public class XinWenActivity extends ShareFatherActivity implements Handler.Callb
 		XWPingLunItemBean localReply = new XWPingLunItemBean();
 		localReply.setContent(fBean.getContent());
 		localReply.processContent();
-		localReply.setAuthorPic(new StringBuffer("http://").append(HttpUtils.sDomainName).append(UserInfoUtils.sUserInfo.getFace()).toString());
+		localReply.setAuthorPic(UserInfoUtils.sUserInfo.getFaceUrl());
 		// The time is kept in seconds since the epoch (milliseconds / 1000) and then turned into
 		// display text.
 		localReply.setAddTime(System.currentTimeMillis()/1000);

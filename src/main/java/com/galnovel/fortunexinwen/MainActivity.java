@@ -18,7 +18,7 @@ import com.galnovel.fortunexinwen.adapter.XinWenListAdapter;
 import com.galnovel.fortunexinwen.beans.XinWenBean;
 import com.galnovel.fortunexinwen.beans.XinWenLeiBie;
 import com.galnovel.fortunexinwen.utils.Utils;
-import com.galnovel.fortunexinwen.views.HorizontalListView;
+import com.galnovel.publicutils.views.HorizontalListView;
 import com.galnovel.publicutils.FatherActivity;
 import com.galnovel.publicutils.PublicUtils;
 

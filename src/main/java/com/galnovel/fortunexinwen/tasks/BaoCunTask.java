@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.galnovel.fortunexinwen.R;
 import com.galnovel.fortunexinwen.utils.Utils;
-import com.galnovel.fortunexinwen.views.LoadingDialog;
+import com.galnovel.fortune.dialog.LoadingDialog;
 
 /**
  * 保存图片

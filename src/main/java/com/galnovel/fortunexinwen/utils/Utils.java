@@ -6,6 +6,7 @@ import android.os.Environment;
 import com.galnovel.fortunexinwen.beans.XinWenBean;
 import com.galnovel.fortunexinwen.beans.XinWenItemBean;
 import com.galnovel.fortunexinwen.beans.XinWenLeiBie;
+import com.galnovel.fortunenewxinwen.XinWenUtils.ShouCangFileFilter;
 import com.galnovel.publicutils.HttpUtils;
 import com.galnovel.publicutils.PublicUtils;
 
@@ -29,11 +30,13 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 
+import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.conn.params.ConnRouteParams;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -316,6 +319,8 @@ public class Utils {
 			BasicHttpParams params = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(params, TIME_OUT);
 			HttpConnectionParams.setSoTimeout(params, TIME_OUT);
+			// the app's backend setting (HttpUtils.sBackend) as the proxy, as for HttpUtils
+			ConnRouteParams.setDefaultProxy(params, HttpUtils.sBackend == null ? null : HttpHost.create(HttpUtils.sBackend));
 			HttpClient client = new DefaultHttpClient(params);
 			HttpResponse response = client.execute(get);
 			if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
@@ -399,6 +404,7 @@ public class Utils {
 			BasicHttpParams params = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(params, TIME_OUT);
 			HttpConnectionParams.setSoTimeout(params, TIME_OUT);
+			ConnRouteParams.setDefaultProxy(params, HttpUtils.sBackend == null ? null : HttpHost.create(HttpUtils.sBackend));
 			HttpClient client = new DefaultHttpClient(params);
 			HttpResponse response = client.execute(get);
 			if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)

@@ -1,0 +1,30 @@
+package com.galnovel.fortunexinwen.adapter;
+
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import com.galnovel.publicutils.PublicImageLoader;
+
+/**
+ * Puts a loaded news icon into its row, if the row still shows that item.
+ */
+class ListImageCallback implements PublicImageLoader.ImageCallback {
+
+	private final XinWenListAdapter adapter;
+
+	ListImageCallback(XinWenListAdapter adapter) {
+		this.adapter = adapter;
+	}
+
+	@Override
+	public void imageLoaded(int position, Drawable drawable, String tagKey) {
+		ImageView iv = (ImageView) adapter.listView.findViewWithTag(adapter.buildImageKey(position));
+		if (iv != null && drawable != null) {
+			iv.setImageDrawable(drawable);
+		}
+	}
+
+	@Override
+	public void loadProgress(int progress, String tagKey, String path) {
+	}
+}
