@@ -24,13 +24,15 @@ import com.galnovel.publicutils.views.LoadingViewHelper;
 import com.galnovel.publicutils.views.PublicPopupWindow;
 import com.galnovel.publicutils.views.PublicPopupWindowItemListener;
 import com.galnovel.publicutils.views.PullToRefreshView;
+import com.galnovel.userinfo.InfoUtils;
 
 import java.util.ArrayList;
 import java.util.HashSet;
 
 /**
  * All comments of an article (extra item), paged by pulling; a tapped comment can be liked,
- * replied to or reported. Replies: what 1 comments, 2 report, 3 like, 4 reply; 7 a like tap.
+ * replied to or reported. Replies: what 1 comments, 2 report, 3 like, 4 reply; 7 a like tap, 8 an
+ * author tap.
  */
 public class XWAllPingLunActivity extends FatherActivity implements Handler.Callback,
 		PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener,
@@ -218,6 +220,10 @@ public class XWAllPingLunActivity extends FatherActivity implements Handler.Call
 		} else if (msg.what == XinWenUtils.ZAN_TAG) {
 			if (LoginUtils.checkLogined(this)) {
 				likeComment(comments.get((Integer) msg.obj));
+			}
+		} else if (msg.what == XinWenUtils.USERINFO_TAG) {
+			if (LoginUtils.checkLogined(this)) {
+				InfoUtils.userInfoDetail(this, comments.get((Integer) msg.obj).getUserId());
 			}
 		}
 		return false;
