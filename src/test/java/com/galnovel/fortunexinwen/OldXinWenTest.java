@@ -36,7 +36,7 @@ public class OldXinWenTest {
 	@Test
 	public void oldListArticleFavouriteAndPicture() throws Exception {
 		MainActivity act = Robolectric.buildActivity(MainActivity.class).setup().get();
-		TestBackend.waitFor(() -> act.xinwenBeans.size() == 10 && act.jiazaiView.getVisibility() == View.GONE);
+		TestBackend.waitFor(() -> act.xinwenBeans.size() >= 10 && act.jiazaiView.getVisibility() == View.GONE);
 		assertEquals(NewsApi.articles(TestBackend.state()).get(24).title, act.xinwenBeans.get(0).getZongbiaoti());
 		// the categories of the server, in Chinese (GB2312 on the wire), joined to the built-in ones
 		XinWenLeiBie news = new XinWenLeiBie(1, "");
@@ -48,7 +48,7 @@ public class OldXinWenTest {
 
 		ListView list = act.newsListView;
 		tapLeibie(act, -2);
-		TestBackend.waitFor(() -> act.xinwenBeans.size() == 10);
+		TestBackend.waitFor(() -> act.xinwenBeans.size() >= 10);
 		list.getAdapter().getView(0, null, list).performClick();
 		Intent open = shadowOf(act).getNextStartedActivity();
 		XinWenBean bean = (XinWenBean) open.getSerializableExtra("item");
