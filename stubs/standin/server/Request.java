@@ -30,6 +30,8 @@ public class Request {
 	public final Map<String, String> params = new LinkedHashMap<String, String>();
 	public final Map<String, FilePart> files = new LinkedHashMap<String, FilePart>();
 	public final State state;
+	/** The charset the answer is sent in (old modules read GB2312). */
+	public java.nio.charset.Charset charset = java.nio.charset.StandardCharsets.UTF_8;
 
 	public Request(String method, String host, String path, State state) {
 		this.method = method;

@@ -85,6 +85,7 @@ public class Server {
 		int code = 200;
 		String answer = null;
 		String type = "text/plain";
+		java.nio.charset.Charset charset = UTF_8;
 		try {
 			URI uri = ex.getRequestURI();
 			String host = uri.getHost();
@@ -104,6 +105,7 @@ public class Server {
 			}
 			Handler h = routes.find(r);
 			answer = h == null ? null : h.handle(r);
+			charset = r.charset;
 			if (answer == null) {
 				code = 404;
 				System.err.println("standin: no answer for " + r.method + " " + r.host + r.path + " main_page=" + r.param("main_page"));
@@ -113,7 +115,7 @@ public class Server {
 			code = 500;
 			answer = null;
 		}
-		byte[] out = answer == null ? new byte[0] : answer.getBytes(UTF_8);
+		byte[] out = answer == null ? new byte[0] : answer.getBytes(charset);
 		String head = answer == null ? "" : answer.trim();
 		if (head.startsWith("{") || head.startsWith("[")) {
 			type = "application/json";
@@ -122,7 +124,7 @@ public class Server {
 		} else if (head.startsWith("<")) {
 			type = "text/xml";
 		}
-		ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+		ex.getResponseHeaders().set("Content-Type", type + "; charset=" + charset.name().toLowerCase());
 		ex.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(out);

@@ -432,7 +432,7 @@ public class PsyUtils {
             if (!shouCangs.contains(tiIdStr)) {
                 /*防详情超载*/
                 if (shouCangs.size() == PsyUtils.sHelperMaxSize) {
-                    shouCangs.remove(0);
+                    shouCangs.remove(shouCangs.iterator().next());
                 }
                 shouCangs.add(tiIdStr);
                 PsyUtils.shouCang(UserInfoUtils.sUserInfo.getUserId(), UserInfoUtils.sUserInfo.getAuthCode(), bean.tiId, true, handler);

@@ -109,7 +109,7 @@ public class TiActivity extends ShareFatherActivity implements
 	private void initialize() {
 		AdUtils.initZyyAdView(TiActivity.class.getName(), this);
 		
-		handler = new Handler();
+		handler = new Handler(this);
 		
 		tagListener = new TagClickListener();//按钮监听
 		

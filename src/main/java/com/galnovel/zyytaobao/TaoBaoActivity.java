@@ -108,21 +108,18 @@ public class TaoBaoActivity extends FatherActivity {
 			public void onClick(View v) {
 				boolean shoucang = bean.isShouCang();
 				// Shows the dialog, then toggles on a worker thread. Utils.shouCang adds or
-				// removes the id by itself, and the message chosen from the bean's current flag
-				// updates the icon on the UI thread.
+				// removes the id by itself, and its result updates the icon on the UI thread.
 				showDialog(SHOUCANG_PROGRESS);
 				if(shoucang){
 					new Thread(){
 						public void run() {
-							Utils.shouCang(bean);
-							handler.sendEmptyMessage(Utils.SHANCHU_CHENGGONG);
+							handler.sendEmptyMessage(Utils.shouCang(bean));
 						}
 					}.start();
 				} else {
 					new Thread(){
 						public void run() {
-							Utils.shouCang(bean);
-							handler.sendEmptyMessage(Utils.SHOUCANG_CHENGGONG);
+							handler.sendEmptyMessage(Utils.shouCang(bean));
 						}
 					}.start();
 				}

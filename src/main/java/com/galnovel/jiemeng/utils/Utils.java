@@ -34,10 +34,12 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 
+import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.conn.params.ConnRouteParams;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -152,6 +154,43 @@ public class Utils {
 	 * */
 	public static void checkDir(Context context) {
 		sStorageDir = PublicUtils.getFilePath(context, "databasesm");
+		File dbFile = new File(sStorageDir, "fortune3103.db");
+		if (!dbFile.exists()) {
+			initDatabase(context, dbFile);
+		}
+	}
+
+	/**
+	 * Makes the dream database at first open from the data file assets/jiemeng/jiemengnew.txt
+	 * (id, zileiid, biaoti on each line, tab separated).
+	 */
+	private static void initDatabase(Context context, File dbFile) {
+		dbFile.getParentFile().mkdirs();
+		SQLiteDatabase database = null;
+		try {
+			BufferedReader reader = new BufferedReader(new InputStreamReader(
+					context.getAssets().open("jiemeng/jiemengnew.txt"), "UTF-8"));
+			database = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
+			database.beginTransaction();
+			database.execSQL("create table jiemengnew (id integer primary key, zileiid integer, biaoti text, shoucang integer)");
+			for (String line = reader.readLine(); line != null; line = reader.readLine()) {
+				String[] f = line.split("\t");
+				if (f.length == 3) {
+					database.execSQL("insert into jiemengnew (id, zileiid, biaoti, shoucang) values (?, ?, ?, 0)",
+							new Object[] { Integer.valueOf(f[0]), Integer.valueOf(f[1]), f[2] });
+				}
+			}
+			reader.close();
+			database.setTransactionSuccessful();
+		} catch (Exception e) {
+			e.printStackTrace();
+			dbFile.delete();
+		} finally {
+			if (database != null) {
+				if (database.inTransaction()) database.endTransaction();
+				database.close();
+			}
+		}
 	}
 	
 	/**
@@ -582,6 +621,8 @@ public class Utils {
     	// 1000 * 20 ms gives a 20-second limit for connecting and for each read.
     	HttpConnectionParams.setConnectionTimeout(params, TIME_OUT);
     	HttpConnectionParams.setSoTimeout(params, TIME_OUT);
+    	// The backend setting (HttpUtils.sBackend) serves as this client's proxy
+    	if (HttpUtils.sBackend != null) ConnRouteParams.setDefaultProxy(params, HttpHost.create(HttpUtils.sBackend));
     	DefaultHttpClient client = new DefaultHttpClient(params);
     	HttpResponse response;
     	String result = "";

@@ -1,0 +1,38 @@
+package com.miletra.ceshi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.galnovel.fortune.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import standin.FortuneTestRunner;
+
+@RunWith(FortuneTestRunner.class)
+public class CeShiQuizTest {
+
+	@Test
+	public void theQuizAnswersTheChosenOptionAndThePagesShowTheirTitle() {
+		Intent intent = new Intent().putExtra("type", 0).putExtra("title", "姻缘");
+		RenShengCeShiActivity quiz = Robolectric.buildActivity(RenShengCeShiActivity.class, intent).setup().get();
+		assertEquals("姻缘", ((TextView) quiz.findViewById(R.id.title)).getText().toString());
+		((RadioGroup) quiz.findViewById(R.id.qingai01RadioGroup)).check(R.id.luobao);
+		quiz.findViewById(R.id.kandaan).performClick();
+		assertTrue(((TextView) quiz.findViewById(R.id.resultcontent)).getText().toString()
+				.startsWith("姻缘运势：此类情人平日很有情调"));
+
+		NanShengMiJiActivity nan = Robolectric.buildActivity(NanShengMiJiActivity.class,
+				new Intent().putExtra("type", 38).putExtra("title", "男生秘籍")).setup().get();
+		assertEquals("男生秘籍", ((TextView) nan.findViewById(R.id.title)).getText().toString());
+		NvShengMiJiActivity nv = Robolectric.buildActivity(NvShengMiJiActivity.class,
+				new Intent().putExtra("type", 18).putExtra("title", "女生秘籍")).setup().get();
+		assertEquals("女生秘籍", ((TextView) nv.findViewById(R.id.title)).getText().toString());
+	}
+}
