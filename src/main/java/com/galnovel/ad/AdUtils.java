@@ -52,6 +52,14 @@ public class AdUtils {
 	private static boolean sFullAdFlag = false;
 	private static Class sFullAdTarget = null;
 
+	/** A screen's banner ad (ZyyAdView); members see none. Minimal for the test pages; the ads part fills it in. */
+	public static void initZyyAdView(String className, Activity activity) {
+	}
+
+	/** As initZyyAdView, for screens that add the banner to their own layout. */
+	public static void addZyyAdView(String className, Activity activity) {
+	}
+
 	public static void readMember(Context context) {
 		isMember = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(MEMBER_KEY, false);
 	}

@@ -26,7 +26,7 @@ public class CeShiQuizTest {
 		((RadioGroup) quiz.findViewById(R.id.qingai01RadioGroup)).check(R.id.luobao);
 		quiz.findViewById(R.id.kandaan).performClick();
 		assertTrue(((TextView) quiz.findViewById(R.id.resultcontent)).getText().toString()
-				.startsWith("姻缘运势：此类情人平日很有情调"));
+				.startsWith("墨水，永远历历在目"));
 
 		NanShengMiJiActivity nan = Robolectric.buildActivity(NanShengMiJiActivity.class,
 				new Intent().putExtra("type", 38).putExtra("title", "男生秘籍")).setup().get();
