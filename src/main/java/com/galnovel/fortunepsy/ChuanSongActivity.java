@@ -47,4 +47,16 @@ public class ChuanSongActivity extends FatherActivity {
 			}
 		});
 	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		PublicUtils.onPauseAction(this);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		PublicUtils.onResumeAction(this);
+	}
 }
