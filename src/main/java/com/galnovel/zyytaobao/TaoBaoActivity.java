@@ -150,6 +150,9 @@ public class TaoBaoActivity extends FatherActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			removeDialog(SHOUCANG_PROGRESS);
+			// The caller (the mall's item list) gets the favourites back.
+			setResult(RESULT_OK, new Intent().putStringArrayListExtra("allshoucang", Utils.sAllShouCang)
+					.putExtra("shoucangid", bean.getId()));
 			switch (msg.what) {
 			case Utils.SHOUCANG_CHENGGONG:
 				shoucangImage.setImageResource(R.drawable.mall_yishoucang_icon);

@@ -194,7 +194,7 @@ public class MallLeiBieListAdapter extends BaseExpandableListAdapter {
 		 // A null icon URL or one ending in "wu" means no icon, and the placeholder is shown.
 		 if (bean.getTubiao() != null && !bean.getTubiao().endsWith("wu")) {
 			 Drawable cachedImage = imageLoader.loadDrawable(groupPosition,
-					 bean.getTubiao(), new ImageLoadCallback(MallLeiBieListAdapter.this), false);
+					 bean.getTubiao(), new ImageLoadCallback(MallLeiBieListAdapter.this), false, "image" + groupPosition + bean.getTubiao());
 			 // A null result shows the placeholder; ImageLoadCallback is handed to the loader for
 			 // the image.
 			 if (cachedImage != null) {

@@ -97,7 +97,7 @@ public class TaoBaoListAdapter extends ArrayAdapter {
 		// position and URL.
 		holder.imageView.setTag("image" + position + taoBaoChanPin.getPicURL());
 		Drawable cachedImage = imageLoader.loadDrawable(position, taoBaoChanPin.getPicURL(),
-				new ImageCallback(TaoBaoListAdapter.this), true);	
+				new ImageCallback(TaoBaoListAdapter.this), true, "image" + position + taoBaoChanPin.getPicURL());	
 		if (cachedImage == null) {
 			holder.imageView.setImageResource(R.drawable.mall_item_loading);
 		} else {

@@ -1,0 +1,8 @@
+package com.galnovel.fortunemall;
+
+/** Loads the categories again, as LoadDataRunnable does. */
+class UpdateRunnable extends LoadDataRunnable {
+	UpdateRunnable(MainActivity activity) {
+		super(activity);
+	}
+}

@@ -1,0 +1,11 @@
+package com.galnovel.fortunemall.adapter;
+
+import android.widget.ImageView;
+import android.widget.TextView;
+
+class GroupViewHolder {
+	ImageView imageView;
+	ImageView openTipView;
+	TextView titleView;
+	TextView tipView;
+}
