@@ -56,7 +56,11 @@ public final class MainActivity extends FatherActivity implements Handler.Callba
             if (bean != null) {
                 int size = wishItems.size();
                 // 放到列表中间的位置
-                wishItems.set(size / 2, bean);
+                if (size == 0) {
+                    wishItems.add(bean);
+                } else {
+                    wishItems.set(size / 2, bean);
+                }
                 gridAdapter.notifyDataSetChanged();
             }
         } else if (requestCode == 2 && data != null) {
