@@ -71,6 +71,12 @@ public class QiFuItem implements Serializable
 	
 	public void updateTime()
 	{
+		// expire_time -1: lit for good, always at full brightness
+		if(expireTime == -1)
+		{
+			liangDu = 5;
+			return;
+		}
 		// Brightness is the share of the lit time still left, scaled to 0..5 and rounded up.
 		// Example: addTime 1000, expireTime 2000, now 1500 gives ceil(2.5) = 3.
 		double remainerDouble = expireTime - QiFuUtils.sNowTime;

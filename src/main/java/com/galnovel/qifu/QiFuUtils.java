@@ -14,6 +14,7 @@ import com.galnovel.ad.AdUtils;
 import com.galnovel.publicutils.HttpRetBean;
 import com.galnovel.publicutils.HttpUtils;
 import com.galnovel.publicutils.PublicUtils;
+import com.galnovel.wish.JuBaoBean;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
