@@ -1,5 +1,7 @@
 package standin.server;
 
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -30,6 +32,8 @@ public class Request {
 	public final Map<String, String> params = new LinkedHashMap<String, String>();
 	public final Map<String, FilePart> files = new LinkedHashMap<String, FilePart>();
 	public final State state;
+	/** Charset of the form body (its Content-Type's, else UTF-8); a handler may set another for its answer. */
+	public Charset charset = StandardCharsets.UTF_8;
 
 	public Request(String method, String host, String path, State state) {
 		this.method = method;

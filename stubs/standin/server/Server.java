@@ -10,6 +10,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
+import java.nio.charset.Charset;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -85,6 +86,7 @@ public class Server {
 		int code = 200;
 		String answer = null;
 		String type = "text/plain";
+		Charset charset = UTF_8;
 		try {
 			URI uri = ex.getRequestURI();
 			String host = uri.getHost();
@@ -97,13 +99,18 @@ public class Server {
 			parseForm(uri.getRawQuery(), r.params);
 			byte[] body = ex.getRequestBody().readAllBytes();
 			String ct = ex.getRequestHeaders().getFirst("Content-Type");
+			Matcher cs = Pattern.compile("(?i)charset=\"?([^\";]+)").matcher(ct == null ? "" : ct);
+			if (cs.find() && Charset.isSupported(cs.group(1))) {
+				r.charset = Charset.forName(cs.group(1));
+			}
 			if (ct != null && ct.toLowerCase().startsWith("multipart/form-data")) {
 				parseMultipart(body, boundary(ct), r);
 			} else if (body.length > 0 && (ct == null || ct.toLowerCase().contains("urlencoded"))) {
-				parseForm(new String(body, ISO_8859_1), r.params);
+				parseForm(new String(body, ISO_8859_1), r.params, r.charset);
 			}
 			Handler h = routes.find(r);
 			answer = h == null ? null : h.handle(r);
+			charset = r.charset;
 			if (answer == null) {
 				code = 404;
 				System.err.println("standin: no answer for " + r.method + " " + r.host + r.path + " main_page=" + r.param("main_page"));
@@ -113,7 +120,7 @@ public class Server {
 			code = 500;
 			answer = null;
 		}
-		byte[] out = answer == null ? new byte[0] : answer.getBytes(UTF_8);
+		byte[] out = answer == null ? new byte[0] : answer.getBytes(charset);
 		String head = answer == null ? "" : answer.trim();
 		if (head.startsWith("{") || head.startsWith("[")) {
 			type = "application/json";
@@ -122,7 +129,7 @@ public class Server {
 		} else if (head.startsWith("<")) {
 			type = "text/xml";
 		}
-		ex.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+		ex.getResponseHeaders().set("Content-Type", type + "; charset=" + charset.name().toLowerCase());
 		ex.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(out);
@@ -131,6 +138,11 @@ public class Server {
 
 	/** a=1&b=2 (url-encoded UTF-8) into params; later values win. */
 	static void parseForm(String raw, Map<String, String> params) {
+		parseForm(raw, params, UTF_8);
+	}
+
+	/** a=1&b=2 (url-encoded in the given charset) into params; later values win. */
+	static void parseForm(String raw, Map<String, String> params, Charset charset) {
 		if (raw == null) {
 			return;
 		}
@@ -141,7 +153,7 @@ public class Server {
 			int eq = pair.indexOf('=');
 			String k = eq < 0 ? pair : pair.substring(0, eq);
 			String v = eq < 0 ? "" : pair.substring(eq + 1);
-			params.put(URLDecoder.decode(k, UTF_8), URLDecoder.decode(v, UTF_8));
+			params.put(URLDecoder.decode(k, charset), URLDecoder.decode(v, charset));
 		}
 	}
 

@@ -593,13 +593,9 @@ public class XuYuanMainActivity extends FatherActivity {
 			loadingTipText.setVisibility(View.VISIBLE);
 			loadingTipText.setText(R.string.xuyuan_jiazai_tip_info1);
 			handler.postDelayed(timeoutRunnable, loadingDelayMs);
-			new Thread(new Runnable() {
-				@Override
-				public void run() {
-					GetYuanWangTask gytw = new GetYuanWangTask(XuYuanMainActivity.this,R.string.loading_myyuanwangs,R.string.load_myyuanwangsfail);
-					gytw.execute("2","1");
-				}
-			}).start();
+			// an AsyncTask starts on the UI thread (its progress dialog is shown there)
+			GetYuanWangTask gytw = new GetYuanWangTask(XuYuanMainActivity.this,R.string.loading_myyuanwangs,R.string.load_myyuanwangsfail);
+			gytw.execute("2","1");
 		
 		}
 		
@@ -607,13 +603,9 @@ public class XuYuanMainActivity extends FatherActivity {
 		private void reloadAndGotoIndexView(){
 			// The list reload is started before switching views, so the index screen shows while
 			// the reload runs.
-			new Thread(new Runnable() {
-				@Override
-				public void run() {
-					GetYuanWangTask gytw = new GetYuanWangTask(XuYuanMainActivity.this,R.string.loading_myyuanwangs,R.string.load_myyuanwangsfail);
-					gytw.execute("2","1");
-				}
-			}).start();
+			// an AsyncTask starts on the UI thread (its progress dialog is shown there)
+			GetYuanWangTask gytw = new GetYuanWangTask(XuYuanMainActivity.this,R.string.loading_myyuanwangs,R.string.load_myyuanwangsfail);
+			gytw.execute("2","1");
 			gotoIndexView();
 		}
 		
@@ -661,6 +653,10 @@ public class XuYuanMainActivity extends FatherActivity {
 		 * Code 10 and any unlisted code show nothing.
 		 */
 		public void loadMyYuanWangsOver(int codeN){
+			 // the task filled the adapter's list: show it
+			 handler.removeCallbacks(timeoutRunnable);
+			 loadingView.setVisibility(View.GONE);
+			 mXuYuanItemAdapter.notifyDataSetChanged();
 			 if(0==codeN){
 				 messageHandler.sendEmptyMessage(messageCode1);
 			 }else if(3 == codeN || 1 == codeN){
@@ -767,10 +763,9 @@ public class XuYuanMainActivity extends FatherActivity {
 		Handler resultHandler = new Handler(){
 			public void handleMessage(android.os.Message msg) {
 				switch(msg.what){
-				// Code 0 shows a confirmation dialog, and its OK button reloads the list and
-				// returns to the index screen. Code 1 shows the failure message. Other codes are
-				// ignored.
-				case 0 : new AlertDialog.Builder(XuYuanMainActivity.this)
+				// Success (POST_PINGLUN_SUCCSS) shows a confirmation dialog, and its OK button
+				// reloads the list and returns to the index screen. Any other code is a failure.
+				case Utils.POST_PINGLUN_SUCCSS : new AlertDialog.Builder(XuYuanMainActivity.this)
 				              .setTitle(R.string.dialog_title)
 				              .setMessage(R.string.write_quanjing_success_pay)
 				              .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -779,7 +774,7 @@ public class XuYuanMainActivity extends FatherActivity {
 			                           }
 				              }).show();
 				             break;
-				case 1 : Utils.litmsg(XuYuanMainActivity.this, getText(R.string.write_quanjing_fail));break;
+				default : Utils.litmsg(XuYuanMainActivity.this, getText(R.string.write_quanjing_fail));break;
 				}
 			}
 		};

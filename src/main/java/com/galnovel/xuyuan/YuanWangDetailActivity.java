@@ -227,7 +227,7 @@ public class YuanWangDetailActivity extends FatherActivity implements
 		WXMediaMessage message = new WXMediaMessage(webpage);
 		message.title = title;
 		message.description = title;
-		message.thumbData = PublicUtils.bmpToByteArray(BitmapFactory
+		message.thumbData = Utils.bmpToByteArray(BitmapFactory
 				.decodeResource(getResources(), R.drawable.icon), true);
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		// The timestamp makes the transaction tag distinct for each request.

@@ -54,4 +54,14 @@ public class YuanWangBean implements Serializable {
 	}
 	
     
+	private int playStatus = 0;
+	private long playDuration = 0;
+
+	public int getPlayStatus() {
+		return playStatus;
+	}
+
+	public long getPlayDuration() {
+		return playDuration;
+	}
 }

@@ -17,10 +17,12 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.galnovel.publicutils.HttpUtils;
 import com.galnovel.publicutils.PublicUtils;
 import com.galnovel.xuyuan.R;
-import com.galnovel.xuyuan.YuanWangDetailActivity;
+import com.galnovel.xuyuan.YuanWangDetailActivity$ShareActionListener;
 import com.galnovel.xuyuan.beans.CommentBean;
 import com.galnovel.xuyuan.beans.FenSiBean;
 import com.galnovel.xuyuan.beans.YuanWangBean;
@@ -47,7 +49,10 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.HttpHost;
+import org.apache.http.conn.params.ConnRouteParams;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpParams;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
@@ -225,6 +230,24 @@ public class Utils {
 
 	public static ArrayList sAllShouCang = new ArrayList();
 
+	/**
+	 * A client for the wish servers; it goes through the backend stand-in when the
+	 * fortune.backend setting (HttpUtils.sBackend) names one.
+	 */
+	static DefaultHttpClient newHttpClient(HttpParams params) {
+		DefaultHttpClient client = params == null ? new DefaultHttpClient() : new DefaultHttpClient(params);
+		if (HttpUtils.sBackend != null) {
+			String[] backend = HttpUtils.sBackend.split(":");
+			ConnRouteParams.setDefaultProxy(client.getParams(), new HttpHost(backend[0], Integer.parseInt(backend[1])));
+		}
+		return client;
+	}
+
+	/** A short toast. */
+	public static void litmsg(Context context, CharSequence msg) {
+		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+	}
+
 	public static int dip2px(float dp, Context context) {
 		final float scale = context.getResources().getDisplayMetrics().density;
 		return (int) (dp * scale + 0.5f);
@@ -319,7 +342,7 @@ public class Utils {
 
 	public static int sendLiuYanToServer(CommentBean vCommentBean) {
 		int result = Utils.POST_PINGLUN_SUCCSS;
-		DefaultHttpClient httpClient = new DefaultHttpClient();
+		DefaultHttpClient httpClient = newHttpClient(null);
 
 		HttpPost httpPost = new HttpPost(Utils.POST_API_URL);
 
@@ -364,7 +387,7 @@ public class Utils {
 
 	public static int sendYangWangToServer(YuanWangBean vYuanWangBean) {
 		int result = Utils.POST_PINGLUN_SUCCSS;
-		DefaultHttpClient httpClient = new DefaultHttpClient();
+		DefaultHttpClient httpClient = newHttpClient(null);
 
 		HttpPost httpPost = new HttpPost(Utils.POST_API_URL);
 
@@ -540,7 +563,7 @@ public class Utils {
 	}
 
 	public static void actionToShare(
-			final YuanWangDetailActivity.ShareActionListener vShareActionListener,
+			final YuanWangDetailActivity$ShareActionListener vShareActionListener,
 			Context vContext, String vShareText, final int vType) {
 		Utils.shareDialog = new Dialog(vContext);
 		Utils.shareDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -621,7 +644,7 @@ public class Utils {
 			HttpConnectionParams.setConnectionTimeout(tHttpParams, TIME_OUT);
 			HttpConnectionParams.setSoTimeout(tHttpParams, TIME_OUT);
 
-			DefaultHttpClient tDefaultHttpClient = new DefaultHttpClient(
+			DefaultHttpClient tDefaultHttpClient = newHttpClient(
 					tHttpParams);
 			HttpResponse tHttpResponse = tDefaultHttpClient.execute(tHttpGet);
 			if (tHttpResponse.getStatusLine().getStatusCode() == 200) {
@@ -663,7 +686,7 @@ public class Utils {
 	public static int zhuCeNewNiChengToServer(String vFenSiNiCheng,
 			String vFenSiWeiZhi) {
 		int result = NICHENG_SERVER_ERRO;
-		DefaultHttpClient httpClient = new DefaultHttpClient();
+		DefaultHttpClient httpClient = newHttpClient(null);
 
 		HttpPost httpPost = new HttpPost(Utils.POST_API_URL);
 
@@ -701,7 +724,7 @@ public class Utils {
 
 	public static int postNewNameToServer(String vOldName, String vNewName) {
 		int result = 0;
-		DefaultHttpClient httpClient = new DefaultHttpClient();
+		DefaultHttpClient httpClient = newHttpClient(null);
 
 		HttpPost httpPost = new HttpPost(Utils.POST_API_URL);
 
@@ -779,7 +802,7 @@ public class Utils {
 			HttpConnectionParams.setConnectionTimeout(tHttpParams, TIME_OUT);
 			HttpConnectionParams.setSoTimeout(tHttpParams, TIME_OUT);
 
-			DefaultHttpClient tDefaultHttpClient = new DefaultHttpClient(
+			DefaultHttpClient tDefaultHttpClient = newHttpClient(
 					tHttpParams);
 			HttpResponse tHttpResponse = tDefaultHttpClient.execute(tHttpGet);
 			if (tHttpResponse.getStatusLine().getStatusCode() == 200) {
@@ -817,7 +840,7 @@ public class Utils {
 			HttpConnectionParams.setConnectionTimeout(tHttpParams, TIME_OUT);
 			HttpConnectionParams.setSoTimeout(tHttpParams, TIME_OUT);
 
-			DefaultHttpClient tDefaultHttpClient = new DefaultHttpClient(
+			DefaultHttpClient tDefaultHttpClient = newHttpClient(
 					tHttpParams);
 			HttpResponse tHttpResponse = tDefaultHttpClient.execute(tHttpGet);
 			if (tHttpResponse.getStatusLine().getStatusCode() == 200) {
@@ -861,7 +884,7 @@ public class Utils {
 			HttpConnectionParams.setConnectionTimeout(tHttpParams, TIME_OUT);
 			HttpConnectionParams.setSoTimeout(tHttpParams, TIME_OUT);
 
-			DefaultHttpClient tDefaultHttpClient = new DefaultHttpClient(
+			DefaultHttpClient tDefaultHttpClient = newHttpClient(
 					tHttpParams);
 			HttpResponse tHttpResponse = tDefaultHttpClient.execute(tHttpGet);
 			if (tHttpResponse.getStatusLine().getStatusCode() == 200) {
@@ -908,7 +931,7 @@ public class Utils {
 			HttpConnectionParams.setConnectionTimeout(tHttpParams, TIME_OUT);
 			HttpConnectionParams.setSoTimeout(tHttpParams, TIME_OUT);
 
-			DefaultHttpClient tDefaultHttpClient = new DefaultHttpClient(
+			DefaultHttpClient tDefaultHttpClient = newHttpClient(
 					tHttpParams);
 			HttpResponse tHttpResponse = tDefaultHttpClient.execute(tHttpGet);
 			if (tHttpResponse.getStatusLine().getStatusCode() == 200) {
@@ -954,7 +977,7 @@ public class Utils {
 	}
 
 	public static void testSearch() {
-		DefaultHttpClient httpClient = new DefaultHttpClient();
+		DefaultHttpClient httpClient = newHttpClient(null);
 
 		HttpPost httpPost = new HttpPost(Utils.POST_API_URL);
 
@@ -1137,7 +1160,7 @@ public class Utils {
 							TIME_OUT);
 					HttpConnectionParams.setSoTimeout(tHttpParams, TIME_OUT);
 
-					DefaultHttpClient tDefaultHttpClient = new DefaultHttpClient(
+					DefaultHttpClient tDefaultHttpClient = newHttpClient(
 							tHttpParams);
 					HttpResponse tHttpResponse = tDefaultHttpClient
 							.execute(tHttpGet);
@@ -1263,7 +1286,7 @@ public class Utils {
 	public static int searchYuanWangs(ArrayList vTids, int vStart, int vEnd,
 			String vSearchWord) {
 		int tResult = YUANWANG_GET_NET_ERROR;
-		DefaultHttpClient httpClient = new DefaultHttpClient();
+		DefaultHttpClient httpClient = newHttpClient(null);
 
 		HttpPost httpPost = new HttpPost(Utils.POST_API_URL);
 
