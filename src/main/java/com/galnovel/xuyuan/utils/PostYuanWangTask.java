@@ -52,7 +52,7 @@ public class PostYuanWangTask extends LoadingDialog {
 	// 转发到 String 参数的版本
 	@Override
 	public Object doInBackground(Object... params) {
-		return doInBackground((String[]) params);
+		return doInBackground(java.util.Arrays.copyOf(params, params.length, String[].class));
 	}
 
 	public void doStuffWithResult(Boolean validation) {

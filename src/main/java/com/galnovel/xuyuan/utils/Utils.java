@@ -154,6 +154,9 @@ public class Utils {
 	public static String NICHENG_ID_KEY = "nik";
 
 	public static boolean isLoading = false;
+
+	// the nickname or fan id has been read (from QQ or the server)
+	public static boolean hasReadAppInfos = false;
 	public static final int LOAD_SIZE = 30;
 
 	public static final String READMODE_KEY = "readmodekey";
