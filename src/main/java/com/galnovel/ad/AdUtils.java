@@ -150,4 +150,18 @@ public class AdUtils {
 			showFullAd(sFullAdActivity, sFullAdLayout, sFullAdTimeLayout, sFullAdListener, sFullAdFlag, sFullAdTarget);
 		}
 	}
+
+	/**
+	 * A screen's banner ad (ZyyAdView); members see none. Minimal for the wish screens; the ads
+	 * part fills it in.
+	 */
+	public static void initZyyAdView(String className, Activity activity) {
+	}
+
+	/**
+	 * A screen's banner ad (ZyyAdView) found inside the given view (a list header or footer);
+	 * members see none. Minimal for the wish detail; the ads part fills it in.
+	 */
+	public static void initZyyAdView(String className, android.view.View view, Activity activity) {
+	}
 }
