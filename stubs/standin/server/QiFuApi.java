@@ -7,7 +7,7 @@ import java.util.Map;
 
 /**
  * Backend stand-in: the prayer lamps (qifu): the lighting terms and their coin prices (member
- * prices apart), lighting a lamp for a term, the lamp lists, support / bless / view, reports,
+ * prices apart: the user's member flag decides), lighting a lamp for a term, the lamp lists, support / bless / view, reports,
  * public or private, and the paid extend (qifu_*). expire_time -1 is a lamp lit for good.
  */
 class QiFuApi {
@@ -141,7 +141,7 @@ class QiFuApi {
 		if (type < 1 || type > 17 || term < 0 || term >= TERM_DAYS.length) {
 			return Xml.status("4", "点灯失败");
 		}
-		int money = price(term, r.intParam("qixian_ismember", 0) == 1);
+		int money = price(term, u.member);
 		if (u.money < money) {
 			return Xml.status("5", "金币不足");
 		}
@@ -242,7 +242,7 @@ class QiFuApi {
 		if (l == null || term < 0 || l.expireTime == -1) {
 			return Xml.status("4", "这盏灯不能续灯");
 		}
-		int money = price(term, r.intParam("is_member", 0) == 1);
+		int money = price(term, u.member);
 		if (u.money < money) {
 			return Xml.status("5", "金币不足");
 		}

@@ -81,6 +81,11 @@ class WishApi {
 		return u == null ? "" : u.name;
 	}
 
+	static String userFace(State s, int id) {
+		State.User u = s.user(id);
+		return u == null ? "" : u.face;
+	}
+
 	static String list(Request r, boolean mine) {
 		State s = r.state;
 		long now = now();
@@ -178,7 +183,7 @@ class WishApi {
 
 	static void wishXml(State s, Xml x, Wish w) {
 		x.open("wish").tag("id", w.id).tag("type", w.type).tag("content", w.content)
-				.tag("user_id", w.userId).tag("user_name", userName(s, w.userId)).tag("u_face", "")
+				.tag("user_id", w.userId).tag("user_name", userName(s, w.userId)).tag("u_face", userFace(s, w.userId))
 				.tag("look_num", w.lookNum).tag("wish_num", w.blessings()).tag("wishstatus", w.status);
 		String[] names = { "shuixing", "jinxing", "diqiu", "huoxing", "muxing", "tuxing", "tianwangxing", "haiwangxing" };
 		for (int i = 0; i < 8; i++) {
@@ -297,7 +302,7 @@ class WishApi {
 
 	static void zhufuXml(State s, Xml x, ZhuFu z) {
 		x.open("zhufu").tag("id", z.id).tag("wish_id", z.wishId).tag("user_id", z.userId)
-				.tag("user_name", userName(s, z.userId)).tag("u_face", "").tag("zhufu_type", z.type)
+				.tag("user_name", userName(s, z.userId)).tag("u_face", userFace(s, z.userId)).tag("zhufu_type", z.type)
 				.tag("content", z.content).tag("add_time", z.addTime).close("zhufu");
 	}
 

@@ -116,6 +116,7 @@ public class QiFuTest {
 		assertEquals("张三", ((TextView) lamps.getChildAt(0).findViewById(R.id.username)).getText().toString());
 
 		AdUtils.isMember = true;
+		u.member = true;
 		u.money = 70;
 		DianDengActivity member = light(0);
 		TestBackend.waitFor(() -> member.isFinishing());
