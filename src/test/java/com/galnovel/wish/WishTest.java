@@ -211,7 +211,8 @@ public class WishTest {
 		WishDetailActivity detail = openDetail(w.id);
 		assertEquals(View.VISIBLE, detail.headerView.findViewById(R.id.detail_button).getVisibility());
 		WishDetailActivity.fulfillWishOf(detail);
-		TestBackend.waitFor(() -> Integer.valueOf(2).equals(statusOf(w.id)));
+		TestBackend.waitFor(() -> detail.wishItem.wishStatus == 2);
+		assertEquals(2, statusOf(w.id).intValue());
 		assertEquals(View.VISIBLE, detail.headerView.findViewById(R.id.shixian_icon).getVisibility());
 
 		long expire = (Long) server(w.id, "expireTime", null);
