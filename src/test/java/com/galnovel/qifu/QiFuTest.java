@@ -36,6 +36,8 @@ public class QiFuTest {
 	@After
 	public void tearDown() {
 		AdUtils.isMember = false;
+		UserInfoUtils.sUserInfo.setUserId(0);
+		UserInfoUtils.sUserInfo.setAuthCode("");
 	}
 
 	static State.User login(String name, int money) {

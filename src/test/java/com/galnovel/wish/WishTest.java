@@ -21,6 +21,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,12 @@ import standin.server.State;
 
 @RunWith(FortuneTestRunner.class)
 public class WishTest {
+
+	@After
+	public void tearDown() {
+		UserInfoUtils.sUserInfo.setUserId(0);
+		UserInfoUtils.sUserInfo.setAuthCode("");
+	}
 
 	/** A new user of the stand-in, logged in as the app keeps its user. */
 	static State.User login(String name, int money) {
