@@ -86,7 +86,7 @@ public class Server {
 		int code = 200;
 		String answer = null;
 		String type = "text/plain";
-		Charset charset = UTF_8;
+		String charset = "UTF-8";
 		try {
 			URI uri = ex.getRequestURI();
 			String host = uri.getHost();
@@ -99,14 +99,10 @@ public class Server {
 			parseForm(uri.getRawQuery(), r.params);
 			byte[] body = ex.getRequestBody().readAllBytes();
 			String ct = ex.getRequestHeaders().getFirst("Content-Type");
-			Matcher cs = Pattern.compile("(?i)charset=\"?([^\";]+)").matcher(ct == null ? "" : ct);
-			if (cs.find() && Charset.isSupported(cs.group(1))) {
-				r.charset = Charset.forName(cs.group(1));
-			}
 			if (ct != null && ct.toLowerCase().startsWith("multipart/form-data")) {
 				parseMultipart(body, boundary(ct), r);
 			} else if (body.length > 0 && (ct == null || ct.toLowerCase().contains("urlencoded"))) {
-				parseForm(new String(body, ISO_8859_1), r.params, r.charset);
+				parseForm(new String(body, ISO_8859_1), r.params, formCharset(ct));
 			}
 			// As a proxy it reaches no host but the app's own (*.example): there is no other network here.
 			boolean own = r.host.isEmpty() || r.host.endsWith(".example") || r.host.equals("localhost") || r.host.startsWith("127.");
@@ -124,7 +120,7 @@ public class Server {
 			code = 500;
 			answer = null;
 		}
-		byte[] out = answer == null ? new byte[0] : answer.getBytes(charset);
+		byte[] out = answer == null ? new byte[0] : answer.getBytes(java.nio.charset.Charset.forName(charset));
 		String head = answer == null ? "" : answer.trim();
 		if (head.startsWith("{") || head.startsWith("[")) {
 			type = "application/json";
@@ -133,7 +129,7 @@ public class Server {
 		} else if (head.startsWith("<")) {
 			type = "text/xml";
 		}
-		ex.getResponseHeaders().set("Content-Type", type + "; charset=" + charset.name().toLowerCase());
+		ex.getResponseHeaders().set("Content-Type", type + "; charset=" + charset.toLowerCase());
 		ex.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(out);
@@ -143,6 +139,12 @@ public class Server {
 	/** a=1&b=2 (url-encoded UTF-8) into params; later values win. */
 	static void parseForm(String raw, Map<String, String> params) {
 		parseForm(raw, params, UTF_8);
+	}
+
+	/** The charset a form body names in its Content-Type (the old wish tree posts GBK), else UTF-8. */
+	static Charset formCharset(String contentType) {
+		Matcher m = Pattern.compile("(?i)charset=\"?([^\";]+)").matcher(contentType == null ? "" : contentType);
+		return m.find() && Charset.isSupported(m.group(1)) ? Charset.forName(m.group(1)) : UTF_8;
 	}
 
 	/** a=1&b=2 (url-encoded in the given charset) into params; later values win. */

@@ -1,6 +1,5 @@
 package standin.server;
 
-import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -13,8 +12,6 @@ import java.util.Map;
  * param). Wish records are joined by "@", their fields by "#"; "no" when there are none.
  */
 class XuYuanApi {
-
-	static final Charset GBK = Charset.forName("GBK");
 
 	static class Fan {
 		int id;
@@ -63,7 +60,7 @@ class XuYuanApi {
 	}
 
 	static String get(Request r) {
-		r.charset = GBK;
+		r.charset = "GBK";
 		State s = r.state;
 		String action = r.param("action", "");
 		int starts = r.intParam("starts", 1), ends = r.intParam("ends", 30);
@@ -125,7 +122,7 @@ class XuYuanApi {
 	}
 
 	static String post(Request r) {
-		r.charset = GBK;
+		r.charset = "GBK";
 		State s = r.state;
 		String action = r.param("action", "");
 		if ("zhuce".equals(action)) {
