@@ -239,10 +239,7 @@ public class Utils {
 	 */
 	static DefaultHttpClient newHttpClient(HttpParams params) {
 		DefaultHttpClient client = params == null ? new DefaultHttpClient() : new DefaultHttpClient(params);
-		if (HttpUtils.sBackend != null) {
-			String[] backend = HttpUtils.sBackend.split(":");
-			ConnRouteParams.setDefaultProxy(client.getParams(), new HttpHost(backend[0], Integer.parseInt(backend[1])));
-		}
+		ConnRouteParams.setDefaultProxy(client.getParams(), HttpUtils.sBackend == null ? null : HttpHost.create(HttpUtils.sBackend));
 		return client;
 	}
 
