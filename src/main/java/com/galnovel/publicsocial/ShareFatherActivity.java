@@ -133,6 +133,17 @@ public class ShareFatherActivity extends FatherActivity {
 		mController.openShare(this, false);
 	}
 	
+	/**
+	 * Shares a horoscope (share type 2) with the given text, or the default horoscope text when
+	 * it is empty.
+	 */
+	public void showShare(String content) {
+		ShareItem item = new ShareItem(2);
+		item.setTitle(getString(R.string.fortune_yunshi_share_title));
+		item.setContent("".equals(content) ? getString(R.string.fortune_yunshi_share_content) : content);
+		share(item);
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);

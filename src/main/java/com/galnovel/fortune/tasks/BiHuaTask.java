@@ -53,7 +53,7 @@ public class BiHuaTask extends LoadingDialog<String, Boolean>{
 		Cursor cursor = null;
 		try {
 			db = SQLiteDatabase.openOrCreateDatabase(Utils.DATABASEFILENAME1, null);
-			cursor = db.rawQuery(Utils.getBiHuaStr(activitiy+""), null);
+			cursor = db.rawQuery(Utils.getBiHuaStr(), new String[]{activitiy+""});
 			if(cursor.moveToFirst()){
 				bean = new BiHuaBean();
 				bean.setBianhao(cursor.getInt(0));

@@ -37,7 +37,7 @@ public class JieMengTask extends LoadingDialog<String, Boolean>{
 		Cursor cursor = null;
 		try {
 			db = SQLiteDatabase.openOrCreateDatabase(Utils.DATABASEFILENAME1, null);
-			cursor = db.rawQuery(Utils.getJieMengStr(keyword), null);
+			cursor = db.rawQuery(Utils.getJieMengStr(), new String[]{keyword});
 			// Only the first matching row is used.
 			if(cursor.moveToFirst()){
 				bean = new JieMengBean();

@@ -35,10 +35,10 @@ public class JieMengTaskForList extends LoadingDialog<String, Boolean>{
 		Cursor cursor = null;
 		try {
 			db = SQLiteDatabase.openOrCreateDatabase(Utils.DATABASEFILENAME1, null);
-			String str = Utils.getJieMengStrForList(keyword);
+			String str = Utils.getJieMengStrForList();
 			// Logs the generated SQL for tracing.
 			Utils.vlog("jimenglist-->"+str);
-			cursor = db.rawQuery(str, null);
+			cursor = db.rawQuery(str, new String[]{keyword});
 			// Only the first row is read, even though the query is for a list.
 			if(cursor.moveToFirst()){
 				bean = new JieMengBean();

@@ -31,8 +31,8 @@ public class AiQingYunShiTask extends LoadingDialog<String, Boolean> {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		try {
-			db = SQLiteDatabase.openOrCreateDatabase("",null);			
-			cursor = db.rawQuery(XingZuoUtils.getAiQingYunShiStr(xingzuoName), null);
+			db = SQLiteDatabase.openOrCreateDatabase(Utils.DATABASEFILENAME1,null);			
+			cursor = db.rawQuery(XingZuoUtils.getAiQingYunShiStr(), new String[]{xingzuoName});
 			if(cursor.moveToFirst()){
 				result = new AiQingYunShiBean();
 				if(Utils.YUYAN == 0){

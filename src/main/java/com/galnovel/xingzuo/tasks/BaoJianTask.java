@@ -31,8 +31,8 @@ public class BaoJianTask extends LoadingDialog<String, Boolean> {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		try {
-			db = SQLiteDatabase.openOrCreateDatabase("",null);			
-			cursor = db.rawQuery(XingZuoUtils.getBaoJianStr(xingzuoName), null);
+			db = SQLiteDatabase.openOrCreateDatabase(Utils.DATABASEFILENAME1,null);			
+			cursor = db.rawQuery(XingZuoUtils.getBaoJianStr(), new String[]{xingzuoName});
 			if(cursor.moveToFirst()){
 				result = new BaoJianBean();
 				if(Utils.YUYAN == 0){

@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.galnovel.fortune.General3Activity;
 import com.galnovel.fortune.dialog.LoadingDialog;
+import com.galnovel.fortune.util.Utils;
 import com.galnovel.fortune.util.XingZuoUtils;
 import com.galnovel.xingzuo.beans.ChengBaiBean;
 
@@ -30,8 +31,8 @@ public class ChengBaiTask extends LoadingDialog<String, Boolean> {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		try {
-			db = SQLiteDatabase.openOrCreateDatabase("",null);			
-			cursor = db.rawQuery(XingZuoUtils.getChengBaiStr(xingzuoName), null);
+			db = SQLiteDatabase.openOrCreateDatabase(Utils.DATABASEFILENAME1,null);			
+			cursor = db.rawQuery(XingZuoUtils.getChengBaiStr(), new String[]{xingzuoName});
 			if(cursor.moveToFirst()){
 				result = new ChengBaiBean();
 				result.setNeirong1(XingZuoUtils.jieMi(cursor.getBlob(2)));

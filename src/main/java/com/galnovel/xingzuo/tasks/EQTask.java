@@ -31,8 +31,8 @@ public class EQTask extends LoadingDialog<String, Boolean> {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		try {
-			db = SQLiteDatabase.openOrCreateDatabase("",null);			
-			cursor = db.rawQuery(XingZuoUtils.getEQStr(xingzuoName), null);
+			db = SQLiteDatabase.openOrCreateDatabase(Utils.DATABASEFILENAME1,null);			
+			cursor = db.rawQuery(XingZuoUtils.getEQStr(), new String[]{xingzuoName});
 			if(cursor.moveToFirst()){
 				result = new EQBean();
 				if(Utils.YUYAN == 0){

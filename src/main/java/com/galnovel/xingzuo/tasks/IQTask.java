@@ -31,8 +31,8 @@ public class IQTask extends LoadingDialog<String, Boolean> {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		try {
-			db = SQLiteDatabase.openOrCreateDatabase("",null);			
-			cursor = db.rawQuery(XingZuoUtils.getIQStr(xingzuoName), null);
+			db = SQLiteDatabase.openOrCreateDatabase(Utils.DATABASEFILENAME1,null);			
+			cursor = db.rawQuery(XingZuoUtils.getIQStr(), new String[]{xingzuoName});
 			if(cursor.moveToFirst()){
 				result = new ShengXiaoBean();
 				if(Utils.YUYAN == 0){

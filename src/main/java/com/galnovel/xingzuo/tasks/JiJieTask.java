@@ -31,8 +31,8 @@ public class JiJieTask extends LoadingDialog<String, Boolean> {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		try {
-			db = SQLiteDatabase.openOrCreateDatabase("",null);			
-			cursor = db.rawQuery(XingZuoUtils.getXueingStr(xingzuoName), null);
+			db = SQLiteDatabase.openOrCreateDatabase(Utils.DATABASEFILENAME1,null);			
+			cursor = db.rawQuery(XingZuoUtils.getXueingStr(), new String[]{xingzuoName});
 			if(cursor.moveToFirst()){
 				result = new XueXingBean();
 				if(Utils.YUYAN == 0){

@@ -16,7 +16,7 @@ import com.galnovel.xingzuo.beans.MingRenBean;
  * Looks up one entry for a single sign and shows it in the General3Activity, or a centred error
  * toast if nothing was found.
  */
-public class MingRenTask extends LoadingDialog {
+public class MingRenTask extends LoadingDialog<String, Boolean> {
 	private General3Activity activity;
 	private MingRenBean mingRenBean = null;
 	public static String[] xingzuos = { "", "摩羯座", "水瓶座", "双鱼座", "白羊座",
@@ -36,8 +36,8 @@ public class MingRenTask extends LoadingDialog {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		try {
-			db = SQLiteDatabase.openOrCreateDatabase("", null);
-			cursor = db.rawQuery(XingZuoUtils.getMingRenStr(xingzuoName), null);
+			db = SQLiteDatabase.openOrCreateDatabase(Utils.DATABASEFILENAME1, null);
+			cursor = db.rawQuery(XingZuoUtils.getMingRenStr(), new String[]{xingzuoName});
 			// Only the first row is used. With no row, or any exception, mingRenBean stays null.
 			if (cursor.moveToFirst()) {
 				mingRenBean = new MingRenBean();

@@ -16,7 +16,7 @@ import com.galnovel.xingzuo.beans.ShengXiaoBean;
  * Same flow as MingRenTask, but the query comes from getShengXiaoStr and the result goes into a
  * ShengXiaoBean.
  */
-public class NianYunTask extends LoadingDialog {
+public class NianYunTask extends LoadingDialog<String, Boolean> {
 	private General3Activity activity;
 	private ShengXiaoBean shengXiaoBean = null;
 
@@ -37,9 +37,8 @@ public class NianYunTask extends LoadingDialog {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		try {
-			db = SQLiteDatabase.openOrCreateDatabase("", null);
-			cursor = db.rawQuery(XingZuoUtils.getShengXiaoStr(xingzuoName),
-					null);
+			db = SQLiteDatabase.openOrCreateDatabase(Utils.DATABASEFILENAME1, null);
+			cursor = db.rawQuery(XingZuoUtils.getShengXiaoStr(), new String[]{xingzuoName});
 			// An empty result or any exception leaves shengXiaoBean null, and that is what
 			// triggers the error toast.
 			if (cursor.moveToFirst()) {

@@ -15,7 +15,7 @@ import com.galnovel.xingzuo.beans.SuanMingBean;
 /**
  * Reads one row holding six sections for a sign.
  */
-public class SuanMingTask extends LoadingDialog {
+public class SuanMingTask extends LoadingDialog<String, Boolean> {
 	private General3Activity activity;
 	private SuanMingBean suanMingBean = null;
 	/**
@@ -37,8 +37,8 @@ public class SuanMingTask extends LoadingDialog {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		try {
-			db = SQLiteDatabase.openOrCreateDatabase("", null);
-			cursor = db.rawQuery(XingZuoUtils.getSuanMingStr(xingzuoName), null);
+			db = SQLiteDatabase.openOrCreateDatabase(Utils.DATABASEFILENAME1, null);
+			cursor = db.rawQuery(XingZuoUtils.getSuanMingStr(), new String[]{xingzuoName});
 			if (cursor.moveToFirst()) {
 				suanMingBean = new SuanMingBean();
 				// Columns 2 through 7 fill zhuti, xingzhan, xueye, shiye, licai and aiqing, in

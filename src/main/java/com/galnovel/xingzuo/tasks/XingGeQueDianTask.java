@@ -15,7 +15,7 @@ import com.galnovel.xingzuo.beans.XingGeBean;
 /**
  * Same flow as MingRenTask, using getXingGeQueDianStr and a XingGeBean.
  */
-public class XingGeQueDianTask extends LoadingDialog {
+public class XingGeQueDianTask extends LoadingDialog<String, Boolean> {
 	private General3Activity activity;
 	private XingGeBean xingGeBean = null;
 	public static String[] xingzuos = { "", "摩羯座", "水瓶座", "双鱼座", "白羊座",
@@ -36,8 +36,8 @@ public class XingGeQueDianTask extends LoadingDialog {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		try {
-			db = SQLiteDatabase.openOrCreateDatabase("", null);
-			cursor = db.rawQuery(XingZuoUtils.getXingGeQueDianStr(xingzuoName), null);
+			db = SQLiteDatabase.openOrCreateDatabase(Utils.DATABASEFILENAME1, null);
+			cursor = db.rawQuery(XingZuoUtils.getXingGeQueDianStr(), new String[]{xingzuoName});
 			// Only the first row counts. With none, xingGeBean stays null and the error toast
 			// appears.
 			if (cursor.moveToFirst()) {

@@ -15,7 +15,7 @@ import com.galnovel.xingzuo.beans.XingZuoXueXingBean;
 /**
  * Looks up the entry for a blood type combined with a sign, and reports to a General2Activity.
  */
-public class XingZuoXueXingTask extends LoadingDialog {
+public class XingZuoXueXingTask extends LoadingDialog<String, Boolean> {
 	private General2Activity activity;
 	private XingZuoXueXingBean xingZuoXueXingBean = null;
 
@@ -40,9 +40,9 @@ public class XingZuoXueXingTask extends LoadingDialog {
 		SQLiteDatabase db = null;
 		Cursor cursor = null;
 		try {
-			db = SQLiteDatabase.openOrCreateDatabase("", null);
-			cursor = db.rawQuery(XingZuoUtils.getXingZuoXueXingStr(xuexingName,
-					xingzuoName), null);
+			db = SQLiteDatabase.openOrCreateDatabase(Utils.DATABASEFILENAME1, null);
+			cursor = db.rawQuery(XingZuoUtils.getXingZuoXueXingStr(), new String[]{xuexingName,
+					xingzuoName});
 			if (cursor.moveToFirst()) {
 				// Column 0 is read as an int and column 1 as plain text. Only column 2 goes
 				// through jieMi, and also Utils.toLong when Utils.YUYAN is 0.

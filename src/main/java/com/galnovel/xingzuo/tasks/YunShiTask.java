@@ -16,7 +16,7 @@ import com.galnovel.xingzuo.beans.ZhouBean;
  * Fetches fortune data through DataUtils for today, tomorrow, week, month or year, and shows it or
  * an error message.
  */
-public class YunShiTask extends LoadingDialog {
+public class YunShiTask extends LoadingDialog<String, Boolean> {
 	// 网络连接错误标识
 	public final static int NET_ERROR = -1;
 	// 服务端返回错误
