@@ -1,8 +1,446 @@
 package standin.server;
 
-/** Backend stand-in: the discussion groups (xiaozu). */
-class XiaoZuApi {
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Backend stand-in: the discussion groups (xiaozu): groups, topics, comments (one id space of
+ * "contents": a topic's own text is a content too, so likes and reports take one c_id), likes,
+ * reports, favourites, replies, posts and follows. Answers as XiaoZuUtils' beans parse them.
+ */
+public class XiaoZuApi {
+
+	/** Topics and comments per page. */
+	public static final int PAGE_SIZE = 20;
+	/** Words a reply or post may not hold, comma separated, in State.config (status 6, 违规). */
+	public static final String BANNED_KEY = "xiaozu.banned";
+
+	public static class Group {
+		public int id;
+		public String title;
+		public String desc = "";
+		public String pic = "";
+		public long addTime = now();
+		public final Set<Integer> followers = new HashSet<Integer>();
+	}
+
+	/** A topic's text or a comment. */
+	public static class Content {
+		public int id;
+		public int talkId;
+		public int userId;
+		/** The user replied to (the topic's or the comment's author). */
+		public int reuserId;
+		public String text;
+		public long addTime = now();
+		public int money;
+		public final Set<Integer> likers = new HashSet<Integer>();
+		public final Set<Integer> reporters = new HashSet<Integer>();
+	}
+
+	public static class Topic {
+		public int id;
+		public int classId;
+		public int userId;
+		public int contentId;
+		public String title;
+		public long addTime = now();
+		public int rewardMoney;
+		public final List<String> pics = new ArrayList<String>();
+		/** Comment ids, oldest first. */
+		public final List<Integer> comments = new ArrayList<Integer>();
+		public final Set<Integer> favs = new LinkedHashSet<Integer>();
+	}
 
 	static void register(Routes r) {
+		r.state.config.put(BANNED_KEY, "赌博,色情,代开发票");
+		// the default group (XiaoZuUtils.DEFAULT_FENZU_ID) that posts from the groups tab go to
+		addGroup(r.state, 10, "综合讨论", "什么都可以聊");
+		r.page("classv2_list", XiaoZuApi::groups);
+		r.page("talkv2_list", XiaoZuApi::topics);
+		r.page("user_mytalk", q -> userTopics(q, 2));
+		r.page("user_favtalk", q -> userTopics(q, 3));
+		r.page("user_retalk", q -> userTopics(q, 4));
+		r.page("talkv2_info", XiaoZuApi::topicInfo);
+		r.page("talkv2_content", XiaoZuApi::comments);
+		r.page("talk_like", XiaoZuApi::like);
+		r.page("talk_report", XiaoZuApi::report);
+		r.page("talk_fav", q -> fav(q, true));
+		r.page("talk_favdel", q -> fav(q, false));
+		r.page("talk_reply", XiaoZuApi::reply);
+		r.page("talk_add", XiaoZuApi::add);
+		r.page("class_attention", XiaoZuApi::attention);
+	}
+
+	static long now() {
+		return System.currentTimeMillis() / 1000;
+	}
+
+	public static Map<Integer, Group> groupMap(State s) {
+		return s.map("xiaozu.groups");
+	}
+
+	public static Map<Integer, Topic> topicMap(State s) {
+		return s.map("xiaozu.topics");
+	}
+
+	public static Map<Integer, Content> contentMap(State s) {
+		return s.map("xiaozu.contents");
+	}
+
+	public static Group addGroup(State s, int id, String title, String desc) {
+		synchronized (s) {
+			Group g = new Group();
+			g.id = id;
+			g.title = title;
+			g.desc = desc;
+			groupMap(s).put(id, g);
+			return g;
+		}
+	}
+
+	/** A topic as talk_add makes it (without pictures). */
+	public static Topic addTopic(State s, int classId, int userId, String title, String text) {
+		synchronized (s) {
+			Topic t = new Topic();
+			t.id = s.nextId("xiaozu.topic");
+			t.classId = classId;
+			t.userId = userId;
+			t.title = title;
+			t.contentId = newContent(s, t.id, userId, 0, text).id;
+			topicMap(s).put(t.id, t);
+			return t;
+		}
+	}
+
+	/** A comment on a topic, as talk_reply stores it. */
+	public static Content addComment(State s, Topic t, int userId, int replyTo, String text) {
+		synchronized (s) {
+			Content parent = replyTo == 0 ? null : contentMap(s).get(replyTo);
+			String full = text;
+			if (parent != null) {
+				State.User pu = s.user(parent.userId);
+				full = text + " //@" + (pu == null ? "" : pu.name) + ":" + parent.text;
+			}
+			Content c = newContent(s, t.id, userId, parent != null ? parent.userId : t.userId, full);
+			t.comments.add(c.id);
+			return c;
+		}
+	}
+
+	private static Content newContent(State s, int talkId, int userId, int reuserId, String text) {
+		Content c = new Content();
+		c.id = s.nextId("xiaozu.content");
+		c.talkId = talkId;
+		c.userId = userId;
+		c.reuserId = reuserId;
+		c.text = text;
+		contentMap(s).put(c.id, c);
+		return c;
+	}
+
+	private static String banned(State s, String text) {
+		for (String w : s.config.get(BANNED_KEY).split(",")) {
+			if (!w.isEmpty() && text != null && text.contains(w)) {
+				return w;
+			}
+		}
+		return null;
+	}
+
+	private static String name(State s, int userId) {
+		State.User u = s.user(userId);
+		return u == null ? "" : u.name;
+	}
+
+	// classv2_list: every group, with its topic count, followers, hottest and newest topic
+	static String groups(Request r) {
+		State s = r.state;
+		synchronized (s) {
+			State.User me = s.authUser(r, "user_id");
+			Xml x = new Xml().tag("status", groupMap(s).isEmpty() ? "2" : "3").tag("statusTxt", "");
+			for (Group g : groupMap(s).values()) {
+				List<Topic> ts = select(s, g.id, null);
+				List<Topic> hot = new ArrayList<Topic>(ts);
+				hot.sort(hottest(s));
+				Topic newest = ts.isEmpty() ? null : ts.get(0);
+				x.open("cl").tag("id", g.id).tag("title", g.title).tag("pic", g.pic).tag("addtime", g.addTime)
+						.tag("talk_id", hot.isEmpty() ? 0 : hot.get(0).id).tag("talk_num", ts.size())
+						.tag("attention_num", g.followers.size())
+						.tag("attention", me != null && g.followers.contains(me.id) ? 1 : 0)
+						.tag("talk_hot_title", hot.isEmpty() ? "" : hot.get(0).title)
+						.tag("talk_new_title", newest == null ? "" : newest.title)
+						.tag("class_addtime", newest == null ? g.addTime : newest.addTime)
+						.tag("class_desc", g.desc).close("cl");
+			}
+			return x.toString();
+		}
+	}
+
+	/** Topics of a group (-1: all), newest first, or filtered by the test. */
+	private static List<Topic> select(State s, int classId, java.util.function.Predicate<Topic> test) {
+		List<Topic> out = new ArrayList<Topic>();
+		for (Topic t : topicMap(s).values()) {
+			if ((classId == -1 || t.classId == classId) && (test == null || test.test(t))) {
+				out.add(t);
+			}
+		}
+		out.sort((a, b) -> b.id - a.id);
+		return out;
+	}
+
+	private static Comparator<Topic> hottest(State s) {
+		return (a, b) -> {
+			int d = (b.comments.size() + contentMap(s).get(b.contentId).likers.size())
+					- (a.comments.size() + contentMap(s).get(a.contentId).likers.size());
+			return d != 0 ? d : b.id - a.id;
+		};
+	}
+
+	// talkv2_list: class_id (-1 = all), hot=1 for the hottest, page
+	static String topics(Request r) {
+		State s = r.state;
+		synchronized (s) {
+			List<Topic> ts = select(s, r.intParam("class_id", -1), null);
+			if ("1".equals(r.param("hot"))) {
+				ts.sort(hottest(s));
+			}
+			return topicPage(s, ts, r.intParam("page", 1), false);
+		}
+	}
+
+	// user_mytalk (2), user_favtalk (3), user_retalk (4): the user's own, favourite and replied topics
+	static String userTopics(Request r, int type) {
+		State s = r.state;
+		synchronized (s) {
+			State.User u = s.authUser(r, "user_id");
+			if (u == null) {
+				return Xml.status("1", "登录验证失败，请重新登录");
+			}
+			List<Topic> ts;
+			if (type == 2) {
+				ts = select(s, -1, t -> t.userId == u.id);
+			} else if (type == 3) {
+				ts = select(s, -1, t -> t.favs.contains(u.id));
+			} else {
+				ts = select(s, -1, t -> {
+					for (int c : t.comments) {
+						if (contentMap(s).get(c).userId == u.id) {
+							return true;
+						}
+					}
+					return false;
+				});
+			}
+			return topicPage(s, ts, r.intParam("page", 1), type == 2);
+		}
+	}
+
+	private static String topicPage(State s, List<Topic> ts, int page, boolean withUserName) {
+		int from = Math.max(0, (page - 1) * PAGE_SIZE);
+		if (from >= ts.size()) {
+			return Xml.status("2", "没有话题");
+		}
+		Xml x = new Xml().tag("status", "3").tag("statusTxt", "");
+		for (Topic t : ts.subList(from, Math.min(ts.size(), from + PAGE_SIZE))) {
+			State.User u = s.user(t.userId);
+			x.open("talk").tag("id", t.id).tag("title", t.title).tag("user_id", t.userId)
+					.tag("content_id", t.contentId).tag("content", contentMap(s).get(t.contentId).text)
+					.tag("addtime", t.addTime).tag("renum", t.comments.size()).tag("u_name", name(s, t.userId));
+			if (withUserName) {
+				x.tag("user_name", name(s, t.userId));
+			}
+			topicTail(s, x, t, u).close("talk");
+		}
+		return x.toString();
+	}
+
+	/** Fields common to the list and the one-topic answers, from u_face on. */
+	private static Xml topicTail(State s, Xml x, Topic t, State.User u) {
+		Group g = groupMap(s).get(t.classId);
+		return x.tag("u_face", "").tag("pic_list", String.join(",", t.pics)).tag("sound_inclue", 0)
+				.tag("pic_inclue", t.pics.isEmpty() ? 0 : 1).tag("class_name", g == null ? "" : g.title)
+				.tag("u_points", u == null ? 0 : u.points).tag("level_id", u == null ? 0 : u.level)
+				.tag("level_name", "").tag("reward_money", t.rewardMoney)
+				.tag("like_it", contentMap(s).get(t.contentId).likers.size());
+	}
+
+	// talkv2_info: talk_id; http-status 3 or 2 (not found), flat fields
+	static String topicInfo(Request r) {
+		State s = r.state;
+		synchronized (s) {
+			Topic t = topicMap(s).get(r.intParam("talk_id", 0));
+			if (t == null) {
+				return new Xml().tag("http-status", "2").tag("statusTxt", "话题不存在").toString();
+			}
+			Xml x = new Xml().tag("http-status", "3").tag("statusTxt", "").tag("id", t.id).tag("title", t.title)
+					.tag("content_id", t.contentId).tag("content", contentMap(s).get(t.contentId).text)
+					.tag("addtime", t.addTime).tag("renum", t.comments.size()).tag("user_name", name(s, t.userId))
+					.tag("user_id", t.userId);
+			return topicTail(s, x, t, s.user(t.userId)).toString();
+		}
+	}
+
+	// talkv2_content: talk_id, page; liked comments first (most likes first), then the newest
+	static String comments(Request r) {
+		State s = r.state;
+		synchronized (s) {
+			Topic t = topicMap(s).get(r.intParam("talk_id", 0));
+			List<Content> cs = new ArrayList<Content>();
+			if (t != null) {
+				for (int id : t.comments) {
+					cs.add(contentMap(s).get(id));
+				}
+			}
+			cs.sort((a, b) -> a.likers.size() != b.likers.size() ? b.likers.size() - a.likers.size() : b.id - a.id);
+			int from = Math.max(0, (r.intParam("page", 1) - 1) * PAGE_SIZE);
+			if (from >= cs.size()) {
+				return new Xml().tag("http-status", "4").tag("statusTxt", "没有更多评论").toString();
+			}
+			Xml x = new Xml().tag("http-status", "3").tag("statusTxt", "");
+			for (Content c : cs.subList(from, Math.min(cs.size(), from + PAGE_SIZE))) {
+				State.User u = s.user(c.userId);
+				x.open("talk_content").tag("id", c.id).tag("talk_id", c.talkId).tag("user_id", c.userId)
+						.tag("user_name", name(s, c.userId)).tag("class_id", t.classId).tag("content", c.text)
+						.tag("addtime", c.addTime).tag("like_it", c.likers.size()).tag("status", 1)
+						.tag("reuser_id", c.reuserId).tag("user_face", "").tag("level_id", u == null ? "" : u.level)
+						.tag("level_name", "").tag("money", c.money).close("talk_content");
+			}
+			return x.toString();
+		}
+	}
+
+	// talk_like: user_id auth_code c_id (a topic's content_id or a comment id)
+	static String like(Request r) {
+		State s = r.state;
+		synchronized (s) {
+			State.User u = s.authUser(r, "user_id");
+			if (u == null) {
+				return Xml.status("1", "登录验证失败，请重新登录");
+			}
+			Content c = contentMap(s).get(r.intParam("c_id", 0));
+			if (c == null) {
+				return Xml.status("2", "内容不存在");
+			}
+			if (c.userId == u.id) {
+				return Xml.status("2", "不能赞自己");
+			}
+			return c.likers.add(u.id) ? Xml.status("3", "") : Xml.status("4", "已经赞过了");
+		}
+	}
+
+	// talk_report: user_id auth_code c_id
+	static String report(Request r) {
+		State s = r.state;
+		synchronized (s) {
+			State.User u = s.authUser(r, "user_id");
+			if (u == null) {
+				return Xml.status("1", "登录验证失败，请重新登录");
+			}
+			Content c = contentMap(s).get(r.intParam("c_id", 0));
+			if (c == null) {
+				return Xml.status("2", "内容不存在");
+			}
+			return c.reporters.add(u.id) ? Xml.status("3", "") : Xml.status("4", "已经举报过了");
+		}
+	}
+
+	// talk_fav / talk_favdel: user_id auth_code talk_id
+	static String fav(Request r, boolean add) {
+		State s = r.state;
+		synchronized (s) {
+			State.User u = s.authUser(r, "user_id");
+			if (u == null) {
+				return Xml.status("1", "登录验证失败，请重新登录");
+			}
+			Topic t = topicMap(s).get(r.intParam("talk_id", 0));
+			if (t == null) {
+				return Xml.status("2", "话题不存在");
+			}
+			boolean changed = add ? t.favs.add(u.id) : t.favs.remove(u.id);
+			return changed ? Xml.status("3", "") : Xml.status("4", add ? "已经收藏过了" : "没有收藏");
+		}
+	}
+
+	// talk_reply: user_id auth_code talk_id c_id (0 = the topic) content
+	static String reply(Request r) {
+		State s = r.state;
+		synchronized (s) {
+			State.User u = s.authUser(r, "user_id");
+			if (u == null) {
+				return Xml.status("1", "登录验证失败，请重新登录");
+			}
+			Topic t = topicMap(s).get(r.intParam("talk_id", 0));
+			String text = r.param("content", "").trim();
+			if (t == null) {
+				return Xml.status("2", "话题不存在");
+			}
+			if (text.isEmpty()) {
+				return Xml.status("4", "回复内容为空");
+			}
+			if (banned(s, text) != null) {
+				return Xml.status("6", "回复含有违规内容“" + banned(s, text) + "”");
+			}
+			addComment(s, t, u.id, r.intParam("c_id", 0), text);
+			return Xml.status("3", "");
+		}
+	}
+
+	// talk_add (multipart): user_id auth_code class_id title content pic_num pic1..picN
+	static String add(Request r) {
+		State s = r.state;
+		synchronized (s) {
+			State.User u = s.authUser(r, "user_id");
+			if (u == null) {
+				return Xml.status("1", "登录验证失败，请重新登录");
+			}
+			if (!groupMap(s).containsKey(r.intParam("class_id", 0))) {
+				return Xml.status("2", "小组不存在");
+			}
+			String title = r.param("title", "").trim(), text = r.param("content", "").trim();
+			if (title.isEmpty() || text.isEmpty()) {
+				return Xml.status("4", "标题和内容不能为空");
+			}
+			String bad = banned(s, title + " " + text);
+			if (bad != null) {
+				return Xml.status("6", "含有违规内容“" + bad + "”");
+			}
+			Topic t = addTopic(s, r.intParam("class_id", 0), u.id, title, text);
+			Map<String, byte[]> pics = s.map("xiaozu.pics");
+			for (int i = 1; i <= r.intParam("pic_num", 0); i++) {
+				Request.FilePart f = r.files.get("pic" + i);
+				if (f != null) {
+					String path = "upload/talk/" + t.id + "_" + i + ".jpg";
+					pics.put(path, f.data);
+					t.pics.add(path);
+				}
+			}
+			return new Xml().tag("status", "5").tag("statusTxt", "发布成功").tag("talkid", t.id).toString();
+		}
+	}
+
+	// class_attention: user_id auth_code class_id; follows, or unfollows a followed group
+	static String attention(Request r) {
+		State s = r.state;
+		synchronized (s) {
+			State.User u = s.authUser(r, "user_id");
+			if (u == null) {
+				return Xml.status("1", "登录验证失败，请重新登录");
+			}
+			Group g = groupMap(s).get(r.intParam("class_id", 0));
+			if (g == null) {
+				return Xml.status("2", "小组不存在");
+			}
+			if (g.followers.add(u.id)) {
+				return Xml.status("3", "");
+			}
+			g.followers.remove(u.id);
+			return Xml.status("4", "");
+		}
 	}
 }

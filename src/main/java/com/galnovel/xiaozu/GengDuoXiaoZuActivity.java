@@ -120,7 +120,7 @@ public class GengDuoXiaoZuActivity extends FatherActivity implements Handler.Cal
 
 		// The list stays hidden behind the loading view until the first successful load.
 		listView.setVisibility(View.GONE);
-		loadingView.setVisibility(View.VISIBLE);
+		loadingView.setVisibility(View.VISIBLE);		XiaoZuUtils.getFenZu(handler, 1);
 	}
 
 	@Override
@@ -191,7 +191,7 @@ public class GengDuoXiaoZuActivity extends FatherActivity implements Handler.Cal
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
-
+		XiaoZuUtils.getFenZu(handler, 2);
 	}
 
 	/**
@@ -261,6 +261,7 @@ public class GengDuoXiaoZuActivity extends FatherActivity implements Handler.Cal
 
 	@Override
 	public void loadAction() {
+		XiaoZuUtils.getFenZu(handler, 1);
 	}
 
 	@Override
