@@ -413,7 +413,7 @@ PullToRefreshView.OnFooterRefreshListener,PublicPopupWindowItemListener{
 		String temp = String.valueOf(huatiId);
 		if(!favoriteIds.contains(temp)){
 			if(favoriteIds.size() == 500){
-				favoriteIds.remove(0);
+				favoriteIds.remove(favoriteIds.iterator().next());
 			}
 			favoriteIds.add(temp);
 			XiaoZuUtils.shouCang(UserInfoUtils.sUserInfo.getUserId(),
@@ -544,7 +544,7 @@ PullToRefreshView.OnFooterRefreshListener,PublicPopupWindowItemListener{
 		String temp = String.valueOf(itemId);
 		if(!reportedIds.contains(temp)){
 			if(reportedIds.size() == 500){
-				reportedIds.remove(0);
+				reportedIds.remove(reportedIds.iterator().next());
 			}
 			// The id is recorded before the request. The success toast shows even when this id was
 			// already reported and nothing is sent.
@@ -563,7 +563,7 @@ PullToRefreshView.OnFooterRefreshListener,PublicPopupWindowItemListener{
 			String temp = String.valueOf(item.getId());
 			if(!likedIds.contains(temp)){
 				if(likedIds.size() == 500){
-					likedIds.remove(0);
+					likedIds.remove(likedIds.iterator().next());
 				}
 				likedIds.add(temp);
 				item.setAddZan(true);
@@ -587,7 +587,7 @@ PullToRefreshView.OnFooterRefreshListener,PublicPopupWindowItemListener{
 			String temp = String.valueOf(item.getContentId());
 			if(!likedIds.contains(temp)){
 				if(likedIds.size() == 500){
-					likedIds.remove(0);
+					likedIds.remove(likedIds.iterator().next());
 				}
 				likedIds.add(temp);
 				huaTiItem.setLikeIt(huaTiItem.getLikeIt()+1);
@@ -771,7 +771,7 @@ PullToRefreshView.OnFooterRefreshListener,PublicPopupWindowItemListener{
 			break;
 		}
 		// The pending flag is cleared first, for every status. Statuses "-1" and "-2", and any
-		// status other than "3" or "4", re-apply the requested state through updateFavoriteState.
+		// status other than "3" or "4", undo the requested state through updateFavoriteState.
 		// Status "4" leaves the set as it is.
 		case 5:{
 			ShouCangBean shouCangBean = (ShouCangBean)msg.obj;
@@ -852,7 +852,7 @@ PullToRefreshView.OnFooterRefreshListener,PublicPopupWindowItemListener{
 		}
 	}
 	private void updateFavoriteState(ShouCangBean shouCangBean){
-		if(shouCangBean.isGoToShouCang()){
+		if(!shouCangBean.isGoToShouCang()){
 			favoriteIds.add(String.valueOf(shouCangBean.getTalkId()));
 		}else{
 			favoriteIds.remove(String.valueOf(shouCangBean.getTalkId()));

@@ -18,8 +18,8 @@ import android.widget.TextView;
 import com.galnovel.login.utils.UserInfoUtils;
 import com.galnovel.publicutils.FatherActivity;
 import com.galnovel.publicutils.PublicUtils;
-import com.galnovel.xiaozu.beans.HuiFuBean;
-import com.galnovel.xiaozu.beans.MsgItemBean;
+import com.galnovel.publicutils.HuiFuBean;
+import com.galnovel.msg.MsgItemBean;
 import com.galnovel.xiaozu.utils.XiaoZuUtils;
 
 /**

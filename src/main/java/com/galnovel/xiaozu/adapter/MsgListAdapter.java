@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galnovel.xiaozu.R;
-import com.galnovel.xiaozu.beans.MsgItemBean;
+import com.galnovel.msg.MsgItemBean;
 
 import java.util.ArrayList;
 
