@@ -1,0 +1,161 @@
+package com.galnovel.xiaozu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static standin.TestBackend.waitFor;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.galnovel.login.utils.UserInfoUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.FortuneTestRunner;
+import standin.TestBackend;
+import standin.server.State;
+import standin.server.XiaoZuApi;
+
+/** The topic screen against the stand-in: comments paged, replies, likes, reports, favourites, copy. */
+@RunWith(FortuneTestRunner.class)
+public class HuaTiDetailActivityTest {
+
+	State s = TestBackend.state();
+	State.User author;
+	State.User me;
+	XiaoZuApi.Topic topic;
+
+	@Before
+	public void setUp() {
+		author = s.addUser("author" + s.nextId("t"), "", "pw");
+		me = login(s);
+		topic = XiaoZuApi.addTopic(s, 10, author.id, "今天的运势", "大家怎么看");
+	}
+
+	/** A user of the stand-in, logged in the way the app keeps its user. */
+	static State.User login(State s) {
+		State.User u = s.addUser("me" + s.nextId("t"), "", "pw");
+		UserInfoUtils.sUserInfo.setUserId(u.id);
+		UserInfoUtils.sUserInfo.setName(u.name);
+		UserInfoUtils.sUserInfo.setAuthCode(u.authCode);
+		return u;
+	}
+
+	HuaTiDetailActivity open() {
+		HuaTiDetailActivity a = Robolectric.buildActivity(HuaTiDetailActivity.class,
+				new Intent().putExtra("onehuatiid", topic.id)).setup().get();
+		waitFor(() -> a.listItemBeans != null && a.pageIndex > 1 || "还没有评论，快来抢沙发".equals(footerTip(a)));
+		return a;
+	}
+
+	static String footerTip(HuaTiDetailActivity a) {
+		return a.loadFooterView == null ? null
+				: ((TextView) a.loadFooterView.findViewById(R.id.huati_detail_pinglunload_tip)).getText().toString();
+	}
+
+	@Test
+	public void opensTopicByIdAndPagesCommentsUntilTheEnd() {
+		for (int i = 0; i < 25; i++) {
+			XiaoZuApi.addComment(s, topic, author.id, 0, "评论" + i);
+		}
+		HuaTiDetailActivity a = open();
+		assertEquals("今天的运势", ((TextView) a.findViewById(R.id.huati_title)).getText().toString());
+		assertEquals(20, a.listItemBeans.size());
+		assertEquals("评论24", a.listItemBeans.get(0).getContent());
+		a.onFooterRefresh(a.pullToRefreshView);
+		waitFor(() -> a.listItemBeans.size() == 25);
+		a.onFooterRefresh(a.pullToRefreshView);
+		waitFor(() -> "没有更多评论了".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(25, a.listItemBeans.size());
+		a.onHeaderRefresh(a.pullToRefreshView);
+		waitFor(() -> a.listItemBeans.size() == 20);
+	}
+
+	@Test
+	public void repliesToTopicAndCommentAndBannedReplyIsRefused() {
+		XiaoZuApi.Content c = XiaoZuApi.addComment(s, topic, author.id, 0, "先占楼");
+		HuaTiDetailActivity a = open();
+		EditText edit = (EditText) a.findViewById(R.id.huati_detail_msg_edittext);
+		edit.setText("说得好");
+		a.findViewById(R.id.huati_detail_send_msg).performClick();
+		waitFor(() -> topic.comments.size() == 2);
+		waitFor(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("说得好", a.listItemBeans.get(0).getContent());
+
+		a.commentPopup.setWindowTag(1);
+		a.itemAction(2, 2);
+		edit.setText("同意");
+		a.findViewById(R.id.huati_detail_send_msg).performClick();
+		waitFor(() -> topic.comments.size() == 3);
+		XiaoZuApi.Content reply = XiaoZuApi.contentMap(s).get(topic.comments.get(2));
+		assertEquals("同意 //@" + author.name + ":" + c.text, reply.text);
+		assertEquals(author.id, reply.reuserId);
+
+		edit.setText("一起来赌博");
+		a.findViewById(R.id.huati_detail_send_msg).performClick();
+		waitFor(() -> ShadowToast.getTextOfLatestToast().contains("违规"));
+		assertEquals(3, topic.comments.size());
+	}
+
+	@Test
+	public void likesOnceNotOwnItemsReportsAndTogglesFavourite() {
+		XiaoZuApi.Content mine = XiaoZuApi.addComment(s, topic, me.id, 0, "我的评论");
+		XiaoZuApi.Content his = XiaoZuApi.addComment(s, topic, author.id, 0, "他的评论");
+		HuaTiDetailActivity a = open();
+		XiaoZuApi.Content body = XiaoZuApi.contentMap(s).get(topic.contentId);
+		a.findViewById(R.id.huati_like).performClick();
+		waitFor(() -> body.likers.contains(me.id));
+		assertEquals("1", ((TextView) a.findViewById(R.id.huati_like_num)).getText().toString());
+		a.findViewById(R.id.huati_like).performClick();
+		assertEquals("已经喜欢过了", ShadowToast.getTextOfLatestToast());
+		assertEquals("1", ((TextView) a.findViewById(R.id.huati_like_num)).getText().toString());
+
+		int hisPos = a.listItemBeans.get(0).getId() == his.id ? 0 : 1;
+		a.handler.obtainMessage(7, 1 - hisPos).sendToTarget();
+		waitFor(() -> "不能赞自己的评论".equals(ShadowToast.getTextOfLatestToast()));
+		a.handler.obtainMessage(7, hisPos).sendToTarget();
+		waitFor(() -> his.likers.contains(me.id));
+		assertTrue(mine.likers.isEmpty());
+
+		a.commentPopup.setWindowTag(hisPos);
+		a.itemAction(2, 4);
+		a.itemAction(1, 3);
+		waitFor(() -> his.reporters.contains(me.id) && body.reporters.contains(me.id));
+
+		a.itemAction(1, 1);
+		waitFor(() -> topic.favs.contains(me.id) && !a.huaTiItem.isShouCanging());
+		a.itemAction(1, 1);
+		waitFor(() -> !topic.favs.contains(me.id));
+	}
+
+	@Test
+	public void ownTopicCannotBeLiked() {
+		topic = XiaoZuApi.addTopic(s, 10, me.id, "我的话题", "内容");
+		HuaTiDetailActivity a = open();
+		a.findViewById(R.id.huati_like).performClick();
+		assertEquals("不能喜欢自己的话题", ShadowToast.getTextOfLatestToast());
+		assertTrue(XiaoZuApi.contentMap(s).get(topic.contentId).likers.isEmpty());
+	}
+
+	@Test
+	public void showsAndCopiesAComment() {
+		XiaoZuApi.addComment(s, topic, author.id, 0, "值得一看");
+		HuaTiDetailActivity a = open();
+		a.commentPopup.setWindowTag(0);
+		a.itemAction(2, 5);
+		ClipboardManager cm = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals("值得一看", cm.getPrimaryClip().getItemAt(0).getText().toString());
+		a.itemAction(2, 0);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(a.isFinishing());
+	}
+}
