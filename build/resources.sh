@@ -18,7 +18,7 @@ for aar in "$T"/aars/*.aar; do
   [ -d "$d/res" ] && S_ARGS+=(-S "$d/res")
 done
 # The R packages the AARs' own classes refer to.
-EXTRA=android.support.compat:android.support.v7.appcompat:android.support.v7.recyclerview:android.support.coordinatorlayout:com.edmodo.cropper
+EXTRA=android.support.compat:android.support.v7.appcompat:android.support.v7.recyclerview:android.support.coordinatorlayout:com.edmodo.cropper:com.facebook.drawee
 mkdir -p "$T/gen-r"
 A_ARGS=(); [ -d "$B/src/main/assets" ] && A_ARGS=(-A "$B/src/main/assets")
 aapt package -f -m --auto-add-overlay -M "$B/src/main/AndroidManifest.xml" "${S_ARGS[@]}" \

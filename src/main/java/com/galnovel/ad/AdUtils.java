@@ -150,4 +150,11 @@ public class AdUtils {
 			showFullAd(sFullAdActivity, sFullAdLayout, sFullAdTimeLayout, sFullAdListener, sFullAdFlag, sFullAdTarget);
 		}
 	}
+
+	/**
+	 * A screen's banner ad (ZyyAdView) found inside the given view (a list header or footer);
+	 * members see none. Minimal for the groups' topic screen; the ads part fills it in.
+	 */
+	public static void initZyyAdView(String className, android.view.View view, Activity activity) {
+	}
 }
