@@ -2,6 +2,8 @@ package com.galnovel.publicutils;
 
 import android.app.Application;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+
 /**
  * The Application class; getInstance gives it to code that holds no Context.
  */
@@ -17,5 +19,7 @@ public class App extends Application {
 	public void onCreate() {
 		super.onCreate();
 		sInstance = this;
+		// PublicPicView's SimpleDraweeView needs Fresco set up first
+		Fresco.initialize(this);
 	}
 }
