@@ -1,0 +1,36 @@
+package com.galnovel.xiaozu;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static standin.TestBackend.waitFor;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import standin.FortuneTestRunner;
+import standin.TestBackend;
+import standin.server.State;
+import standin.server.XiaoZuApi;
+
+/** Following and unfollowing a group (class_attention) through the stand-in. */
+@RunWith(FortuneTestRunner.class)
+public class GengDuoXiaoZuActivityTest {
+
+	State s = TestBackend.state();
+
+	@Test
+	public void followsAndUnfollowsAGroup() {
+		State.User me = TestLogin.user(s);
+		GengDuoXiaoZuActivity a = Robolectric.buildActivity(GengDuoXiaoZuActivity.class).setup().get();
+		waitFor(() -> a.fenZuItemBeans.size() > 0);
+		int pos = a.fenZuItemBeans.indexOf(TestLogin.group(10, "综合讨论"));
+		XiaoZuApi.Group g = XiaoZuApi.groupMap(s).get(10);
+		a.adapter.getView(pos, null, a.listView).findViewById(R.id.fenzu_action).performClick();
+		waitFor(() -> a.fenZuItemBeans.get(pos).getGuanZhu() == 1);
+		assertTrue(g.followers.contains(me.id));
+		a.adapter.getView(pos, null, a.listView).findViewById(R.id.fenzu_action).performClick();
+		waitFor(() -> a.fenZuItemBeans.get(pos).getGuanZhu() == 0);
+		assertFalse(g.followers.contains(me.id));
+	}
+}
