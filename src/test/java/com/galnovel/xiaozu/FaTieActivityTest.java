@@ -17,9 +17,13 @@ import java.util.ArrayList;
 
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import com.galnovel.wealth.TestUser;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import standin.FortuneTestRunner;
 import standin.TestBackend;
@@ -32,10 +36,15 @@ public class FaTieActivityTest {
 
 	State s = TestBackend.state();
 
+	@After
+	public void signOut() {
+		TestUser.signOut(RuntimeEnvironment.getApplication());
+	}
+
 	@Test
 	public void postsTopicWithPictureAndKeepsDraftUntilPosted() throws Exception {
-		State.User me = TestLogin.user(s);
-		Intent in = new Intent().putExtra("item", TestLogin.group(10, "综合讨论"));
+		State.User me = TestUser.signIn(RuntimeEnvironment.getApplication(), "xz" + s.nextId("xiaozu.test"), 0, 0);
+		Intent in = new Intent().putExtra("item", XiaoZuTestData.group(10, "综合讨论"));
 		FaTieActivity a = Robolectric.buildActivity(FaTieActivity.class, in).setup().get();
 		((EditText) a.findViewById(R.id.huati_title)).setText("草稿标题");
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
