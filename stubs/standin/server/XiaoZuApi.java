@@ -263,10 +263,10 @@ public class XiaoZuApi {
 	/** Fields common to the list and the one-topic answers, from u_face on. */
 	private static Xml topicTail(State s, Xml x, Topic t, State.User u) {
 		Group g = groupMap(s).get(t.classId);
-		return x.tag("u_face", "").tag("pic_list", String.join(",", t.pics)).tag("sound_inclue", 0)
+		return x.tag("u_face", u == null ? "" : u.face).tag("pic_list", String.join(",", t.pics)).tag("sound_inclue", 0)
 				.tag("pic_inclue", t.pics.isEmpty() ? 0 : 1).tag("class_name", g == null ? "" : g.title)
 				.tag("u_points", u == null ? 0 : u.points).tag("level_id", u == null ? 0 : u.level)
-				.tag("level_name", "").tag("reward_money", t.rewardMoney)
+				.tag("level_name", u == null ? "" : LoginApi.levelName(u)).tag("reward_money", t.rewardMoney)
 				.tag("like_it", contentMap(s).get(t.contentId).likers.size());
 	}
 
@@ -308,8 +308,9 @@ public class XiaoZuApi {
 				x.open("talk_content").tag("id", c.id).tag("talk_id", c.talkId).tag("user_id", c.userId)
 						.tag("user_name", name(s, c.userId)).tag("class_id", t.classId).tag("content", c.text)
 						.tag("addtime", c.addTime).tag("like_it", c.likers.size()).tag("status", 1)
-						.tag("reuser_id", c.reuserId).tag("user_face", "").tag("level_id", u == null ? "" : u.level)
-						.tag("level_name", "").tag("money", c.money).close("talk_content");
+						.tag("reuser_id", c.reuserId).tag("user_face", u == null ? "" : u.face)
+						.tag("level_id", u == null ? "" : u.level).tag("level_name", u == null ? "" : LoginApi.levelName(u))
+						.tag("money", c.money).close("talk_content");
 			}
 			return x.toString();
 		}

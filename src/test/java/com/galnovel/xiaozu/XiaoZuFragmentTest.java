@@ -6,6 +6,7 @@ import static standin.TestBackend.waitFor;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.widget.TextView;
 
 import com.galnovel.publicutils.PublicUtils;
 import com.galnovel.xiaozu.beans.HuaTiItemBean;
@@ -87,5 +88,7 @@ public class XiaoZuFragmentTest {
 		zuixin.listView.getAdapter().getView(0, null, zuixin.listView).performClick();
 		Intent detail = shadowOf(host).getNextStartedActivity();
 		assertEquals(newest.id, ((HuaTiItemBean) detail.getSerializableExtra("item")).getId());
+		HuaTiDetailActivity d = Robolectric.buildActivity(HuaTiDetailActivity.class, detail).setup().get();
+		assertEquals("最新的话题", ((TextView) d.findViewById(R.id.huati_title)).getText().toString());
 	}
 }
