@@ -152,9 +152,30 @@ public class AdUtils {
 	}
 
 	/**
-	 * A screen's banner ad (ZyyAdView) found inside the given view (a list header or footer);
-	 * members see none. Minimal for the groups' topic screen; the ads part fills it in.
+	 * A screen's banner ad: the ZyyAdView inside the given view (a list header or footer), under
+	 * its place's tag "<package>-<class name>"; members see none (ZyyAdView).
 	 */
 	public static void initZyyAdView(String className, android.view.View view, Activity activity) {
+		ZyyAdView adView = findZyyAdView(view);
+		if (adView != null) {
+			adView.setTag(activity.getPackageName() + "-" + className);
+			adView.initBanner(activity);
+		}
+	}
+
+	private static ZyyAdView findZyyAdView(android.view.View view) {
+		if (view instanceof ZyyAdView) {
+			return (ZyyAdView) view;
+		}
+		if (view instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				ZyyAdView found = findZyyAdView(group.getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 }
