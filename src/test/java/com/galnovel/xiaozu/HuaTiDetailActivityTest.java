@@ -9,6 +9,9 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -33,8 +37,9 @@ import standin.TestBackend;
 import standin.server.State;
 import standin.server.XiaoZuApi;
 
-/** The topic screen against the stand-in: comments paged, replies, likes, reports, favourites, copy. */
+/** The topic screen against the stand-in: paged comments, replies, likes, reports, favourites, shares, a comment's menu. */
 @RunWith(FortuneTestRunner.class)
+@Config(qualifiers = "h1600dp") // tall enough for the rows the tests tap
 public class HuaTiDetailActivityTest {
 
 	State s = TestBackend.state();
@@ -95,8 +100,7 @@ public class HuaTiDetailActivityTest {
 		waitFor(() -> ShadowToast.showedToast("回复成功") && me.money == 2);
 		assertEquals("说得好", a.listItemBeans.get(0).getContent());
 
-		a.commentPopup.setWindowTag(1);
-		a.itemAction(2, 2);
+		commentMenu(a, 1, R.id.huifu_item);
 		edit.setText("同意");
 		a.findViewById(R.id.huati_detail_send_msg).performClick();
 		waitFor(() -> topic.comments.size() == 3);
@@ -124,14 +128,13 @@ public class HuaTiDetailActivityTest {
 		assertEquals("1", ((TextView) a.findViewById(R.id.huati_like_num)).getText().toString());
 
 		int hisPos = a.listItemBeans.get(0).getId() == his.id ? 0 : 1;
-		a.handler.obtainMessage(7, 1 - hisPos).sendToTarget();
+		commentMenu(a, hisPos, R.id.jubao_item);
+		tap(row(a, 1 - hisPos).findViewById(R.id.zan_layout));
 		waitFor(() -> "不能赞自己的评论".equals(ShadowToast.getTextOfLatestToast()));
-		a.handler.obtainMessage(7, hisPos).sendToTarget();
+		tap(row(a, hisPos).findViewById(R.id.zan_layout));
 		waitFor(() -> his.likers.contains(me.id));
 		assertTrue(mine.likers.isEmpty());
 
-		a.commentPopup.setWindowTag(hisPos);
-		a.itemAction(2, 4);
 		a.itemAction(1, 3);
 		waitFor(() -> his.reporters.contains(me.id) && body.reporters.contains(me.id));
 
@@ -159,14 +162,12 @@ public class HuaTiDetailActivityTest {
 		ListView platforms = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
 		platforms.performItemClick(platforms.getChildAt(0), 0, 0);
 		waitFor(() -> me.money == 10);
-		a.commentPopup.setWindowTag(0);
-		a.itemAction(2, 3);
+		commentMenu(a, 0, R.id.fenxiang_item);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
-
-		a.itemAction(2, 5);
+		commentMenu(a, 0, R.id.fuzhi_item);
 		ClipboardManager cm = (ClipboardManager) a.getSystemService(Context.CLIPBOARD_SERVICE);
 		assertEquals("值得一看", cm.getPrimaryClip().getItemAt(0).getText().toString());
-		a.itemAction(2, 0);
+		commentMenu(a, 0, R.id.chakan_item);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
 		a.findViewById(R.id.author_imageview).performClick();
@@ -174,5 +175,23 @@ public class HuaTiDetailActivityTest {
 		actions.performItemClick(actions.getChildAt(0), 0, 0);
 		List<Intent> sent = shadowOf(a.getApplication()).getBroadcastIntents();
 		assertEquals(author.id, sent.get(sent.size() - 1).getIntExtra("userid", -1));
+	}
+
+	/** The row of comment i (the topic is the list's header). */
+	static View row(HuaTiDetailActivity a, int i) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return a.listView.getChildAt(1 + i);
+	}
+
+	static void tap(View v) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps comment i, which opens its menu, and picks an item of the menu. */
+	static void commentMenu(HuaTiDetailActivity a, int i, int item) {
+		tap(row(a, i));
+		assertTrue(a.commentPopup.isShowing());
+		a.commentPopup.getContentView().findViewById(item).performClick();
 	}
 }
