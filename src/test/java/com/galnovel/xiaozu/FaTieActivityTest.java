@@ -11,6 +11,8 @@ import android.graphics.Bitmap;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
+import com.galnovel.imagefinder.FinderActivity;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -64,7 +66,10 @@ public class FaTieActivityTest {
 		}
 		ArrayList<String> pics = new ArrayList<String>();
 		pics.add(pic.getPath());
-		b.onActivityResult(4, Activity.RESULT_OK, new Intent().putExtra("data", pics));
+		b.findViewById(R.id.pic_button).performClick();
+		Intent finder = shadowOf(b).getNextStartedActivityForResult().intent;
+		assertEquals(FinderActivity.class.getName(), finder.getComponent().getClassName());
+		shadowOf(b).receiveResult(finder, Activity.RESULT_OK, new Intent().putExtra("data", pics));
 		((EditText) b.findViewById(R.id.huati_title)).setText("我的第一个话题");
 		((EditText) b.findViewById(R.id.huati_content)).setText("内容在这里");
 		b.findViewById(R.id.action_button).performClick();
