@@ -1,5 +1,6 @@
 package com.galnovel.xuyuan;
 
+import com.galnovel.publicutils.FatherActivity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;

@@ -1,5 +1,6 @@
 package com.galnovel.xuyuan;
 
+import com.galnovel.publicutils.FatherActivity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
