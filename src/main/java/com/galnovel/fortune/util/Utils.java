@@ -44,8 +44,8 @@ public class Utils {
 
 	/**
 	 * Makes sure the lookup database exists: made at first open from the data file
-	 * assets/fortune/fortune.txt ("#table col1 col2 ..." starts a table, then one row a line, tab
-	 * separated; a column whose name starts with "b_" holds a blob, stored as the row's text).
+	 * assets/fortune/fortune.txt ("#table col1:type col2 ..." starts a table, then one row a line, tab
+	 * separated; a blob column holds the row's text as it stands).
 	 */
 	public static void initLocalDatabase(Context context) {
 		YUYAN = PublicUtils.YUYAN;
@@ -53,7 +53,10 @@ public class Utils {
 		DATABASEFILENAME1 = dbFile.getAbsolutePath();
 		SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
 		try {
-			if (db.rawQuery("select name from sqlite_master where name = ?", new String[] { "bihua" }).getCount() > 0) {
+			android.database.Cursor made = db.rawQuery("select name from sqlite_master where name = ?", new String[] { "bihua" });
+			boolean ready = made.getCount() > 0;
+			made.close();
+			if (ready) {
 				return;
 			}
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
@@ -68,8 +71,9 @@ public class Utils {
 					StringBuilder marks = new StringBuilder();
 					blob = new boolean[cols.length - 1];
 					for (int i = 1; i < cols.length; i++) {
-						blob[i - 1] = cols[i].startsWith("b_");
-						names.append(i > 1 ? ", " : "").append(cols[i]).append(blob[i - 1] ? " blob" : "");
+						String[] col = cols[i].split(":");
+						blob[i - 1] = col.length > 1 && "blob".equals(col[1]);
+						names.append(i > 1 ? ", " : "").append(col[0]).append(col.length > 1 ? " " + col[1] : "");
 						marks.append(i > 1 ? ", ?" : "?");
 					}
 					db.execSQL("create table " + cols[0] + " (" + names + ")");
