@@ -8,8 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.Handler;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.widget.RelativeLayout;
@@ -119,9 +117,8 @@ public class AdUtils {
 	}
 
 	/**
-	 * Shows the splash ad in adLayout, then lets the listener lead on to target. No splash ad
-	 * network is linked into this build, so the listener hears onAdFailed once the caller's
-	 * code has run.
+	 * Shows the splash ad (the app's own ZyySplashView, counting down) in adLayout; the splash leads
+	 * on to target. The listener hears onAdPresent (one ad of the day's quota used).
 	 */
 	public static void showFullAd(final Activity activity, RelativeLayout adLayout, RelativeLayout timeLayout,
 			final AdListener listener, boolean flag, Class target) {
@@ -131,14 +128,13 @@ public class AdUtils {
 		sFullAdListener = listener;
 		sFullAdFlag = flag;
 		sFullAdTarget = target;
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				if (listener != null) {
-					listener.onAdFailed();
-				}
-			}
-		});
+		ZyySplashView splash = new ZyySplashView(activity);
+		adLayout.addView(splash, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+				RelativeLayout.LayoutParams.MATCH_PARENT));
+		splash.initSplash(activity, target);
+		if (listener != null) {
+			listener.onAdPresent();
+		}
 	}
 
 	/**

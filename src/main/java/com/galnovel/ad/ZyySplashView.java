@@ -38,7 +38,7 @@ public class ZyySplashView extends LinearLayout {
     public void toAd(final Activity activity, final Class target) {
         if (timer!=null)
             timer.cancel();
-        activity.startActivity(new Intent(activity, target));
+        activity.startActivity(new Intent(activity, target).putExtras(activity.getIntent()));
         Intent intent = null;
         try {
             intent = new Intent(activity, Class.forName("com.galnovel.webpage.WebAcvitity"));
@@ -54,7 +54,8 @@ public class ZyySplashView extends LinearLayout {
     public void toTarget(final Activity activity, Class target) {
         if (timer!=null)
             timer.cancel();
-        activity.startActivity(new Intent(activity, target));
+        // The launch extras (a notification's "lanchextrakey") go on to the target.
+        activity.startActivity(new Intent(activity, target).putExtras(activity.getIntent()));
         activity.finish();
     }
 

@@ -214,7 +214,7 @@ public class FortuneMainActivity extends PublicShareFragmentActivity implements 
 		UserInfoUtils.userInfoInit(this);
 		SocialUtils.init(this);
 		PublicUtils.wordSizeDefault=getResources().getDimensionPixelSize(R.dimen.content_wordsize);
-		PublicUtils.wordSize=PublicUtils.wordSizeDefault;
+		PublicUtils.wordSize=PreferenceManager.getDefaultSharedPreferences(this).getFloat("worldsizekey905", PublicUtils.wordSizeDefault);
 		PusherUtils.pushInit(this,UserInfoUtils.sUserInfo.getUserId());
         initAndRouteIntent();
 	}

@@ -44,6 +44,7 @@ public class PusherUtils {
 		// Falls back to TUISONG_MUTE, which matches the field default of 3.
 		sTuiSong  = PreferenceManager.getDefaultSharedPreferences(context)
 				.getInt(TUISONG_KEY, TUISONG_MUTE);
+		YUNSHI_TUISONG = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(YUNSHI_TUISONG_KEY, true);
 		if (uid > 0) {
 			new PusherUtils(context).setAlias(uid);
 		}

@@ -76,6 +76,7 @@ public class PushReceiver extends BroadcastReceiver implements Handler.Callback 
 		if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
 	    } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
 	    	PusherUtils.sTuiSong = PreferenceManager.getDefaultSharedPreferences(this.context).getInt("tuisong_key", 3);
+	    	PusherUtils.YUNSHI_TUISONG = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean(PusherUtils.YUNSHI_TUISONG_KEY, true);
 	    	CharSequence content = extras.getCharSequence("cn.jpush.android.EXTRA");
 	    	if (content != null) {
 	    		// If parsing stops partway, the fields not yet read stay -1. A type of -1 matches
