@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -13,11 +14,11 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.galnovel.joy.beans.HuiFuBean;
-import com.galnovel.joy.beans.MsgItemBean;
 import com.galnovel.joy.utils.JoyUtils;
 import com.galnovel.login.utils.UserInfoUtils;
+import com.galnovel.msg.MsgItemBean;
 import com.galnovel.publicutils.FatherActivity;
+import com.galnovel.publicutils.HuiFuBean;
 import com.galnovel.publicutils.PublicUtils;
 
 /**
@@ -160,5 +161,31 @@ public class MsgHuiFuActivity extends FatherActivity implements Handler.Callback
 		}
 		
 		return false;
+	}
+
+	static class SendClickListener implements View.OnClickListener {
+		private final MsgHuiFuActivity activity;
+
+		SendClickListener(MsgHuiFuActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.sendReply();
+		}
+	}
+
+	static class BackClickListener implements View.OnClickListener {
+		private final MsgHuiFuActivity activity;
+
+		BackClickListener(MsgHuiFuActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
 	}
 }

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galnovel.joy.R;
-import com.galnovel.joy.beans.MsgItemBean;
+import com.galnovel.msg.MsgItemBean;
 
 import java.util.ArrayList;
 
