@@ -1,8 +1,163 @@
 package standin.server;
 
-/** Backend stand-in: the old jokes module (fortunejoy). */
-class OldJoyApi {
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Backend stand-in: the old jokes module (fortunejoy) on service.example (GET /fortuneapi/myapi)
+ * and www.service.example (POST /fortuneapi/mypostapi): plain text, records split by '@', fields
+ * by '#'. Readers register a nickname (a "fensi") to comment.
+ */
+public class OldJoyApi {
+
+	public static class Joke {
+		public int id;
+		public String title = "";
+		public String text;
+		public String smallPic = "";
+		public String bigPic = "";
+		public String nicheng = "";
+		public String weizhi = "";
+		public long time = System.currentTimeMillis();
+		/** Comments, oldest first: nicheng, content, weizhi, time. */
+		public final List<String[]> comments = new ArrayList<String[]>();
+	}
 
 	static void register(Routes r) {
+		r.path("service.example", "/fortuneapi/myapi", OldJoyApi::get);
+		r.path("www.service.example", "/fortuneapi/mypostapi", OldJoyApi::post);
+	}
+
+	public static Map<Integer, Joke> jokes(State s) {
+		return s.map("oldjoy.jokes");
+	}
+
+	/** Nickname to fensi id. */
+	static Map<String, Integer> fans(State s) {
+		return s.map("oldjoy.fans");
+	}
+
+	public static Joke addJoke(State s, String title, String text) {
+		synchronized (s) {
+			Joke j = new Joke();
+			j.id = s.nextId("oldjoy.joke");
+			j.title = title;
+			j.text = text;
+			jokes(s).put(j.id, j);
+			return j;
+		}
+	}
+
+	static String time(long millis) {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
+	}
+
+	/** '#' and '@' would split the record. */
+	static String field(String v) {
+		return v == null ? "" : v.replace("#", "").replace("@", "");
+	}
+
+	static String record(Joke j, String now) {
+		return String.join("#", String.valueOf(j.id), field(j.title), field(j.text), time(j.time), field(j.smallPic),
+				field(j.bigPic), field(j.nicheng), field(j.weizhi), "0", time(j.time), now);
+	}
+
+	/** Items start..end (1-based, inclusive) of the list. */
+	static <T> List<T> window(List<T> all, int start, int end) {
+		int from = Math.max(0, start - 1);
+		return from >= all.size() || end < start ? new ArrayList<T>() : all.subList(from, Math.min(all.size(), end));
+	}
+
+	// action=gettaolun (starts, ends: newest first), gettaolunsuijinew (60 at random),
+	// getshoucang (shoucangids, comma separated), getpinglun (taolunbianhao, starts, ends: newest first)
+	static String get(Request r) {
+		State s = r.state;
+		synchronized (s) {
+			String now = time(System.currentTimeMillis());
+			List<Joke> all = new ArrayList<Joke>(jokes(s).values());
+			Collections.reverse(all);
+			String action = r.param("action", "");
+			List<Joke> out = new ArrayList<Joke>();
+			if ("gettaolun".equals(action)) {
+				out = window(all, r.intParam("starts", 1), r.intParam("ends", 60));
+			} else if ("gettaolunsuijinew".equals(action)) {
+				Collections.shuffle(all);
+				out = window(all, 1, 60);
+			} else if ("getshoucang".equals(action)) {
+				for (String id : r.param("shoucangids", "").split(",")) {
+					Joke j = id.matches("\\d+") ? jokes(s).get(Integer.parseInt(id)) : null;
+					if (j != null) {
+						out.add(j);
+					}
+				}
+			} else if ("getpinglun".equals(action)) {
+				Joke j = jokes(s).get(r.intParam("taolunbianhao", 0));
+				List<String[]> cs = j == null ? new ArrayList<String[]>() : new ArrayList<String[]>(j.comments);
+				Collections.reverse(cs);
+				List<String> records = new ArrayList<String>();
+				for (String[] c : window(cs, r.intParam("starts", 1), r.intParam("ends", 50))) {
+					records.add(String.join("#", c[0], c[1], c[2], c[3], now));
+				}
+				return String.join("@", records);
+			} else {
+				return null;
+			}
+			List<String> records = new ArrayList<String>();
+			for (Joke j : out) {
+				records.add(record(j, now));
+			}
+			return String.join("@", records);
+		}
+	}
+
+	// action=zhuce (nicheng, weizhi): "have" or the new fensi id; rename (oldName, newName): "no" if
+	// the old one is unknown, "have" if the new one is taken, "true"; pinglun (taolunbianhao,
+	// fensiid, weizhi, neirong): "success" or "error"
+	static String post(Request r) {
+		State s = r.state;
+		synchronized (s) {
+			String action = r.param("action", "");
+			Map<String, Integer> fans = fans(s);
+			if ("zhuce".equals(action)) {
+				String name = r.param("nicheng", "");
+				if (name.isEmpty() || fans.containsKey(name)) {
+					return "have";
+				}
+				int id = s.nextId("oldjoy.fensi");
+				fans.put(name, id);
+				return String.valueOf(id);
+			} else if ("rename".equals(action)) {
+				Integer id = fans.get(r.param("oldName", ""));
+				String name = r.param("newName", "");
+				if (id == null) {
+					return "no";
+				}
+				if (name.isEmpty() || fans.containsKey(name)) {
+					return "have";
+				}
+				fans.remove(r.param("oldName"));
+				fans.put(name, id);
+				return "true";
+			} else if ("pinglun".equals(action)) {
+				Joke j = jokes(s).get(r.intParam("taolunbianhao", 0));
+				String text = field(r.param("neirong", "")).trim();
+				String name = null;
+				for (Map.Entry<String, Integer> e : fans.entrySet()) {
+					if (String.valueOf(e.getValue()).equals(r.param("fensiid"))) {
+						name = e.getKey();
+					}
+				}
+				if (j == null || name == null || text.isEmpty()) {
+					return "error";
+				}
+				j.comments.add(new String[] {field(name), text, field(r.param("weizhi", "")), time(System.currentTimeMillis())});
+				return "success";
+			}
+			return null;
+		}
 	}
 }

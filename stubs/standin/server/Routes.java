@@ -32,6 +32,11 @@ public class Routes {
 		paths.put(trim(path), h);
 	}
 
+	/** A path on this host only; wins over path(path, h). */
+	public void path(String host, String path, Handler h) {
+		paths.put(host + "|" + trim(path), h);
+	}
+
 	static String trim(String path) {
 		while (path.endsWith("/")) {
 			path = path.substring(0, path.length() - 1);
@@ -40,7 +45,8 @@ public class Routes {
 	}
 
 	Handler find(Request r) {
-		Handler h = paths.get(r.path);
+		Handler h = paths.get(r.host + "|" + r.path);
+		h = h != null ? h : paths.get(r.path);
 		if (h != null) {
 			return h;
 		}

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 
 import com.galnovel.fortunejoy.utils.DataUtils;
 import com.galnovel.fortunejoy.utils.Utils;
-import com.galnovel.fortunejoy.views.PullToRefreshView;
+import com.galnovel.publicutils.views.PullToRefreshView;
 import com.galnovel.publicutils.PublicUtils;
 
 import java.io.File;
@@ -199,15 +199,15 @@ public class JoyView extends LinearLayout implements AbsListView.OnScrollListene
 	
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
-		// canRefresh is cleared before fetching and is not set back anywhere in this class. Only
-		// the first pull with check_type 1 reaches the server.
+		// canRefresh is cleared before fetching; the result (TaoLunUtils.handleHeaderRefreshResult)
+		// sets it back. Only pulls with check_type 1 reach the server.
 		if ((taoLunUtils != null) && canRefresh && taoLunUtils.check_type == 1) { // 更新
 			canRefresh = false;
 			
 			taoLunUtils.refreshTaoLunItemFromServer(false, false);
 			
 			canRefresh = false;
-		} else if ((taoLunUtils != null) && !canRefresh || taoLunUtils.check_type == 2 || taoLunUtils.check_type == 3) { // 重复刷新
+		} else if ((taoLunUtils != null) && (!canRefresh || taoLunUtils.check_type == 2 || taoLunUtils.check_type == 3)) { // 重复刷新
 			taoLunUtils.doNothing();
 		}
 	}
@@ -225,4 +225,47 @@ public class JoyView extends LinearLayout implements AbsListView.OnScrollListene
 	}
 	
 	
+	/** Every few minutes the shown times ("N分钟前") are brought up to date. */
+	static class DelayedTask implements Runnable {
+		private final JoyView view;
+
+		DelayedTask(JoyView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void run() {
+			if (view.taoLunUtils != null) {
+				TaoLunUtils.refreshPrettyTimes(view.taoLunUtils.showItems);
+				view.taoLunUtils.adapter.notifyDataSetChanged();
+			}
+			view.handler.postDelayed(this, view.delayMillis);
+		}
+	}
+
+	/** Time, random or favourites (the button's tag is the list type): tick it and load. */
+	static class CheckClickListener implements View.OnClickListener {
+		private final JoyView view;
+
+		CheckClickListener(JoyView view) {
+			this.view = view;
+		}
+
+		@Override
+		public void onClick(View v) {
+			int type = ((Integer) v.getTag()).intValue();
+			view.taoLunUtils.check_type = type;
+			view.shijianCheckFlag.setVisibility(type == TaoLunUtils.SHIJIAN_TYPE ? View.VISIBLE : View.INVISIBLE);
+			view.suijiCheckFlag.setVisibility(type == TaoLunUtils.SUIJI_TYPE ? View.VISIBLE : View.INVISIBLE);
+			view.shoucangCheckFlag.setVisibility(type == TaoLunUtils.SHOUCANG_TYPE ? View.VISIBLE : View.INVISIBLE);
+			view.dismissCheckLayout();
+			if (type == TaoLunUtils.SUIJI_TYPE) {
+				view.taoLunUtils.suijiJiaZai();
+			} else if (type == TaoLunUtils.SHOUCANG_TYPE) {
+				view.taoLunUtils.shoucangJiaZai();
+			} else {
+				view.taoLunUtils.shijianJiaZai();
+			}
+		}
+	}
 }

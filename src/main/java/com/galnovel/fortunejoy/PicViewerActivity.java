@@ -5,10 +5,13 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.PointF;
 import android.os.Bundle;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.galnovel.fortunejoy.task.BaoCunTask;
 import com.galnovel.fortunejoy.utils.DataUtils;
 import com.umeng.analytics.MobclickAgent;
 
@@ -114,5 +117,83 @@ public class PicViewerActivity extends FatherActivity {
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+	}
+
+	static class BackClickListener implements View.OnClickListener {
+		private final PicViewerActivity activity;
+
+		BackClickListener(PicViewerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	/** Copies the picture into the pictures folder. */
+	static class SaveClickListener implements View.OnClickListener {
+		private final PicViewerActivity activity;
+
+		SaveClickListener(PicViewerActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			new BaoCunTask(activity, R.string.qingqiuzhong, R.string.savepicfail).execute(new String[]{activity.picPath});
+		}
+	}
+
+	/** One finger drags the picture (touchMode 1), two fingers zoom it (touchMode 2). */
+	static class ImageTouchListener implements View.OnTouchListener {
+		private final PicViewerActivity a;
+
+		ImageTouchListener(PicViewerActivity activity) {
+			this.a = activity;
+		}
+
+		private static float distance(MotionEvent event) {
+			float x = event.getX(0) - event.getX(1);
+			float y = event.getY(0) - event.getY(1);
+			return (float) Math.sqrt(x * x + y * y);
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			switch (event.getActionMasked()) {
+			case MotionEvent.ACTION_DOWN:
+				a.savedMatrix.set(a.matrix);
+				a.startPoint.set(event.getX(), event.getY());
+				a.touchMode = 1;
+				break;
+			case MotionEvent.ACTION_POINTER_DOWN:
+				a.pinchDistance = distance(event);
+				if (a.pinchDistance > 10f) {
+					a.savedMatrix.set(a.matrix);
+					a.midPoint.set((event.getX(0) + event.getX(1)) / 2, (event.getY(0) + event.getY(1)) / 2);
+					a.touchMode = 2;
+				}
+				break;
+			case MotionEvent.ACTION_MOVE:
+				if (a.touchMode == 1) {
+					a.matrix.set(a.savedMatrix);
+					a.matrix.postTranslate(event.getX() - a.startPoint.x, event.getY() - a.startPoint.y);
+					a.dragged = true;
+				} else if (a.touchMode == 2 && event.getPointerCount() > 1) {
+					float scale = distance(event) / a.pinchDistance;
+					a.matrix.set(a.savedMatrix);
+					a.matrix.postScale(scale, scale, a.midPoint.x, a.midPoint.y);
+				}
+				break;
+			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_POINTER_UP:
+				a.touchMode = 0;
+				break;
+			}
+			a.imageView.setImageMatrix(a.matrix);
+			return true;
+		}
 	}
 }

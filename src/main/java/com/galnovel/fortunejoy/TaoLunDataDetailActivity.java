@@ -8,6 +8,10 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -29,6 +33,7 @@ import android.widget.Toast;
 import com.galnovel.fortunejoy.beans.CommentBean;
 import com.galnovel.fortunejoy.beans.FenSiBean;
 import com.galnovel.fortunejoy.beans.TaoLunBean;
+import com.galnovel.fortunejoy.task.BaoCunTask;
 import com.galnovel.fortunejoy.task.PostPingLunTask;
 import com.galnovel.fortunejoy.utils.DataUtils;
 import com.galnovel.fortunejoy.utils.Utils;
@@ -40,6 +45,7 @@ import com.galnovel.publicutils.PublicUtils;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXMediaMessage;
 import com.tencent.mm.sdk.openapi.WXWebpageObject;
+import com.tencent.tauth.IRequestListener;
 import com.tencent.tauth.Tencent;
 import com.umeng.analytics.MobclickAgent;
 
@@ -52,6 +58,8 @@ import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import org.json.JSONObject;
 
 public class TaoLunDataDetailActivity extends FatherActivity implements
 		OnFooterRefreshListener, OnHeaderRefreshListener {
@@ -759,6 +767,506 @@ public class TaoLunDataDetailActivity extends FatherActivity implements
 			activity.startActivity(Intent.createChooser(intent, activity.getResources().getString(R.string.app_name)));
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+	}
+
+	/** Cycles the comment loading tips until the comments come. */
+	static class LoadTimeoutTask implements Runnable {
+		private final TaoLunDataDetailActivity a;
+
+		LoadTimeoutTask(TaoLunDataDetailActivity activity) {
+			this.a = activity;
+		}
+
+		@Override
+		public void run() {
+			a.tipIndex = (a.tipIndex + 1) % a.tipResIds.length;
+			a.infoTextView.setText(a.tipResIds[a.tipIndex]);
+			a.mainHandler.postDelayed(this, a.timeoutMs);
+		}
+	}
+
+	/** Reads the current window of comments (a worker thread); StatusHandler shows them. */
+	static class LoadCommentsTask implements Runnable {
+		private final TaoLunDataDetailActivity a;
+		private final boolean first;
+
+		LoadCommentsTask(TaoLunDataDetailActivity activity, boolean first) {
+			this.a = activity;
+			this.first = first;
+		}
+
+		@Override
+		public void run() {
+			ArrayList list = new ArrayList();
+			int result = DataUtils.loadConments(list, a.loadStartIndex, a.loadEndIndex, a.taoLunBean.getId(), DataUtils.WEIZHI);
+			a.statusHandler.sendMessage(a.statusHandler.obtainMessage(result, first ? 1 : 0, 0, list));
+		}
+	}
+
+	/** A page of comments (what: DataUtils.loadConments' result, obj: the comments). */
+	static class StatusHandler extends Handler {
+		private final TaoLunDataDetailActivity a;
+
+		StatusHandler(TaoLunDataDetailActivity activity) {
+			super(Looper.getMainLooper());
+			this.a = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			a.mainHandler.removeCallbacks(a.loadTimeoutTask);
+			DataUtils.isLoading = false;
+			if (msg.what == DataUtils.GET_PINGLUNS_SUCCSS) {
+				ArrayList list = (ArrayList) msg.obj;
+				for (Object bean : list) {
+					View view = a.getLayoutInflater().inflate(R.layout.fortune_conment_item, null);
+					fillCommentView(view, (CommentBean) bean);
+					a.commentsLayout.addView(view);
+				}
+				a.itemList.addAll(list);
+				if (a.itemList.isEmpty()) {
+					a.infoTextView.setText(R.string.fortunejoy_nopinglun);
+				} else {
+					a.infoTextView.setVisibility(View.GONE);
+				}
+			} else {
+				a.infoTextView.setText(msg.what == DataUtils.GET_PINGLUNS_SERVER_ERRO ? R.string.server_error : R.string.net_error);
+			}
+			postToPullView(a, msg.what);
+		}
+	}
+
+	static class PullViewTask implements Runnable {
+		private final TaoLunDataDetailActivity a;
+		private final int value;
+
+		PullViewTask(TaoLunDataDetailActivity activity, int value) {
+			this.a = activity;
+			this.value = value;
+		}
+
+		@Override
+		public void run() {
+			a.pullToRefreshView.onFooterRefreshComplete();
+		}
+	}
+
+	/** The answer to a comment (what: PostPingLunTask's result code). */
+	static class CommentHandler extends Handler {
+		private final TaoLunDataDetailActivity a;
+
+		CommentHandler(TaoLunDataDetailActivity activity) {
+			super(Looper.getMainLooper());
+			this.a = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			int tip;
+			if (msg.what == DataUtils.POST_PINGLUN_SUCCSS) {
+				View view = a.getLayoutInflater().inflate(R.layout.fortune_conment_item, null);
+				fillCommentView(view, a.commentBean);
+				a.commentsLayout.addView(view, 0);
+				a.infoTextView.setVisibility(View.GONE);
+				a.commentBean = new CommentBean();
+				a.commentBean.setTaoLunBean(a.taoLunBean);
+				tip = R.string.fortunejoy_pinglunchenggong;
+			} else if (msg.what == DataUtils.NICHENG_YICUNZAI) {
+				tip = R.string.fortunejoy_nichengyicunzai;
+			} else if (msg.what == DataUtils.POST_PINGLUN_ERROR) {
+				tip = R.string.postingpinglunfail;
+			} else if (msg.what == DataUtils.POST_PINGLUN_SERVER_ERRO || msg.what == DataUtils.NICHENG_SERVER_ERRO) {
+				tip = R.string.server_error;
+			} else {
+				tip = R.string.net_error;
+			}
+			Toast toast = Toast.makeText(a, tip, Toast.LENGTH_SHORT);
+			toast.setGravity(Gravity.CENTER_VERTICAL, 1, 1);
+			toast.show();
+		}
+	}
+
+	static class DownloadBitmapThread extends Thread {
+		private final TaoLunDataDetailActivity a;
+
+		DownloadBitmapThread(TaoLunDataDetailActivity activity) {
+			this.a = activity;
+		}
+
+		@Override
+		public void run() {
+			downloadPicture(a);
+		}
+	}
+
+	/** Download progress: 0 started, 1 a chunk, 2 done (the temp file becomes the cached one), 3 failed. */
+	static class DownloadHandler extends Handler {
+		private final TaoLunDataDetailActivity a;
+
+		DownloadHandler(TaoLunDataDetailActivity activity) {
+			super(Looper.getMainLooper());
+			this.a = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 0) {
+				a.progressBar.setVisibility(View.VISIBLE);
+				a.progressBar.setMax(100);
+			} else if (msg.what == 1) {
+				a.progressBar.setProgress((int) (a.downloadedBytes * 100L / a.contentLength));
+			} else if (msg.what == 2) {
+				new File(a.getTempPicPath()).renameTo(new File(a.getPicFilePath()));
+				a.showLocalImage(a.getPicFilePath());
+			} else {
+				a.progressBar.setVisibility(View.GONE);
+				a.gifView.setVisibility(View.VISIBLE);
+				a.gifView.setImageResource(R.drawable.noimage);
+			}
+		}
+	}
+
+	static class PictureClickListener implements View.OnClickListener {
+		private final TaoLunDataDetailActivity a;
+		private final String path;
+
+		PictureClickListener(TaoLunDataDetailActivity activity, String path) {
+			this.a = activity;
+			this.path = path;
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.startActivity(new Intent(a, PicViewerActivity.class).putExtra("picpath", path));
+		}
+	}
+
+	static class SavePicClickListener implements View.OnClickListener {
+		private final TaoLunDataDetailActivity a;
+
+		SavePicClickListener(TaoLunDataDetailActivity activity) {
+			this.a = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			new BaoCunTask(a, R.string.qingqiuzhong, R.string.savepicfail).execute(new String[]{a.getPicFilePath()});
+		}
+	}
+
+	static class SendMsgClickListener implements View.OnClickListener {
+		private final TaoLunDataDetailActivity a;
+
+		SendMsgClickListener(TaoLunDataDetailActivity activity) {
+			this.a = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			copyAndShareText(a);
+		}
+	}
+
+	/** A joke whose title is a link opens it (a web page, or an app by package name); others are shared. */
+	static class ToShareClickListener implements View.OnClickListener {
+		private final TaoLunDataDetailActivity a;
+
+		ToShareClickListener(TaoLunDataDetailActivity activity) {
+			this.a = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			String title = a.taoLunBean.getTitle();
+			try {
+				if (title != null && title.startsWith("http:")) {
+					a.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(title)));
+				} else if (title != null && title.startsWith("com.")) {
+					Intent launch = a.getPackageManager().getLaunchIntentForPackage(title);
+					a.startActivity(launch != null ? launch : new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + title)));
+				} else {
+					showShareChooseDialog(a);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	static class WriteCommentClickListener implements View.OnClickListener {
+		private final TaoLunDataDetailActivity a;
+
+		WriteCommentClickListener(TaoLunDataDetailActivity activity) {
+			this.a = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			showWriteCommentDialog(a);
+		}
+	}
+
+	/** Adds or removes the joke from the favourites file. */
+	static class ShouCangClickListener implements View.OnClickListener {
+		private final TaoLunDataDetailActivity a;
+
+		ShouCangClickListener(TaoLunDataDetailActivity activity) {
+			this.a = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.shoucangButton.setImageResource(Utils.shouCang(a.taoLunBean.getId())
+					? R.drawable.joyview_yishoucang_icon : R.drawable.joyview_weishoucang_icon);
+		}
+	}
+
+	/** Counts the characters of a field against its limit and cuts what goes beyond. */
+	abstract static class CountingWatcher implements TextWatcher {
+		abstract int limit();
+
+		abstract TextView hint();
+
+		@Override
+		public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+		}
+
+		@Override
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+		}
+
+		@Override
+		public void afterTextChanged(Editable s) {
+			if (s.length() > limit()) {
+				s.delete(limit(), s.length());
+			}
+			hint().setText(s.length() + "/" + limit());
+		}
+	}
+
+	static class CommentTextWatcher extends CountingWatcher {
+		private final TaoLunDataDetailActivity a;
+
+		CommentTextWatcher(TaoLunDataDetailActivity activity) {
+			this.a = activity;
+		}
+
+		int limit() {
+			return 140;
+		}
+
+		TextView hint() {
+			return a.commentCountHint;
+		}
+	}
+
+	static class NicknameTextWatcher extends CountingWatcher {
+		private final TaoLunDataDetailActivity a;
+
+		NicknameTextWatcher(TaoLunDataDetailActivity activity) {
+			this.a = activity;
+		}
+
+		int limit() {
+			return 30;
+		}
+
+		TextView hint() {
+			return a.nicknameHint;
+		}
+	}
+
+	static class ShareContentTextWatcher extends CountingWatcher {
+		private final TaoLunDataDetailActivity a;
+
+		ShareContentTextWatcher(TaoLunDataDetailActivity activity) {
+			this.a = activity;
+		}
+
+		int limit() {
+			return a.shareLimit;
+		}
+
+		TextView hint() {
+			return a.shareCountHint;
+		}
+	}
+
+	static class ShareTitleTextWatcher extends CountingWatcher {
+		private final TaoLunDataDetailActivity a;
+
+		ShareTitleTextWatcher(TaoLunDataDetailActivity activity) {
+			this.a = activity;
+		}
+
+		int limit() {
+			return 36;
+		}
+
+		TextView hint() {
+			return a.shareTitleHint;
+		}
+	}
+
+	static class SendCommentListener implements View.OnClickListener {
+		private final TaoLunDataDetailActivity a;
+
+		SendCommentListener(TaoLunDataDetailActivity activity) {
+			this.a = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			startCommentDialogTask(a);
+		}
+	}
+
+	/** Sends the comment of the closed dialog (postComment checks it and starts PostPingLunTask). */
+	static class CommentDialogTask implements Runnable {
+		private final TaoLunDataDetailActivity a;
+
+		CommentDialogTask(TaoLunDataDetailActivity activity) {
+			this.a = activity;
+		}
+
+		@Override
+		public void run() {
+			a.mainHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					postComment(a);
+				}
+			});
+		}
+	}
+
+	static class CancelCommentListener implements View.OnClickListener {
+		private final TaoLunDataDetailActivity a;
+
+		CancelCommentListener(TaoLunDataDetailActivity activity) {
+			this.a = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.commentDialog.dismiss();
+		}
+	}
+
+	/** A share target of the chooser (each button's tag is its id). */
+	static class ShareChooseListener implements View.OnClickListener {
+		private final TaoLunDataDetailActivity a;
+
+		ShareChooseListener(TaoLunDataDetailActivity activity, byte unused) {
+			this.a = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.shareChooseDialog.dismiss();
+			int id = ((Integer) v.getTag()).intValue();
+			if (id == R.id.share_shuoshuo || id == R.id.share_kongjian || id == R.id.share_tengxunweibo) {
+				showShareDialog(a, id);
+			} else if (id == R.id.share_msg) {
+				sendSms(a);
+			} else if (id == R.id.share_email) {
+				shareByMail(a);
+			} else {
+				shareToWeiXin(a, id == R.id.share_pengyouquan);
+			}
+		}
+	}
+
+	static class ShareSendListener implements View.OnClickListener {
+		private final TaoLunDataDetailActivity a;
+		private final int shareId;
+
+		ShareSendListener(TaoLunDataDetailActivity activity, int shareId) {
+			this.a = activity;
+			this.shareId = shareId;
+		}
+
+		@Override
+		public void onClick(View v) {
+			String content = a.shareContentEdit.getText().toString();
+			a.shareDialog.dismiss();
+			if (shareId == R.id.share_shuoshuo) {
+				shareToShuoshuo(a, content);
+			} else if (shareId == R.id.share_kongjian) {
+				shareToQzone(a, content);
+			} else {
+				shareToTencentWeibo(a);
+			}
+		}
+	}
+
+	static class ShareCancelListener implements View.OnClickListener {
+		private final TaoLunDataDetailActivity a;
+
+		ShareCancelListener(TaoLunDataDetailActivity activity) {
+			this.a = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.shareDialog.dismiss();
+		}
+	}
+
+	/** The answer of a QQ request: the wait dialog closes and a toast tells how it went. */
+	static class TencentRequestListener implements IRequestListener {
+		private final TaoLunDataDetailActivity a;
+		private final String tag;
+		private final boolean showResult;
+		private final int viewId;
+
+		TencentRequestListener(TaoLunDataDetailActivity activity, String tag, boolean showResult, int viewId) {
+			this.a = activity;
+			this.tag = tag;
+			this.showResult = showResult;
+			this.viewId = viewId;
+		}
+
+		private void done(final boolean ok, String result) {
+			logTencentResult(tag, result);
+			a.mainHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					a.removeDialog(PROGRESS);
+					if (showResult || !ok) {
+						Toast.makeText(a, ok ? R.string.fortunejoy_share_succ : R.string.fortunejoy_share_fail, Toast.LENGTH_SHORT).show();
+					}
+				}
+			});
+		}
+
+		@Override
+		public void onComplete(JSONObject response, Object state) {
+			done(true, String.valueOf(response));
+		}
+
+		@Override
+		public void onFailure(Exception e, Object state) {
+			done(false, String.valueOf(e));
+		}
+	}
+
+	/** Drops the half-downloaded picture. */
+	static class DestroyTask implements Runnable {
+		private final TaoLunDataDetailActivity a;
+
+		DestroyTask(TaoLunDataDetailActivity activity) {
+			this.a = activity;
+		}
+
+		@Override
+		public void run() {
+			try {
+				new File(a.getTempPicPath()).delete();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 }

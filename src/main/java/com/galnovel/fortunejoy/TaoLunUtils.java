@@ -2,6 +2,8 @@ package com.galnovel.fortunejoy;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ListView;
@@ -13,7 +15,7 @@ import com.galnovel.fortunejoy.adapter.TaoLunListViewAdapter;
 import com.galnovel.fortunejoy.beans.TaoLunBean;
 import com.galnovel.fortunejoy.utils.DataUtils;
 import com.galnovel.fortunejoy.utils.Utils;
-import com.galnovel.fortunejoy.views.PullToRefreshView;
+import com.galnovel.publicutils.views.PullToRefreshView;
 
 import java.util.ArrayList;
 
@@ -248,6 +250,7 @@ public class TaoLunUtils
     {
         // The pull-to-refresh header is closed first, so it never stays open on an error result.
         utils.pullRefreshView.onHeaderRefreshComplete();
+        utils.refreshListener.canRefresh = true;
         if (utils.loadResult == DataUtils.TAOLUN_GET_SUCCESS)
         {
             // The list is cleared before the loop, so the contains check only drops repeats inside
@@ -501,4 +504,197 @@ public class TaoLunUtils
         beginToLoad();
     }
 
+    /** Reads the current window of the current list type into loadedItems (a worker thread). */
+    static class LoadFetcher
+    {
+        private final TaoLunUtils utils;
+
+        LoadFetcher(TaoLunUtils utils)
+        {
+            this.utils = utils;
+        }
+
+        void fetch()
+        {
+            utils.loadedItems.clear();
+            utils.loadResult = DataUtils.loadTaoLuns(utils.loadedItems, utils.startIndex, utils.endIndex, utils.sourceType, utils.check_type);
+            utils.loadedCount = utils.loadedItems.size();
+        }
+    }
+
+    /** First load (force) or header refresh: fetch, then hand the result to the main thread. */
+    static class RefreshThread implements Runnable
+    {
+        private final TaoLunUtils utils;
+        private final boolean force;
+
+        RefreshThread(TaoLunUtils utils, boolean force)
+        {
+            this.utils = utils;
+            this.force = force;
+        }
+
+        @Override
+        public void run()
+        {
+            utils.fetcher.fetch();
+            DataUtils.isRefreshTaoLun = false;
+            utils.resultHandler.sendEmptyMessage(force ? 0 : 1);
+        }
+    }
+
+    static class LoadMoreThread implements Runnable
+    {
+        private final TaoLunUtils utils;
+
+        LoadMoreThread(TaoLunUtils utils)
+        {
+            this.utils = utils;
+        }
+
+        @Override
+        public void run()
+        {
+            utils.fetcher.fetch();
+            utils.resultHandler.sendEmptyMessage(2);
+        }
+    }
+
+    /** 0 first load, 1 header refresh, 2 load more. */
+    static class ResultHandlerTask extends Handler
+    {
+        private final TaoLunUtils utils;
+
+        ResultHandlerTask(TaoLunUtils utils)
+        {
+            super(Looper.getMainLooper());
+            this.utils = utils;
+        }
+
+        @Override
+        public void handleMessage(Message msg)
+        {
+            if (msg.what == 0)
+            {
+                handleFirstLoadResult(utils);
+            } else if (msg.what == 1)
+            {
+                handleHeaderRefreshResult(utils);
+            } else
+            {
+                handleLoadMoreResult(utils);
+            }
+        }
+    }
+
+    /** Cycles the loading tips while the first load runs. */
+    static class LoadTimeoutTask implements Runnable
+    {
+        private final TaoLunUtils utils;
+
+        LoadTimeoutTask(TaoLunUtils utils)
+        {
+            this.utils = utils;
+        }
+
+        @Override
+        public void run()
+        {
+            utils.tipIndex = (utils.tipIndex + 1) % utils.tipResIds.length;
+            utils.tipText.setText(utils.tipResIds[utils.tipIndex]);
+            utils.mainHandler.postDelayed(this, utils.timeoutMillis);
+        }
+    }
+
+    /** A load more that takes a while says so in the footer. */
+    static class LoadMoreTimeoutTask implements Runnable
+    {
+        private final TaoLunUtils utils;
+
+        LoadMoreTimeoutTask(TaoLunUtils utils)
+        {
+            this.utils = utils;
+        }
+
+        @Override
+        public void run()
+        {
+            utils.loadMoreText.setText(R.string.jiazai_tip_info1);
+        }
+    }
+
+    /** After a switch of list type, back to the top. */
+    static class TypeSwitchTask implements Runnable
+    {
+        final TaoLunUtils utils;
+
+        TypeSwitchTask(TaoLunUtils utils)
+        {
+            this.utils = utils;
+        }
+
+        @Override
+        public void run()
+        {
+            utils.listView.setSelection(0);
+        }
+    }
+
+    static class LoadMoreTypeSwitchTask extends TypeSwitchTask
+    {
+        LoadMoreTypeSwitchTask(TaoLunUtils utils)
+        {
+            super(utils);
+        }
+    }
+
+    /** A header pull that fetches nothing closes the header. */
+    static class DelayedNoOpTask implements Runnable
+    {
+        private final TaoLunUtils utils;
+
+        DelayedNoOpTask(TaoLunUtils utils)
+        {
+            this.utils = utils;
+        }
+
+        @Override
+        public void run()
+        {
+            utils.pullRefreshView.onHeaderRefreshComplete();
+        }
+    }
+
+    static class RetryClickListener implements View.OnClickListener
+    {
+        private final TaoLunUtils utils;
+
+        RetryClickListener(TaoLunUtils utils)
+        {
+            this.utils = utils;
+        }
+
+        @Override
+        public void onClick(View v)
+        {
+            utils.beginToLoad();
+        }
+    }
+
+    /** The next window, or the same one again after a failure. */
+    static class LoadMoreClickListener implements View.OnClickListener
+    {
+        private final TaoLunUtils utils;
+
+        LoadMoreClickListener(TaoLunUtils utils)
+        {
+            this.utils = utils;
+        }
+
+        @Override
+        public void onClick(View v)
+        {
+            startLoadMore(utils, utils.loadFailed);
+        }
+    }
 }

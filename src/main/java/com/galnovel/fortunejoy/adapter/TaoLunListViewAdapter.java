@@ -1,6 +1,7 @@
 package com.galnovel.fortunejoy.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -13,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.galnovel.fortunejoy.R;
+import com.galnovel.fortunejoy.TaoLunDataDetailActivity;
 import com.galnovel.fortunejoy.beans.TaoLunBean;
 import com.galnovel.publicutils.PublicImageLoader;
 
@@ -97,7 +99,8 @@ public class TaoLunListViewAdapter extends ArrayAdapter
         // The tag combines position and URL, so a recycled row gets a different tag from the one
         // it had before.
         holder.thumbImage.setTag("image" + position + taolunbean.getSuolueTuURL());
-        Drawable cachedImage = imageLoader.loadDrawable(position, taolunbean.getSuolueTuURL(), new ImageLoadCallback(this), false);
+        Drawable cachedImage = imageLoader.loadDrawable(position, taolunbean.getSuolueTuURL(), new ImageLoadCallback(this), false,
+                "image" + position + taolunbean.getSuolueTuURL());
         // A null result means the image is not cached yet, so the placeholder is shown for now.
         if (cachedImage == null)
         {
@@ -114,5 +117,58 @@ public class TaoLunListViewAdapter extends ArrayAdapter
         contentView.setOnClickListener(itemClickListener);
         contentView.setTag(R.id.tag_one, position);
         return convertView;
+    }
+
+    static class ItemViewHolder
+    {
+        TextView nameText;
+        TextView timeText;
+        TextView contentText;
+        ImageView thumbImage;
+    }
+
+    /** Puts a loaded thumbnail into the row that still shows it (tag "image" + position + url). */
+    static class ImageLoadCallback implements PublicImageLoader.ImageCallback
+    {
+        private final TaoLunListViewAdapter adapter;
+
+        ImageLoadCallback(TaoLunListViewAdapter adapter)
+        {
+            this.adapter = adapter;
+        }
+
+        @Override
+        public void imageLoaded(int position, Drawable image, String url)
+        {
+            ImageView view = (ImageView) adapter.listView.findViewWithTag("image" + position + url);
+            if (view != null && image instanceof BitmapDrawable)
+            {
+                view.setImageBitmap(((BitmapDrawable) image).getBitmap());
+            }
+        }
+
+        @Override
+        public void loadProgress(int progress, String tagKey, String path)
+        {
+        }
+    }
+
+    /** Opens the joke (extra "item"). */
+    static class ItemClickListener implements View.OnClickListener
+    {
+        private final TaoLunListViewAdapter adapter;
+
+        ItemClickListener(TaoLunListViewAdapter adapter)
+        {
+            this.adapter = adapter;
+        }
+
+        @Override
+        public void onClick(View v)
+        {
+            Intent intent = new Intent(adapter.context, TaoLunDataDetailActivity.class);
+            intent.putExtra("item", (TaoLunBean) adapter.getItem((Integer) v.getTag(R.id.tag_one)));
+            adapter.context.startActivity(intent);
+        }
     }
 }

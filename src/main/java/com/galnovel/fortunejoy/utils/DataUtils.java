@@ -12,6 +12,7 @@ import com.galnovel.fortunejoy.PrettyDateFormat;
 import com.galnovel.fortunejoy.beans.CommentBean;
 import com.galnovel.fortunejoy.beans.FenSiBean;
 import com.galnovel.fortunejoy.beans.TaoLunBean;
+import com.galnovel.publicutils.HttpUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -28,6 +29,7 @@ import java.util.List;
 import java.util.Locale;
 
 import org.apache.http.HttpEntity;
+import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
@@ -35,6 +37,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.conn.params.ConnRouteParams;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
@@ -278,6 +281,15 @@ public class DataUtils {
 		return result;
 	}
 
+	/** A client of the old servers, through the app's backend setting (HttpUtils.sBackend) when set. */
+	static DefaultHttpClient client(HttpParams params) {
+		DefaultHttpClient client = new DefaultHttpClient(params);
+		if (HttpUtils.sBackend != null) {
+			ConnRouteParams.setDefaultProxy(client.getParams(), HttpHost.create(HttpUtils.sBackend));
+		}
+		return client;
+	}
+
 	public static int loadConments(ArrayList<CommentBean> list, int start, int end, int taoLunId, String weizhi){
 		int mode = GET_PINGLUNS_SUCCSS;
 		try{
@@ -291,7 +303,7 @@ public class DataUtils {
 			HttpParams params = new BasicHttpParams();// 设置连接超时和请求超时
 			HttpConnectionParams.setConnectionTimeout(params, TIME_OUT);
 			HttpConnectionParams.setSoTimeout(params, TIME_OUT);
-			DefaultHttpClient client = new DefaultHttpClient(params);
+			DefaultHttpClient client = client(params);
 			HttpResponse res = client.execute(get);
 			// A non-200 status leaves the list unchanged but still returns GET_PINGLUNS_SUCCSS.
 			if (res.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -348,7 +360,7 @@ public class DataUtils {
 				HttpParams params = new BasicHttpParams();// 设置连接超时和请求超时
 				HttpConnectionParams.setConnectionTimeout(params, TIME_OUT);
 				HttpConnectionParams.setSoTimeout(params, TIME_OUT);
-				DefaultHttpClient client = new DefaultHttpClient(params);
+				DefaultHttpClient client = client(params);
 				HttpResponse res = client.execute(get);
 				if (res.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					// 对返回的结果进行处理
@@ -377,7 +389,7 @@ public class DataUtils {
 	
 	public static int postNewNameToServer(String oldName, String newName){
 		int mode = 0;
-		DefaultHttpClient client = new DefaultHttpClient();
+		DefaultHttpClient client = client(null);
 		HttpPost post = new HttpPost(DataUtils.POST_API_URL);
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		nvps.add(new BasicNameValuePair("action", "rename"));
@@ -558,7 +570,7 @@ public class DataUtils {
 
 	public static int zhuCeNewNiChengToServer(String nicheng, String weizhi){
 		int mode = NICHENG_SERVER_ERRO;
-		DefaultHttpClient client = new DefaultHttpClient();
+		DefaultHttpClient client = client(null);
 		HttpPost post = new HttpPost(DataUtils.POST_API_URL);
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		nvps.add(new BasicNameValuePair("action", "zhuce"));
@@ -602,7 +614,7 @@ public class DataUtils {
 	 */
 	public static int sendConmentToServer(CommentBean cb){
 		int mode = POST_PINGLUN_SUCCSS;
-		DefaultHttpClient client = new DefaultHttpClient();
+		DefaultHttpClient client = client(null);
 		HttpPost post = new HttpPost(DataUtils.POST_API_URL);
 		List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 		nvps.add(new BasicNameValuePair("action", "pinglun"));
