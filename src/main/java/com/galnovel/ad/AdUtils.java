@@ -33,6 +33,8 @@ public class AdUtils {
 	public static int sItem03 = 0;
 	// 各位置的广告配置 key: <packageName>-<tag>
 	public static Map<String, AdConfigBean> sConfigs = new HashMap<String, AdConfigBean>();
+	/** Flow ads of the joke list, by the id of the item they stand in for. */
+	public static Map<Integer, FlowAdBean> sFlowAdBeans = new HashMap<Integer, FlowAdBean>();
 	public static int sScreenWidth = 0;
 	public static int sScreenHeight = 0;
 	public static String sBannerAdSuf = "png";

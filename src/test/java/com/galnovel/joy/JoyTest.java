@@ -2,7 +2,6 @@ package com.galnovel.joy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,14 +13,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
 import com.galnovel.joy.beans.JoyItemBean;
 import com.galnovel.joy.beans.PingLunItemBean;
+import com.galnovel.joy.utils.JoyUtils;
 import com.galnovel.joy.views.JoyListView;
 import com.galnovel.login.LoginActivity;
 import com.galnovel.login.beans.UserBean;
@@ -180,7 +182,8 @@ public class JoyTest {
 		assertFalse(detail.favoriteIds.contains(String.valueOf(joke.id)));
 
 		detail.handler.obtainMessage(JoyUtils.USERINFO_TAG, 0).sendToTarget();
-		TestBackend.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
-		assertNotNull(shadowOf(detail).getNextStartedActivity().getComponent());
+		TestBackend.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
 	}
 }

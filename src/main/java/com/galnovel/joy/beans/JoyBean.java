@@ -57,6 +57,7 @@ public class JoyBean extends HttpRetBean {
             XMLReader xr = parser.getXMLReader();
             xr.setContentHandler(jsp);
             xr.parse(inputSource);
+            updateFlowAds();
         } catch (Exception e) {
             e.printStackTrace();
             setStatus("-2");
