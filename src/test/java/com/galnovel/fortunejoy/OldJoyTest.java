@@ -1,0 +1,55 @@
+package com.galnovel.fortunejoy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import android.content.Intent;
+import android.widget.LinearLayout;
+
+import com.galnovel.fortunejoy.beans.TaoLunBean;
+import com.galnovel.fortunejoy.utils.DataUtils;
+
+import standin.FortuneTestRunner;
+import standin.TestBackend;
+import standin.server.OldJoyApi;
+
+@RunWith(FortuneTestRunner.class)
+public class OldJoyTest {
+
+	/** The old list, its joke and a comment under a new nickname, on the old text protocol. */
+	@Test
+	public void theOldListShowsJokesAndAJokeTakesACommentUnderANickname() {
+		OldJoyApi.Joke joke = OldJoyApi.addJoke(TestBackend.state(), "title", "an old joke");
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		JoyView joyView = (JoyView) ((LinearLayout) main.findViewById(R.id.content)).getChildAt(0);
+		TestBackend.waitFor(() -> joyView.taoLunUtils.showItems.contains(bean(joke.id)));
+		TaoLunBean shown = (TaoLunBean) joyView.taoLunUtils.showItems.get(joyView.taoLunUtils.showItems.indexOf(bean(joke.id)));
+		assertEquals("an old joke", shown.getNeirong());
+
+		DataUtils.NICHENG_ID = "";
+		TaoLunDataDetailActivity detail = Robolectric.buildActivity(TaoLunDataDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), TaoLunDataDetailActivity.class).putExtra("item", shown))
+				.setup().get();
+		TestBackend.waitFor(() -> !DataUtils.isLoading);
+		TaoLunDataDetailActivity.showWriteCommentDialog(detail);
+		detail.commentEdit.setText("ha ha");
+		detail.nicknameEdit.setText("reader1");
+		TaoLunDataDetailActivity.postComment(detail);
+		TestBackend.waitFor(() -> joke.comments.size() == 1);
+		assertEquals("reader1", joke.comments.get(0)[0]);
+		assertEquals("haha", joke.comments.get(0)[1]);
+		TestBackend.waitFor(() -> detail.commentsLayout.getChildCount() == 1);
+		assertTrue(detail.infoTextView.getVisibility() != android.view.View.VISIBLE);
+	}
+
+	static TaoLunBean bean(int id) {
+		TaoLunBean b = new TaoLunBean();
+		b.setId(id);
+		return b;
+	}
+}
