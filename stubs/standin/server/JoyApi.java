@@ -212,7 +212,7 @@ public class JoyApi {
 				State.User u = s.user(c.userId);
 				x.open("talk_content").tag("id", c.id).tag("talk_id", c.talkId).tag("content", c.text)
 						.tag("user_id", c.userId).tag("user_name", name(s, c.userId)).tag("like_it", c.likers.size())
-						.tag("status", 1).tag("addtime", c.addTime).tag("user_face", "")
+						.tag("status", 1).tag("addtime", c.addTime).tag("user_face", u == null ? "" : u.face)
 						.tag("level_id", u == null ? "" : u.level).tag("level_name", "").tag("money", c.money)
 						.close("talk_content");
 			}
