@@ -10,7 +10,7 @@ import java.util.Map;
 /**
  * Backend stand-in: the old jokes module (fortunejoy) on service.example (GET /fortuneapi/myapi)
  * and www.service.example (POST /fortuneapi/mypostapi): plain text, records split by '@', fields
- * by '#'. Readers register a nickname (a "fensi") to comment.
+ * by '#', answered in GB2312. Readers register a nickname (a "fensi") to comment.
  */
 public class OldJoyApi {
 
@@ -76,6 +76,7 @@ public class OldJoyApi {
 	// getshoucang (shoucangids, comma separated), getpinglun (taolunbianhao, starts, ends: newest first)
 	static String get(Request r) {
 		State s = r.state;
+		r.charset = "GB2312";
 		synchronized (s) {
 			String now = time(System.currentTimeMillis());
 			List<Joke> all = new ArrayList<Joke>(jokes(s).values());
@@ -119,6 +120,7 @@ public class OldJoyApi {
 	// fensiid, weizhi, neirong): "success" or "error"
 	static String post(Request r) {
 		State s = r.state;
+		r.charset = "GB2312";
 		synchronized (s) {
 			String action = r.param("action", "");
 			Map<String, Integer> fans = fans(s);

@@ -24,12 +24,12 @@ public class OldJoyTest {
 	/** The old list, its joke and a comment under a new nickname, on the old text protocol. */
 	@Test
 	public void theOldListShowsJokesAndAJokeTakesACommentUnderANickname() {
-		OldJoyApi.Joke joke = OldJoyApi.addJoke(TestBackend.state(), "title", "an old joke");
+		OldJoyApi.Joke joke = OldJoyApi.addJoke(TestBackend.state(), "title", "老王大笑");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		JoyView joyView = (JoyView) ((LinearLayout) main.findViewById(R.id.content)).getChildAt(0);
 		TestBackend.waitFor(() -> joyView.taoLunUtils.showItems.contains(bean(joke.id)));
 		TaoLunBean shown = (TaoLunBean) joyView.taoLunUtils.showItems.get(joyView.taoLunUtils.showItems.indexOf(bean(joke.id)));
-		assertEquals("an old joke", shown.getNeirong());
+		assertEquals("老王大笑", shown.getNeirong());
 
 		DataUtils.NICHENG_ID = "";
 		TaoLunDataDetailActivity detail = Robolectric.buildActivity(TaoLunDataDetailActivity.class,
