@@ -114,6 +114,9 @@ public class JoyTest {
 		JoyFragment tab = showTab();
 		TestBackend.waitFor(() -> !file.exists());
 		assertTrue(a.favs.contains(me.id) && b.favs.contains(me.id));
+		JoyDetailActivity detail = openDetail(new Intent().putExtra("onejoyid", a.id));
+		TestBackend.waitFor(() -> detail.favoriteIds != null);
+		assertTrue(detail.favoriteIds.contains(String.valueOf(a.id)));
 
 		tab.getView().findViewById(R.id.joy_tab_shoucang).performClick();
 		JoyListView favourites = (JoyListView) tab.joyViews.get(JoyListView.SHOUCANG);

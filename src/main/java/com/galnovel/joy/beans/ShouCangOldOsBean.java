@@ -4,10 +4,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.galnovel.login.utils.UserInfoUtils;
 import com.galnovel.publicutils.HttpRetBean;
 import com.galnovel.publicutils.PublicSaxHandler;
+import com.galnovel.publicutils.PublicUtils;
 
 import java.io.StringReader;
+import java.util.Arrays;
+import java.util.HashSet;
 
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
@@ -49,11 +53,13 @@ public class ShouCangOldOsBean extends HttpRetBean
 	public void doLocalData(Context context)
 	{
 		if(this.content != null && !"".equals(this.content) && SUCC.equals(getStatus())){
+			// the user's favourite set, as the list and the detail screen keep it
 			SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-	        String uid = prefs.getString("joy_shoucang_key", "");
-	        StringBuffer sb = new StringBuffer(uid);
-	        sb.append("#").append(this.content);
-	        prefs.edit().putString("joy_shoucang_key", sb.toString()).commit();
+	        String key = "joy_shoucang_key" + UserInfoUtils.sUserInfo.getUserId();
+	        HashSet<String> ids = PublicUtils.getPreStringSet(prefs, key);
+	        ids.addAll(Arrays.asList(this.content.split("#")));
+	        ids.remove("");
+	        PublicUtils.setPreStringSet(prefs, key, ids);
 		}
 	}
 	
