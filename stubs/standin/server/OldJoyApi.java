@@ -1,5 +1,6 @@
 package standin.server;
 
+import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -13,6 +14,8 @@ import java.util.Map;
  * by '#', answered in GB2312. Readers register a nickname (a "fensi") to comment.
  */
 public class OldJoyApi {
+
+	static final Charset GB2312 = Charset.forName("GB2312");
 
 	public static class Joke {
 		public int id;
@@ -76,7 +79,7 @@ public class OldJoyApi {
 	// getshoucang (shoucangids, comma separated), getpinglun (taolunbianhao, starts, ends: newest first)
 	static String get(Request r) {
 		State s = r.state;
-		r.charset = "GB2312";
+		r.charset = GB2312;
 		synchronized (s) {
 			String now = time(System.currentTimeMillis());
 			List<Joke> all = new ArrayList<Joke>(jokes(s).values());
@@ -120,7 +123,7 @@ public class OldJoyApi {
 	// fensiid, weizhi, neirong): "success" or "error"
 	static String post(Request r) {
 		State s = r.state;
-		r.charset = "GB2312";
+		r.charset = GB2312;
 		synchronized (s) {
 			String action = r.param("action", "");
 			Map<String, Integer> fans = fans(s);

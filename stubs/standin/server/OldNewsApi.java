@@ -19,7 +19,7 @@ class OldNewsApi {
 	}
 
 	static String xinwenApi(Request r) {
-		r.charset = "GB2312";
+		r.charset = java.nio.charset.Charset.forName("GB2312");
 		String action = r.param("action", "");
 		if ("getleibies".equals(action)) {
 			StringBuilder sb = new StringBuilder();

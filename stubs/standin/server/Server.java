@@ -85,7 +85,7 @@ public class Server {
 		int code = 200;
 		String answer = null;
 		String type = "text/plain";
-		String charset = "UTF-8";
+		java.nio.charset.Charset charset = UTF_8;
 		try {
 			URI uri = ex.getRequestURI();
 			String host = uri.getHost();
@@ -119,7 +119,7 @@ public class Server {
 			code = 500;
 			answer = null;
 		}
-		byte[] out = answer == null ? new byte[0] : answer.getBytes(java.nio.charset.Charset.forName(charset));
+		byte[] out = answer == null ? new byte[0] : answer.getBytes(charset);
 		String head = answer == null ? "" : answer.trim();
 		if (head.startsWith("{") || head.startsWith("[")) {
 			type = "application/json";
@@ -128,7 +128,7 @@ public class Server {
 		} else if (head.startsWith("<")) {
 			type = "text/xml";
 		}
-		ex.getResponseHeaders().set("Content-Type", type + "; charset=" + charset.toLowerCase());
+		ex.getResponseHeaders().set("Content-Type", type + "; charset=" + charset.name().toLowerCase());
 		ex.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
 		try (OutputStream os = ex.getResponseBody()) {
 			os.write(out);

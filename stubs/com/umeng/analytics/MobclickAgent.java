@@ -3,7 +3,8 @@ package com.umeng.analytics;
 import android.content.Context;
 
 /**
- * Stand-in for Umeng analytics: page resumes and pauses are not reported anywhere.
+ * Stand-in for the Umeng analytics SDK (not served by a registry): the page calls record
+ * nothing.
  */
 public class MobclickAgent {
 
