@@ -4,11 +4,11 @@
 #   $1 = build dir (target), $2 = project base dir
 set -euo pipefail
 T=$1; B=$2
-mkdir -p "$T/aar" "$T/classes" "$T/generated-sources/r"
+mkdir -p "$T/aar-unpacked" "$T/classes" "$T/generated-sources/r"
 S_ARGS=(-S "$B/src/main/res")
-for aar in "$T"/aars/*.aar; do
+for aar in "$T"/aar-deps/*.aar; do
   [ -e "$aar" ] || continue
-  d="$T/aar/$(basename "$aar" .aar)"
+  d="$T/aar-unpacked/$(basename "$aar" .aar)"
   if [ ! -d "$d" ]; then
     mkdir -p "$d" && unzip -qo "$aar" -d "$d"
     for j in "$d"/classes.jar "$d"/libs/*.jar; do
@@ -18,7 +18,7 @@ for aar in "$T"/aars/*.aar; do
   [ -d "$d/res" ] && S_ARGS+=(-S "$d/res")
 done
 # The R packages the AARs' own classes refer to.
-EXTRA=android.support.compat:android.support.v7.appcompat:android.support.v7.recyclerview:android.support.coordinatorlayout:com.edmodo.cropper
+EXTRA=android.support.compat:android.support.v7.appcompat:android.support.v7.recyclerview:android.support.coordinatorlayout:com.edmodo.cropper:com.facebook.drawee
 mkdir -p "$T/gen-r"
 A_ARGS=(); [ -d "$B/src/main/assets" ] && A_ARGS=(-A "$B/src/main/assets")
 aapt package -f -m --auto-add-overlay -M "$B/src/main/AndroidManifest.xml" "${S_ARGS[@]}" \
