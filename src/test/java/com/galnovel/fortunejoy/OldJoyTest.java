@@ -37,12 +37,12 @@ public class OldJoyTest {
 				.setup().get();
 		TestBackend.waitFor(() -> !DataUtils.isLoading);
 		TaoLunDataDetailActivity.showWriteCommentDialog(detail);
-		detail.commentEdit.setText("ha ha");
-		detail.nicknameEdit.setText("reader1");
+		detail.commentEdit.setText("哈 哈");
+		detail.nicknameEdit.setText("老王");
 		TaoLunDataDetailActivity.postComment(detail);
 		TestBackend.waitFor(() -> joke.comments.size() == 1);
-		assertEquals("reader1", joke.comments.get(0)[0]);
-		assertEquals("haha", joke.comments.get(0)[1]);
+		assertEquals("老王", joke.comments.get(0)[0]);
+		assertEquals("哈哈", joke.comments.get(0)[1]);
 		TestBackend.waitFor(() -> detail.commentsLayout.getChildCount() == 1);
 		assertTrue(detail.infoTextView.getVisibility() != android.view.View.VISIBLE);
 	}
