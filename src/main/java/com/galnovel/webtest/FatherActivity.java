@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.provider.Settings;
 import android.view.WindowManager;
 
-import com.galnovel.webtest.utils.Utils;
+import com.galnovel.publicutils.PublicUtils;
 
 /**
  * switch to day mode or night mode 
@@ -29,10 +29,10 @@ public class FatherActivity extends Activity{
 		try{
 			// Mode 0 dims the window and mode 1 restores the saved brightness. Any other value
 			// leaves the brightness alone.
-			if(Utils.sReadMode == 0){	// night mode
+			if(PublicUtils.sReadMode == 0){	// night mode
 				switchToNightMode();
 			}
-			else if(Utils.sReadMode == 1){	// day mode
+			else if(PublicUtils.sReadMode == 1){	// day mode
 				switchToDayMode();
 			}
 		}catch(SecurityException e){
