@@ -70,6 +70,7 @@ public class WebAcvitity extends FatherActivity implements ZWebViewListener{
 			rootLayout.setBackgroundResource(R.mipmap.img_base_bg);
 		}
 		initWebView();
+		registerBuyReceiver();
 	}
 
 	@Override
@@ -162,8 +163,8 @@ public class WebAcvitity extends FatherActivity implements ZWebViewListener{
 	}
 
 	/**
-	 * Query parameters are added after a literal "?", so WEBURL_TAG should hold no query string of
-	 * its own. extraInfo is appended as given, so its pairs must already be URL-ready.
+	 * Query parameters are added after "?", or after "&" when WEBURL_TAG holds a query string of its
+	 * own. extraInfo is appended as given, so its pairs must already be URL-ready.
 	 */
 	private void loadWebUrl() {
 
@@ -187,7 +188,7 @@ public class WebAcvitity extends FatherActivity implements ZWebViewListener{
 
 		webUrlBuffer.append(webUrl);
 
-		webUrlBuffer.append("?");
+		webUrlBuffer.append(webUrl.contains("?") ? "&" : "?");
 		webUrlBuffer.append("isfanti=");
 		webUrlBuffer.append(isfanti);
 		webUrlBuffer.append("&ismember=");

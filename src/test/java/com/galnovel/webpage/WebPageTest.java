@@ -1,6 +1,7 @@
 package com.galnovel.webpage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
@@ -75,6 +78,11 @@ public class WebPageTest {
 		shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", shadowOf(web).getLastLoadedUrl());
 		assertEquals("file:///android_asset/webview_error_page.html?mytag=PAGE_TAG_PLACEHOLDER", shadowOf(web).getLastLoadedUrl());
 
+		Intent in = new Intent(a, WebAcvitity.class).putExtra(WebAcvitity.WEBURL_TAG, "http://www.tarot.example/webpage_jumper.php?type=47");
+		WebAcvitity b = Robolectric.buildActivity(WebAcvitity.class, in).setup().get();
+		url = shadowOf((ZWebView) b.findViewById(R.id.webview)).getLastLoadedUrl();
+		assertTrue(url, url.startsWith("http://www.tarot.example/webpage_jumper.php?type=47&isfanti=0&"));
+
 		Robolectric.buildActivity(com.galnovel.webtest.MainActivity.class).setup();
 		assertEquals(WebAcvitity.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
@@ -111,5 +119,11 @@ public class WebPageTest {
 
 		js("pay", String.valueOf(u.id), "order1", "2");
 		TestBackend.waitFor(() -> "javascript: buyOver(-1)".equals(shadowOf(web).getLastLoadedUrl()));
+		// a membership bought elsewhere is told to this page
+		Dialog before = ShadowDialog.getLatestDialog();
+		a.sendBroadcast(new Intent(WebAcvitity.class.getName()));
+		shadowOf(a.getMainLooper()).idle();
+		assertNotSame(before, ShadowDialog.getLatestDialog());
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
