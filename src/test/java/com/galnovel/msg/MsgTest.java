@@ -31,6 +31,7 @@ import com.galnovel.joy.JoyDetailActivity;
 import com.galnovel.login.beans.UserBean;
 import com.galnovel.login.utils.UserInfoUtils;
 import com.galnovel.publicutils.views.PublicPinLunCheckView;
+import com.galnovel.wish.WishDetailActivity;
 import com.galnovel.xiaozu.HuaTiDetailActivity;
 
 import standin.FortuneTestRunner;
@@ -127,26 +128,40 @@ public class MsgTest {
 	@Test
 	public void aMessagesActionsFollowItsKind() {
 		Context ctx = RuntimeEnvironment.getApplication();
-		DataHelper.saveMsgItem(ctx, cached(3, 1, "好笑"));
+		MsgItemBean wish = cached(4, 7, "祝福你");
+		wish.setTalkId(40);
+		DataHelper.saveMsgItem(ctx, wish);
+		MsgItemBean joke = cached(3, 1, "好笑");
+		joke.setTalkId(30);
+		DataHelper.saveMsgItem(ctx, joke);
 		DataHelper.saveMsgItem(ctx, cached(2, 0, "同意"));
-		DataHelper.saveMsgItem(ctx, cached(1, 8, "私信"));
+		MsgItemBean user = cached(1, 8, "私信");
+		user.setFromUserId(other.id);
+		DataHelper.saveMsgItem(ctx, user);
 		Activity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-		TestBackend.waitFor(() -> list(a).getAdapter().getCount() == 3);
+		TestBackend.waitFor(() -> list(a).getAdapter().getCount() == 4);
 
-		action(a, 0, 2); // the joke
+		action(a, 0, 0); // the wish
 		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals(WishDetailActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals(40, i.getIntExtra("onewishid", -1));
+		action(a, 1, 2); // the joke
+		i = shadowOf(a).getNextStartedActivity();
 		assertEquals(JoyDetailActivity.class.getName(), i.getComponent().getClassName());
-		assertEquals(0, i.getIntExtra("onejoyid", -1));
-		action(a, 1, 2); // the topic
+		assertEquals(30, i.getIntExtra("onejoyid", -1));
+		action(a, 2, 2); // the topic
 		assertEquals(HuaTiDetailActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-		action(a, 1, 1); // the thread, then reply from it
+		action(a, 2, 1); // the thread, then reply from it
 		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.pingluncheck_listview).getParent().getParent() instanceof PublicPinLunCheckView);
 		ShadowDialog.getLatestDialog().findViewById(R.id.pingluncheck_huifu).performClick();
 		i = shadowOf(a).getNextStartedActivity();
 		assertEquals(MsgHuiFuActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals(2, ((MsgItemBean) i.getSerializableExtra("item")).getId());
-		action(a, 2, 2); // delete the private message
-		assertEquals(2, list(a).getAdapter().getCount());
+		action(a, 3, 1); // the sender
+		assertEquals(a.getString(com.galnovel.login.R.string.userinfo_detail_title),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		action(a, 3, 2); // delete the private message
+		assertEquals(3, list(a).getAdapter().getCount());
 		assertFalse(DataHelper.isHave(ctx, 1));
 	}
 
