@@ -1,6 +1,7 @@
 package com.galnovel.webpage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -30,6 +32,7 @@ import com.galnovel.msg.MainActivity;
 import standin.FortuneTestRunner;
 import standin.TestBackend;
 import standin.server.State;
+import standin.server.WealthApi;
 
 @RunWith(FortuneTestRunner.class)
 public class WebPageTest {
@@ -88,7 +91,7 @@ public class WebPageTest {
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Actions that need a login send to login first; then they open screens by class name, a joke, coins; a payment stays unpaid. */
+	/** Actions that need a login send to login first; then they open screens by class name, a joke, coins; a payment stays unpaid; a membership bought is told. */
 	@Test
 	public void bridgeActionsWithLoginGatesAndUnpaidPayment() throws Exception {
 		assertEquals(0, js("checklogin"));
@@ -117,8 +120,18 @@ public class WebPageTest {
 		assertEquals(50, PreferenceManager.getDefaultSharedPreferences(ctx).getInt(UserInfoUtils.MONEY_KEY, 0));
 		assertEquals(9, UserInfoUtils.sUserInfo.getUserPoints());
 
-		js("pay", String.valueOf(u.id), "order1", "2");
-		TestBackend.waitFor(() -> "javascript: buyOver(-1)".equals(shadowOf(web).getLastLoadedUrl()));
+		// the page's order, paid through Alipay: the stand-in wallet leaves it unpaid and the page hears nothing
+		WealthApi.Order o = new WealthApi.Order();
+		o.id = TestBackend.state().nextId("wealth.order");
+		o.userId = u.id;
+		o.payType = "2";
+		o.flag = 2;
+		WealthApi.orders(TestBackend.state()).put(o.id, o);
+		String page = shadowOf(web).getLastLoadedUrl();
+		js("pay", String.valueOf(u.id), String.valueOf(o.id), "2");
+		TestBackend.waitFor(() -> a.getString(com.galnovel.alipay.R.string.alipay_cancel_tip).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(o.paid);
+		assertEquals(page, shadowOf(web).getLastLoadedUrl());
 		// a membership bought elsewhere is told to this page
 		Dialog before = ShadowDialog.getLatestDialog();
 		a.sendBroadcast(new Intent(WebAcvitity.class.getName()));
