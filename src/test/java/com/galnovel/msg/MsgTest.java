@@ -37,6 +37,7 @@ import com.galnovel.xiaozu.HuaTiDetailActivity;
 import standin.FortuneTestRunner;
 import standin.TestBackend;
 import standin.server.MsgApi;
+import standin.server.NewsApi;
 import standin.server.State;
 
 @RunWith(FortuneTestRunner.class)
@@ -182,7 +183,7 @@ public class MsgTest {
 		return c.get();
 	}
 
-	/** A private message and a note to the staff reach the server; a too-long or empty one is refused unsent. */
+	/** A private message, a note to the staff and a reply reach the server; a too-long or empty one is refused unsent. */
 	@Test
 	public void sendPrivateMessageAndFeedbackWithLengthChecks() {
 		MsgItemBean toOther = cached(0, 8, "");
@@ -211,5 +212,13 @@ public class MsgTest {
 		assertEquals(me.id, f.userId);
 		assertTrue(f.content, f.content.startsWith("建议-") && f.content.endsWith("-用户id：" + me.id));
 		assertFalse(a.isFinishing());
+
+		// a reply to a news comment goes to the news server (xinwen_reply)
+		MsgItemBean news = cached(0, 11, "");
+		news.setTalkId(NewsApi.articles(TestBackend.state()).keySet().iterator().next());
+		int comments = NewsApi.comments(TestBackend.state()).size();
+		MsgHuiFuActivity replied = reply(news, "说得好");
+		TestBackend.waitFor(() -> replied.isFinishing());
+		assertEquals(comments + 1, NewsApi.comments(TestBackend.state()).size());
 	}
 }
