@@ -10,6 +10,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
+import java.nio.charset.Charset;
 import java.util.Arrays;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -101,7 +102,7 @@ public class Server {
 			if (ct != null && ct.toLowerCase().startsWith("multipart/form-data")) {
 				parseMultipart(body, boundary(ct), r);
 			} else if (body.length > 0 && (ct == null || ct.toLowerCase().contains("urlencoded"))) {
-				parseForm(new String(body, ISO_8859_1), r.params);
+				parseForm(new String(body, ISO_8859_1), r.params, formCharset(ct));
 			}
 			// As a proxy it reaches no host but the app's own (*.example): there is no other network here.
 			boolean own = r.host.isEmpty() || r.host.endsWith(".example") || r.host.equals("localhost") || r.host.startsWith("127.");
@@ -137,6 +138,17 @@ public class Server {
 
 	/** a=1&b=2 (url-encoded UTF-8) into params; later values win. */
 	static void parseForm(String raw, Map<String, String> params) {
+		parseForm(raw, params, UTF_8);
+	}
+
+	/** The charset a form body names in its Content-Type (the old wish tree posts GBK), else UTF-8. */
+	static Charset formCharset(String contentType) {
+		Matcher m = Pattern.compile("(?i)charset=\"?([^\";]+)").matcher(contentType == null ? "" : contentType);
+		return m.find() && Charset.isSupported(m.group(1)) ? Charset.forName(m.group(1)) : UTF_8;
+	}
+
+	/** a=1&b=2 (url-encoded in the given charset) into params; later values win. */
+	static void parseForm(String raw, Map<String, String> params, Charset charset) {
 		if (raw == null) {
 			return;
 		}
@@ -147,7 +159,7 @@ public class Server {
 			int eq = pair.indexOf('=');
 			String k = eq < 0 ? pair : pair.substring(0, eq);
 			String v = eq < 0 ? "" : pair.substring(eq + 1);
-			params.put(URLDecoder.decode(k, UTF_8), URLDecoder.decode(v, UTF_8));
+			params.put(URLDecoder.decode(k, charset), URLDecoder.decode(v, charset));
 		}
 	}
 
