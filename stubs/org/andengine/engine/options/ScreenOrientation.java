@@ -1,0 +1,6 @@
+package org.andengine.engine.options;
+
+/** Stand-in for AndEngine's ScreenOrientation (the one value the game uses). */
+public enum ScreenOrientation {
+	PORTRAIT_SENSOR
+}
