@@ -335,7 +335,8 @@ public class DaliyCardDetailActivity extends FatherActivity implements
         // Row order: saved time (saved cards only), name, position, keyword (non-Chinese only),
         // then the detail rows.
         infoBean = new InfoBean();
-        infoBean.setIsUp(cardType.getIsUp());
+        // InfoBean takes 1 for reversed, the daily card 0
+        infoBean.setIsUp(cardType.getIsUp() == 0 ? 1 : 0);
         infoBean.setCardType(cardTypeKey);
         infoBean.setImageUrl(imageUrl);
         if (dailySaved == 1) {

@@ -1509,11 +1509,12 @@ public class TarotGameActivity extends SimpleLayoutGameActivity implements Butto
 	
 	public void initTarotRes(String fileName){
 		
-		// Message 0, sent once from moveCardsToSpread, updates the stored record.
+		// Message 0, sent once from moveCardsToSpread, updates the stored record of a server
+		// reading (a local reading has none; GameDataUtils may still hold an earlier one).
 		this.handler=new Handler(){
 			@Override
             public void handleMessage(Message msg) {
-				if(msg.what==0){
+				if(msg.what==0&&spreadType==1){
 					GameDataUtils.updateRecord(TarotGameActivity.this);
 				}
 			}

@@ -485,13 +485,14 @@ public class TarotMatrixDetailActivity extends SimpleLayoutGameActivity implemen
 
         HashMap<Integer, CardType> hashMap = new HashMap<Integer, CardType>();
         // Records are position#card resource index#isUp, and the map is keyed by position. A card
-        // whose position has no record gets a null type.
+        // whose position has no record gets a null type. The game saves isUp 1 for reversed, and
+        // this screen takes 0 for reversed, so the saved value is turned over.
         final String[] typeDatas = this.typeData.split("@");// 以@为间隔分割当前占卜牌阵所对应的纸牌的信息
         // 0#55#1@1#55#1@2#44#1
         String[] tempStrs = null;
         for (String str : typeDatas) {
             tempStrs = str.split("#");
-            CardType type = new CardType(Integer.parseInt(tempStrs[1]), Integer.parseInt(tempStrs[2]));
+            CardType type = new CardType(Integer.parseInt(tempStrs[1]), 1 - Integer.parseInt(tempStrs[2]));
             String tempStr = strRes[Integer.parseInt(tempStrs[1])];
             String[] strList = tempStr.split("@");
             hashMap.put(Integer.parseInt(tempStrs[0]), type);
@@ -967,7 +968,8 @@ public class TarotMatrixDetailActivity extends SimpleLayoutGameActivity implemen
 
                     }
 
-                    bean.setIsUp(cardSprite.getCardType().getIsUp());
+                    // InfoBean takes 1 for reversed
+                    bean.setIsUp(cardSprite.getCardType().getIsUp() == 0 ? 1 : 0);
                     bean.setCardType("Original Rider");
                     bean.setImageUrl(imageUrl);
 

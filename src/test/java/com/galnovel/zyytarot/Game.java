@@ -19,13 +19,13 @@ final class Game {
 		return a.getEngine().getScene();
 	}
 
-	/** The scene's top-level entities of the class (exactly) that match. */
+	/** The scene's top-level entities of the type that match. */
 	static <T extends IEntity> List<T> find(SimpleLayoutGameActivity a, Class<T> type, Predicate<T> match) {
 		List<T> found = new ArrayList<T>();
 		Scene s = scene(a);
 		for (int i = 0; i < s.getChildCount(); i++) {
 			IEntity e = s.getChildByIndex(i);
-			if (e.getClass() == type && match.test(type.cast(e))) {
+			if (type.isInstance(e) && match.test(type.cast(e))) {
 				found.add(type.cast(e));
 			}
 		}
@@ -48,6 +48,21 @@ final class Game {
 
 	static void touch(SimpleLayoutGameActivity a, int action, Shape at) {
 		touch(a, action, at.getSceneX() + at.getWidth() / 2, at.getSceneY() + at.getHeight() / 2);
+	}
+
+	/** Drags from the shape's centre to (x, y) in short moves (the card follows the finger), then lifts. */
+	static void drag(SimpleLayoutGameActivity a, Shape from, float x, float y) {
+		float fx = from.getSceneX() + from.getWidth() / 2;
+		float fy = from.getSceneY() + from.getHeight() / 2;
+		int steps = (int) (Math.hypot(x - fx, y - fy) / 40) + 1;
+		for (int i = 0; i <= steps; i++) {
+			touch(a, TouchEvent.ACTION_MOVE, fx + (x - fx) * i / steps, fy + (y - fy) * i / steps);
+		}
+		touch(a, TouchEvent.ACTION_UP, x, y);
+	}
+
+	static void drag(SimpleLayoutGameActivity a, Shape from, Shape to) {
+		drag(a, from, to.getSceneX() + to.getWidth() / 2, to.getSceneY() + to.getHeight() / 2);
 	}
 
 	static void touch(SimpleLayoutGameActivity a, int action, float x, float y) {

@@ -43,9 +43,9 @@ public class TarotGameActivityTest {
 
 	/** Drags an unplaced card of the hand onto the blinking slot, until every slot is filled. */
 	static void fillSlots(TarotGameActivity a) {
-		TestBackend.waitFor(() -> !Game.find(a, Sprite.class, s -> true).isEmpty());
+		TestBackend.waitFor(() -> !Game.find(a, Sprite.class, s -> s.getClass() == Sprite.class).isEmpty());
 		List<Sprite> slot;
-		while (!(slot = Game.find(a, Sprite.class, s -> true)).isEmpty()) {
+		while (!(slot = Game.find(a, Sprite.class, s -> s.getClass() == Sprite.class)).isEmpty()) {
 			CardSprite card = Game.find(a, CardSprite.class, c -> !c.isPlaced() && c.isVisible()).get(0);
 			Game.touch(a, TouchEvent.ACTION_MOVE, card);
 			Game.touch(a, TouchEvent.ACTION_MOVE, slot.get(0));

@@ -185,6 +185,8 @@ public class GameDataer extends HttpRetBean {
 				// The tag is "c" plus the index, for example index 13 gives "c13" and the map
 				// gives cardName "Death".
 				cardType.setStrTag("c" + String.valueOf(cardTypeJsonObject.getInt("index")));
+				// The index is also the card's entry in Utils.sCardContentRes.
+				cardType.setCardResIndex(cardTypeJsonObject.getInt("index"));
 				cardType.cardName = map.get(String.valueOf(cardTypeJsonObject.getInt("index")));
 				// "position" is optional and defaults to 0, while every other field read here is
 				// required.

@@ -1,0 +1,113 @@
+package com.galnovel.zyytarot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.galnovel.publicutils.PublicUtils;
+import com.galnovel.zyytarot.utils.Utils;
+import com.tarot.tarotreading.R;
+
+import java.util.List;
+
+import org.andengine.entity.sprite.Sprite;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import standin.FortuneTestRunner;
+import standin.TestBackend;
+
+@RunWith(FortuneTestRunner.class)
+@Config(qualifiers = "zh-rCN")
+public class TarotHubTest {
+
+	static <T extends Activity> T follow(Activity from, Class<T> to) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(to.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(to, next).setup().get();
+	}
+
+	static void click(ListView list, int position) {
+		shadowOf(list).populateItems();
+		list.performItemClick(list.getChildAt(position), position, position);
+	}
+
+	@Test
+	public void hubTabsListSpreadsReadingsAndCards() {
+		TartorMainActivity a = Robolectric.buildActivity(TartorMainActivity.class).setup().get();
+		TextView title = (TextView) a.findViewById(R.id.tarot_top_title);
+		a.findViewById(R.id.tarot_matrix_item).performClick();
+		assertEquals(a.getString(R.string.tartor_matrixmain_title), title.getText().toString());
+		// the spread files of the three folders, read from the assets
+		ListView spreads = (ListView) a.findViewById(R.id.tartor_matrix_listview);
+		assertEquals(5, spreads.getAdapter().getCount());
+		spreads.getAdapter().getView(0, null, spreads).performClick();
+		assertEquals(TarotMatrixDetailActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+
+		a.findViewById(R.id.tarot_allkinds_item).performClick();
+		assertEquals(78, ((GridView) a.findViewById(R.id.tarot_cards_grid)).getAdapter().getCount());
+
+		a.findViewById(R.id.tarot_ceshi_item).performClick();
+		assertEquals(a.getString(R.string.tarot_ceshimain22_title), title.getText().toString());
+		// 78 cards want a membership or the purchase: without, the mode stays
+		a.findViewById(R.id.tarot_reading_mode).performClick();
+		assertEquals(22, Utils.sCardCount);
+		click((ListView) a.findViewById(R.id.tarot_reading_listview), 0);
+		TartorListActivity list = follow(a, TartorListActivity.class);
+		assertEquals(2, ((ListView) list.findViewById(R.id.tartor_listview)).getAdapter().getCount());
+	}
+
+	@Test
+	public void localReadingCutByHandIsSavedAndReopened() {
+		PublicUtils.init(RuntimeEnvironment.getApplication());
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), TartorListActivity.class).putExtra("tartortypekey", 0)
+				.putExtra("cardtypekey", "Original Rider");
+		TartorListActivity list = Robolectric.buildActivity(TartorListActivity.class, i).setup().get();
+		ListView lv = (ListView) list.findViewById(R.id.tartor_listview);
+		lv.getAdapter().getView(0, null, lv).performClick();
+		TarotGameActivity a = follow(list, TarotGameActivity.class);
+		assertEquals("爱情牌阵", ((TextView) a.findViewById(R.id.tarot_top_title)).getText().toString());
+
+		Game.tap(a, R.string.tarot_begin_game);
+		Game.tap(a, R.string.qiepai_shoudong_game);
+		List<CardSprite> piles = Game.find(a, CardSprite.class, c -> c.getTag() <= 3);
+		TestBackend.waitFor(() -> piles.get(0).getY() < piles.get(3).getY() - 200 && piles.get(1).getY() > piles.get(3).getY() + 200);
+		// the middle card onto each pile, then both piles back onto the middle
+		Game.drag(a, piles.get(2), piles.get(0));
+		Game.drag(a, piles.get(2), piles.get(1));
+		Game.drag(a, piles.get(0), piles.get(3));
+		Game.drag(a, piles.get(1), piles.get(3));
+		Game.tap(a, R.string.choose_card);
+		TarotGameActivityTest.fillSlots(a);
+		Game.tap(a, R.string.kaipai_action_tip);
+		TestBackend.waitFor(() -> Game.find(a, CardSprite.class, c -> c.getCardBiaoti() != null).size() == 3);
+		CardSprite first = Game.find(a, CardSprite.class, c -> c.isPlaced() && c.getCardIndexInDivineBean() == 0).get(0);
+		Game.touch(a, org.andengine.input.touch.TouchEvent.ACTION_UP, first);
+		float rotation = first.getOpenedCardSprite().getRotation();
+
+		a.findViewById(R.id.tarot_menu_tip).performClick();
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		menu.getContentView().findViewById(R.id.tarot_pop_item01).performClick();
+
+		TarotSavedSpreadsActivity saved = Robolectric.buildActivity(TarotSavedSpreadsActivity.class).setup().get();
+		ListView sl = (ListView) saved.findViewById(R.id.tartor_savedspreads_listview);
+		assertEquals(1, sl.getAdapter().getCount());
+		sl.getAdapter().getView(0, null, sl).performClick();
+		TarotMatrixDetailActivity detail = follow(saved, TarotMatrixDetailActivity.class);
+		// the saved card comes back with its face, upright or reversed as it was dealt
+		TestBackend.waitFor(() -> !Game.find(detail, Sprite.class, s -> s.getClass() == Sprite.class).isEmpty());
+		assertEquals(rotation, Game.find(detail, Sprite.class, s -> s.getClass() == Sprite.class).get(0).getRotation(), 0f);
+	}
+}
