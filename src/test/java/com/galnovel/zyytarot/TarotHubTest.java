@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -71,6 +72,7 @@ public class TarotHubTest {
 
 	@Test
 	public void localReadingCutByHandIsSavedAndReopened() {
+		PublicUtils.PIC_DIR = null;
 		PublicUtils.init(RuntimeEnvironment.getApplication());
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), TartorListActivity.class).putExtra("tartortypekey", 0)
 				.putExtra("cardtypekey", "Original Rider");
@@ -109,5 +111,46 @@ public class TarotHubTest {
 		// the saved card comes back with its face, upright or reversed as it was dealt
 		TestBackend.waitFor(() -> !Game.find(detail, Sprite.class, s -> s.getClass() == Sprite.class).isEmpty());
 		assertEquals(rotation, Game.find(detail, Sprite.class, s -> s.getClass() == Sprite.class).get(0).getRotation(), 0f);
+	}
+
+	@Test
+	public void drawsTheDailyCardOnceADayAndSavesIt() {
+		PublicUtils.PIC_DIR = null;
+		PublicUtils.init(RuntimeEnvironment.getApplication());
+		TarotFortunesActivity f = Robolectric.buildActivity(TarotFortunesActivity.class).setup().get();
+		ListView rows = (ListView) f.findViewById(R.id.tartor_listview);
+		rows.getAdapter().getView(0, null, rows).performClick();
+		DailyCardActivity a = follow(f, DailyCardActivity.class);
+		TestBackend.waitFor(() -> !Game.find(a, CardSprite.class, CardSprite::isPlaced).isEmpty());
+		Game.touch(a, org.andengine.input.touch.TouchEvent.ACTION_UP, Game.find(a, CardSprite.class, CardSprite::isPlaced).get(0));
+		DaliyCardDetailActivity d = follow(a, DaliyCardDetailActivity.class);
+		// the daily card keeps 0 for reversed: its picture is turned over only then
+		int isUp = PreferenceManager.getDefaultSharedPreferences(d).getInt("daily_isup_key", -1);
+		assertEquals(isUp == 0 ? 180f : 0f, d.findViewById(R.id.card_imageview).getRotation(), 0f);
+
+		d.findViewById(R.id.tarot_menu_tip).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.tarot_pop_item01).performClick();
+		assertTrue(Utils.readStrFromFile(PublicUtils.PIC_DIR, "spreadsaved.pt").contains("\u25b32\u25bd" + Utils.getTodayStr()));
+		// drawn today: the row opens the card drawn
+		rows.getAdapter().getView(0, null, rows).performClick();
+		assertEquals(DaliyCardDetailActivity.class.getName(), shadowOf(f).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aboutDeckAndBuyPagesStartOnTheirOwn() {
+		TarotAboutActivity about = Robolectric.buildActivity(TarotAboutActivity.class).setup().get();
+		assertEquals(about.getString(R.string.tarot_aboutus_title), ((TextView) about.findViewById(R.id.tarot_top_title)).getText().toString());
+		com.galnovel.zyytarot.beans.KindBean kind = new com.galnovel.zyytarot.beans.KindBean();
+		kind.kindDirName = "Original Rider";
+		kind.kindName = "韦特塔罗";
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), TarotDisplayActivity.class).putExtra("kindbeankey", kind);
+		TarotDisplayActivity deck = Robolectric.buildActivity(TarotDisplayActivity.class, i).setup().get();
+		assertEquals(78, ((GridView) deck.findViewById(R.id.tarot_cards_grid)).getAdapter().getCount());
+		TarotBuyCardsActivity decks = Robolectric.buildActivity(TarotBuyCardsActivity.class).setup().get();
+		assertNotNull(((GridView) decks.findViewById(R.id.tarot_cards_grid)).getAdapter());
+		TarotBuyPageActivity buy = Robolectric.buildActivity(TarotBuyPageActivity.class).setup().get();
+		buy.findViewById(R.id.tarot_buy_item03_click).performClick();
+		assertNotNull(((GridView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tarot_cards_grid)).getAdapter());
 	}
 }

@@ -80,9 +80,9 @@ public class Utils {
 		return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date());
 	}
 
-	/** 牌组是否是下载到本地的 (随附的牌组在 assets 里) */
+	/** 牌组 (或其下目录, 如 "Original Rider/big") 是否是下载到本地的; 随附的牌组在 assets 里 */
 	public static boolean isSdCard(String kind) {
-		return kind != null && !DEFAULT_KIND.equals(kind);
+		return kind != null && !DEFAULT_KIND.equals(kind.split("/")[0]);
 	}
 
 	public static Bitmap loadImageFromAssetsFile(Context context, String fileName) {
