@@ -49,11 +49,12 @@ public class InfoShowUtilsTest {
 		item.setContent("愚者");
 		bean.getInfoItems().add(item);
 
-		// locked: no membership, no purchase, not free
-		assertEquals(null, detailPageOpened(a, bean));
+		new InfoShowUtils(a).showInfo(a, bean, false);
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertEquals(180f, d.findViewById(R.id.tarot_pic_bg).getRotation(), 0f);
 		assertEquals(2, ((ListView) d.findViewById(R.id.tarot_info_list)).getAdapter().getCount());
+		// locked: no membership, no purchase, not free
+		assertEquals(null, detailPageOpened(a, bean));
 		try {
 			AdUtils.isMember = true;
 			assertEquals("file:///android_asset/TheFool_detail.html", detailPageOpened(a, bean));
