@@ -150,4 +150,43 @@ public class AdUtils {
 			showFullAd(sFullAdActivity, sFullAdLayout, sFullAdTimeLayout, sFullAdListener, sFullAdFlag, sFullAdTarget);
 		}
 	}
+
+	/** A screen's banner ad: the ZyyAdView of its layout, keyed "<package>-<screen>" (ZyyAwView's key form). */
+	public static void initZyyAdView(String className, Activity activity) {
+		initZyyAdView(className, activity.getWindow().getDecorView(), activity);
+	}
+
+	/** As initZyyAdView, for a banner inside the given view (a list header or footer). */
+	public static void initZyyAdView(String className, android.view.View view, Activity activity) {
+		ZyyAdView adView = findAdView(view);
+		if (adView != null) {
+			adView.setTag(activity.getPackageName() + "-" + className);
+			adView.initBanner(activity);
+		}
+	}
+
+	/** For screens whose layout holds no banner: one is added at the bottom of the content. */
+	public static void addZyyAdView(String className, Activity activity) {
+		ZyyAdView adView = new ZyyAdView(activity);
+		((android.view.ViewGroup) activity.findViewById(android.R.id.content)).addView(adView,
+				new android.widget.FrameLayout.LayoutParams(android.view.ViewGroup.LayoutParams.MATCH_PARENT,
+						android.view.ViewGroup.LayoutParams.WRAP_CONTENT, android.view.Gravity.BOTTOM));
+		initZyyAdView(className, adView, activity);
+	}
+
+	private static ZyyAdView findAdView(android.view.View view) {
+		if (view instanceof ZyyAdView) {
+			return (ZyyAdView) view;
+		}
+		if (view instanceof android.view.ViewGroup) {
+			android.view.ViewGroup group = (android.view.ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				ZyyAdView found = findAdView(group.getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
 }
