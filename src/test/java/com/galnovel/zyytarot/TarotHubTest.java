@@ -20,7 +20,6 @@ import com.tarot.tarotreading.R;
 
 import java.util.List;
 
-import org.andengine.entity.sprite.Sprite;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -95,9 +94,11 @@ public class TarotHubTest {
 		TarotGameActivityTest.fillSlots(a);
 		Game.tap(a, R.string.kaipai_action_tip);
 		TestBackend.waitFor(() -> Game.find(a, CardSprite.class, c -> c.getCardBiaoti() != null).size() == 3);
-		CardSprite first = Game.find(a, CardSprite.class, c -> c.isPlaced() && c.getCardIndexInDivineBean() == 0).get(0);
-		Game.touch(a, org.andengine.input.touch.TouchEvent.ACTION_UP, first);
-		float rotation = first.getOpenedCardSprite().getRotation();
+		float[] rotation = new float[3];
+		for (CardSprite c : Game.find(a, CardSprite.class, CardSprite::isPlaced)) {
+			Game.touch(a, org.andengine.input.touch.TouchEvent.ACTION_UP, c);
+			rotation[c.getCardIndexInDivineBean()] = c.getOpenedCardSprite().getRotation();
+		}
 
 		a.findViewById(R.id.tarot_menu_tip).performClick();
 		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -109,8 +110,10 @@ public class TarotHubTest {
 		sl.getAdapter().getView(0, null, sl).performClick();
 		TarotMatrixDetailActivity detail = follow(saved, TarotMatrixDetailActivity.class);
 		// the saved card comes back with its face, upright or reversed as it was dealt
-		TestBackend.waitFor(() -> !Game.find(detail, Sprite.class, s -> s.getClass() == Sprite.class).isEmpty());
-		assertEquals(rotation, Game.find(detail, Sprite.class, s -> s.getClass() == Sprite.class).get(0).getRotation(), 0f);
+		TestBackend.waitFor(() -> Game.find(detail, CardSprite.class, c -> c.getOpenedCardSprite() != null).size() == 3);
+		for (CardSprite c : Game.find(detail, CardSprite.class, c -> c.getOpenedCardSprite() != null)) {
+			assertEquals(rotation[c.getCardIndexInDivineBean()], c.getOpenedCardSprite().getRotation(), 0f);
+		}
 	}
 
 	@Test
