@@ -1,8 +1,14 @@
 package com.galnovel.zyytarot;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
+
+import android.app.Activity;
+import android.content.Intent;
 
 import org.andengine.entity.IEntity;
 import org.andengine.entity.scene.Scene;
@@ -10,10 +16,19 @@ import org.andengine.entity.shape.Shape;
 import org.andengine.input.touch.TouchEvent;
 import org.andengine.ui.activity.SimpleLayoutGameActivity;
 
+import org.robolectric.Robolectric;
+
 import standin.TestBackend;
 
 /** For the game tests: the scene's entities and touches on them (in scene coordinates). */
 final class Game {
+
+	/** The activity that from started (of class to), set up. */
+	static <T extends Activity> T follow(Activity from, Class<T> to) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(to.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(to, next).setup().get();
+	}
 
 	static Scene scene(SimpleLayoutGameActivity a) {
 		return a.getEngine().getScene();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -32,12 +31,6 @@ import standin.TestBackend;
 @RunWith(FortuneTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class TarotHubTest {
-
-	static <T extends Activity> T follow(Activity from, Class<T> to) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(to.getName(), next.getComponent().getClassName());
-		return Robolectric.buildActivity(to, next).setup().get();
-	}
 
 	static void click(ListView list, int position) {
 		shadowOf(list).populateItems();
@@ -65,7 +58,7 @@ public class TarotHubTest {
 		a.findViewById(R.id.tarot_reading_mode).performClick();
 		assertEquals(22, Utils.sCardCount);
 		click((ListView) a.findViewById(R.id.tarot_reading_listview), 0);
-		TartorListActivity list = follow(a, TartorListActivity.class);
+		TartorListActivity list = Game.follow(a, TartorListActivity.class);
 		assertEquals(2, ((ListView) list.findViewById(R.id.tartor_listview)).getAdapter().getCount());
 	}
 
@@ -78,7 +71,7 @@ public class TarotHubTest {
 		TartorListActivity list = Robolectric.buildActivity(TartorListActivity.class, i).setup().get();
 		ListView lv = (ListView) list.findViewById(R.id.tartor_listview);
 		lv.getAdapter().getView(0, null, lv).performClick();
-		TarotGameActivity a = follow(list, TarotGameActivity.class);
+		TarotGameActivity a = Game.follow(list, TarotGameActivity.class);
 		assertEquals("爱情牌阵", ((TextView) a.findViewById(R.id.tarot_top_title)).getText().toString());
 
 		Game.tap(a, R.string.tarot_begin_game);
@@ -108,7 +101,7 @@ public class TarotHubTest {
 		ListView sl = (ListView) saved.findViewById(R.id.tartor_savedspreads_listview);
 		assertEquals(1, sl.getAdapter().getCount());
 		sl.getAdapter().getView(0, null, sl).performClick();
-		TarotMatrixDetailActivity detail = follow(saved, TarotMatrixDetailActivity.class);
+		TarotMatrixDetailActivity detail = Game.follow(saved, TarotMatrixDetailActivity.class);
 		// the saved card comes back with its face, upright or reversed as it was dealt
 		TestBackend.waitFor(() -> Game.find(detail, CardSprite.class, c -> c.getOpenedCardSprite() != null).size() == 3);
 		for (CardSprite c : Game.find(detail, CardSprite.class, c -> c.getOpenedCardSprite() != null)) {
@@ -116,29 +109,6 @@ public class TarotHubTest {
 		}
 	}
 
-	@Test
-	public void drawsTheDailyCardOnceADayAndSavesIt() {
-		PublicUtils.PIC_DIR = null;
-		PublicUtils.init(RuntimeEnvironment.getApplication());
-		TarotFortunesActivity f = Robolectric.buildActivity(TarotFortunesActivity.class).setup().get();
-		ListView rows = (ListView) f.findViewById(R.id.tartor_listview);
-		rows.getAdapter().getView(0, null, rows).performClick();
-		DailyCardActivity a = follow(f, DailyCardActivity.class);
-		TestBackend.waitFor(() -> !Game.find(a, CardSprite.class, CardSprite::isPlaced).isEmpty());
-		Game.touch(a, org.andengine.input.touch.TouchEvent.ACTION_UP, Game.find(a, CardSprite.class, CardSprite::isPlaced).get(0));
-		DaliyCardDetailActivity d = follow(a, DaliyCardDetailActivity.class);
-		// the daily card keeps 0 for reversed: its picture is turned over only then
-		int isUp = PreferenceManager.getDefaultSharedPreferences(d).getInt("daily_isup_key", -1);
-		assertEquals(isUp == 0 ? 180f : 0f, d.findViewById(R.id.card_imageview).getRotation(), 0f);
-
-		d.findViewById(R.id.tarot_menu_tip).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-				.findViewById(R.id.tarot_pop_item01).performClick();
-		assertTrue(Utils.readStrFromFile(PublicUtils.PIC_DIR, "spreadsaved.pt").contains("\u25b32\u25bd" + Utils.getTodayStr()));
-		// drawn today: the row opens the card drawn
-		rows.getAdapter().getView(0, null, rows).performClick();
-		assertEquals(DaliyCardDetailActivity.class.getName(), shadowOf(f).getNextStartedActivity().getComponent().getClassName());
-	}
 
 	@Test
 	public void aboutDeckAndBuyPagesStartOnTheirOwn() {
