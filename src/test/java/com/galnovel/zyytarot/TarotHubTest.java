@@ -104,6 +104,7 @@ public class TarotHubTest {
 		TarotMatrixDetailActivity detail = Game.follow(saved, TarotMatrixDetailActivity.class);
 		// the saved card comes back with its face, upright or reversed as it was dealt
 		TestBackend.waitFor(() -> Game.find(detail, CardSprite.class, c -> c.getOpenedCardSprite() != null).size() == 3);
+		assertEquals("爱情牌阵", ((TextView) detail.findViewById(R.id.tarot_top_title)).getText().toString());
 		for (CardSprite c : Game.find(detail, CardSprite.class, c -> c.getOpenedCardSprite() != null)) {
 			assertEquals(rotation[c.getCardIndexInDivineBean()], c.getOpenedCardSprite().getRotation(), 0f);
 		}
