@@ -47,7 +47,8 @@ public class TarotHubTest {
 		ListView spreads = (ListView) a.findViewById(R.id.tartor_matrix_listview);
 		assertEquals(5, spreads.getAdapter().getCount());
 		spreads.getAdapter().getView(0, null, spreads).performClick();
-		assertEquals(TarotMatrixDetailActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		TarotMatrixDetailActivity spread = Game.follow(a, TarotMatrixDetailActivity.class);
+		TestBackend.waitFor(() -> Game.find(spread, CardSprite.class, c -> c.getCardBiaoti() != null).size() == 3);
 
 		a.findViewById(R.id.tarot_allkinds_item).performClick();
 		assertEquals(78, ((GridView) a.findViewById(R.id.tarot_cards_grid)).getAdapter().getCount());
