@@ -278,7 +278,10 @@ public class JoyApi {
 					return Xml.status("6", "评论含有违规内容“" + w + "”");
 				}
 			}
-			addComment(s, j, u.id, r.intParam("c_id", 0), text);
+			Comment to = commentMap(s).get(r.intParam("c_id", 0)), c = addComment(s, j, u.id, r.intParam("c_id", 0), text);
+			if (to != null && to.userId != u.id) {
+				MsgApi.add(s, to.userId, u, 1, j.id, c.id, text, 1, to.text);
+			}
 			return Xml.status("3", "");
 		}
 	}

@@ -186,7 +186,7 @@ class LoginApi {
 		return new Xml().tag("status", "2").tag("statusTxt", "").tag("user_money", u.money)
 				.tag("user_points", u.points).tag("is_member", u.member ? "1" : "0")
 				.tag("level_id", u.level).tag("level_name", levelName(u)).tag("level_points", u.points)
-				.tag("unread_msg", u.unread).tag("newmission_tip", isNew(u) ? "yes" : "no").toString();
+				.tag("unread_msg", MsgApi.unread(r.state, u.id)).tag("newmission_tip", isNew(u) ? "yes" : "no").toString();
 	}
 
 	/** Ends the session: the auth code is replaced, so the old one no longer passes. */

@@ -217,6 +217,9 @@ public class NewsApi {
 		c.content = to == null ? content : content + " //@" + nameOf(r.state, to.userId) + ":" + to.content;
 		c.addTime = System.currentTimeMillis() / 1000;
 		comments(r.state).put(c.id, c);
+		if (to != null && to.userId != u.id) {
+			MsgApi.add(r.state, to.userId, u, 11, c.xinwenId, c.id, content, 1, to.content);
+		}
 		return Xml.status("3", "评论成功");
 	}
 

@@ -25,7 +25,7 @@ public class State {
 		public int level = 1;
 		// Profile (LoginApi): face path (relative to the host), city, memo (device id), login type
 		// (0 own account, 7 Umeng), sign / sex / blood type indexes (-1 unset), birthday, signature,
-		// member flag, unread message count, registration time (unix seconds).
+		// member flag, registration time (unix seconds).
 		public String face = "";
 		public String city = "";
 		public String memo = "";
@@ -36,7 +36,6 @@ public class State {
 		public String birthday = "";
 		public String qianming = "";
 		public boolean member = false;
-		public int unread = 0;
 		public long regTime = System.currentTimeMillis() / 1000;
 
 		/** True for the auth_code the app sends (md5 of id@token), or the token itself. */

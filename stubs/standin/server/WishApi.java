@@ -295,6 +295,7 @@ class WishApi {
 		z.content = "送出了来自" + u.name + "的" + PLANETS[type] + "祝福";
 		zhufus(s).put(z.id, z);
 		w.stars[type]++;
+		MsgApi.add(s, w.userId, u, 7, w.id, z.id, z.content, 0, w.content);
 		Xml x = new Xml().tag("status", "3").tag("statusTxt", "祝福成功");
 		zhufuXml(s, x, z);
 		return x.toString();

@@ -387,7 +387,11 @@ public class XiaoZuApi {
 			if (banned(s, text) != null) {
 				return Xml.status("6", "回复含有违规内容“" + banned(s, text) + "”");
 			}
-			addComment(s, t, u.id, r.intParam("c_id", 0), text);
+			Content to = contentMap(s).get(r.intParam("c_id", 0)), c = addComment(s, t, u.id, r.intParam("c_id", 0), text);
+			if (c.reuserId != u.id) {
+				MsgApi.add(s, c.reuserId, u, 0, t.id, c.id, text, to == null ? 0 : 1,
+						(to == null ? contentMap(s).get(t.contentId) : to).text);
+			}
 			return Xml.status("3", "");
 		}
 	}

@@ -34,6 +34,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import standin.FortuneTestRunner;
 import standin.TestBackend;
+import standin.server.MsgApi;
 import standin.server.State;
 
 @RunWith(FortuneTestRunner.class)
@@ -143,7 +144,8 @@ public class UserInfoTest {
 		u.money = 50;
 		u.points = 7;
 		u.level = 3;
-		u.unread = 2;
+		MsgApi.add(TestBackend.state(), u.id, null, 10, 0, 0, "a", 0, "");
+		MsgApi.add(TestBackend.state(), u.id, null, 10, 0, 0, "b", 0, "");
 		AtomicReference<UserUpdate> result = new AtomicReference<UserUpdate>();
 		LoginUtils.userInfoUpdate(u.id, u.authCode, new Handler(Looper.getMainLooper(), msg -> {
 			result.set((UserUpdate) msg.obj);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,11 +22,14 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.galnovel.joy.JoyDetailActivity;
 import com.galnovel.login.beans.UserBean;
@@ -33,12 +37,14 @@ import com.galnovel.login.utils.UserInfoUtils;
 import com.galnovel.publicutils.views.PublicPinLunCheckView;
 import com.galnovel.wish.WishDetailActivity;
 import com.galnovel.xiaozu.HuaTiDetailActivity;
+import com.galnovel.xiaozu.utils.XiaoZuUtils;
 
 import standin.FortuneTestRunner;
 import standin.TestBackend;
 import standin.server.MsgApi;
 import standin.server.NewsApi;
 import standin.server.State;
+import standin.server.XiaoZuApi;
 
 @RunWith(FortuneTestRunner.class)
 public class MsgTest {
@@ -220,5 +226,26 @@ public class MsgTest {
 		MsgHuiFuActivity replied = reply(news, "说得好");
 		TestBackend.waitFor(() -> replied.isFinishing());
 		assertEquals(comments + 1, NewsApi.comments(TestBackend.state()).size());
+	}
+
+	/** B's reply to A's topic lands in A's message centre, quoting the topic, and opens that topic. */
+	@Test
+	public void aReplyToMyTopicReachesMyMessageCentre() {
+		XiaoZuApi.Topic t = XiaoZuApi.addTopic(TestBackend.state(), 10, me.id, "话题", "大家怎么看");
+		AtomicBoolean replied = new AtomicBoolean();
+		XiaoZuUtils.huifu(other.id, other.authCode, t.id, 0, 0, "我同意", new Handler(Looper.getMainLooper(), m -> {
+			replied.set(true);
+			return true;
+		}));
+		TestBackend.waitFor(() -> replied.get());
+		Activity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TestBackend.waitFor(() -> list(a).getAdapter().getCount() == 1);
+		View row = list(a).getAdapter().getView(0, null, list(a));
+		assertEquals("我同意", ((TextView) row.findViewById(R.id.msg_content_textview)).getText().toString());
+		assertTrue(((TextView) row.findViewById(R.id.msg_father_content)).getText().toString().endsWith("大家怎么看"));
+		action(a, 0, 2);
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals(HuaTiDetailActivity.class.getName(), i.getComponent().getClassName());
+		assertEquals(t.id, i.getIntExtra("onehuatiid", -1));
 	}
 }
