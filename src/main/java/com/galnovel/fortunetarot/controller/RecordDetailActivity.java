@@ -504,7 +504,7 @@ public class RecordDetailActivity extends BaseActivity implements TaroterView, V
             e.printStackTrace();
         }
         if (matrixid > 0) {
-            if (matrixid < Config.cardRecources.length && !TextUtils.isEmpty(Config.cardRecources[matrixid - 1])) {
+            if (matrixid <= Config.cardRecources.length && !TextUtils.isEmpty(Config.cardRecources[matrixid - 1])) {
                 matrixFree = "0".equals(Config.cardRecources[matrixid - 1].split("@")[0].split("#")[4]);
             }
         }

@@ -1,6 +1,7 @@
 package com.galnovel.fortunetarot.http;
 
 import com.galnovel.fortunetarot.http.response.ResponseIntercepter;
+import com.galnovel.publicutils.HttpUtils;
 
 import java.util.concurrent.TimeUnit;
 
@@ -32,6 +33,8 @@ public class HttpRequestBuilder {
     public Retrofit mRetrofit;
 
     private HttpRequestBuilder() {
+        // HttpUtils, on loading, points the HTTP proxy at the backend setting (fortune.backend).
+        HttpUtils.sDomainName.length();
         mBuilder.connectTimeout(DEFAULT_CONN_TIMEOUT, TimeUnit.MILLISECONDS);
         mBuilder.readTimeout(DEFAULT_READ_TIMEOUT, TimeUnit.MILLISECONDS);
         mBuilder.addInterceptor(new ResponseIntercepter());
