@@ -140,8 +140,10 @@ public class TarotApi {
 				"http://www.tarot.example/webpage_jumper.php?type=47"));
 		List<Map<String, Object>> sons = new ArrayList<Map<String, Object>>();
 		for (int i = 0; i < ASPECTS.length; i++) {
+			// The first row links to the sign's page.
 			sons.add(map("index", i, "title", ASPECTS[i], "content", SIGNS[sign] + period + ASPECTS[i] + "：" + MOODS[rnd.nextInt(MOODS.length)],
-					"xing", 1 + rnd.nextInt(5), "extrainfo01", "", "extrainfo02", "", "extrainfo03", "", "extrainfo04", "", "jumpurl", ""));
+					"xing", 1 + rnd.nextInt(5), "extrainfo01", "no", "extrainfo02", "", "extrainfo03", "extra_info_tag", "extrainfo04", "isfullscreen=1",
+					"jumpurl", i == 0 ? "http://www.tarot.example/xingzuo.php?xingzuoid=" + sign : ""));
 		}
 		Map<String, Object> part = new LinkedHashMap<String, Object>();
 		part.put("mainsitem", mains);
