@@ -8,6 +8,11 @@ import java.util.Map;
 /** Test helper: records made on the stand-in as the tarot game would make them. */
 public final class TarotRecords {
 
+	/** The stand-in runs for the whole test JVM: a test counting records starts without the others'. */
+	public static void clear() {
+		TarotApi.records(TestBackend.state()).clear();
+	}
+
 	/** A reading of spread 1 (three cards) by the given device, optionally asked as a question. */
 	public static TarotApi.Record reading(String deviceId, String question) {
 		return reading(-2, deviceId, 1, question);

@@ -48,6 +48,8 @@ public class MainActivityTest {
 		PublicUtils.goodIsOk = false;
 		PublicUtils.isDefaultFree = false;
 		AdUtils.isMember = false;
+		TarotApi.configStore(TestBackend.state()).put("goodisok", "0");
+		TarotApi.configStore(TestBackend.state()).put("indexurlv2", "");
 	}
 
 	/** The tabs: spreads by category, daily card with today in history, news, the 78 meanings, the spreads list and its gate. */

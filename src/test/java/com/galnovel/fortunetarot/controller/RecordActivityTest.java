@@ -23,6 +23,7 @@ public class RecordActivityTest {
 	/** A spread's records, then all mine (switch), then cleared on the server. */
 	@Test
 	public void historySwitchedAndCleared() {
+		TarotRecords.clear();
 		String me = PublicUtils.getDeviceIdentifier(RuntimeEnvironment.getApplication());
 		TarotRecords.reading(-2, me, 1, null);
 		TarotRecords.reading(-2, me, 1, null);

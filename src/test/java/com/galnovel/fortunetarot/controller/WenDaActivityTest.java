@@ -20,6 +20,7 @@ public class WenDaActivityTest {
 	/** All questions, 10 a page: scrolling to the end brings the rest, then the end shows. */
 	@Test
 	public void questionsPaged() {
+		TarotRecords.clear();
 		String me = PublicUtils.getDeviceIdentifier(RuntimeEnvironment.getApplication());
 		for (int i = 0; i < 12; i++) {
 			TarotRecords.reading(i < 11 ? me : "other", "问题" + i);
