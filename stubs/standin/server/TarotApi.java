@@ -231,7 +231,8 @@ public class TarotApi {
 
 	static String answers(Request q) {
 		Record r = records(q.state).get(q.intParam("recordid", 0));
-		return envelope(r == null || r.answers.isEmpty() ? null : r.answers, "");
+		// A record without answers yet has an empty list (the app then shows the waiting answer).
+		return envelope(r == null ? null : r.answers, "");
 	}
 
 	// ---------------- orders ----------------

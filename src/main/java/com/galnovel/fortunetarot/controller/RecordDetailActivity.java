@@ -687,7 +687,8 @@ public class RecordDetailActivity extends BaseActivity implements TaroterView, V
         itemView.findViewById(R.id.voice_layout).setVisibility(View.GONE);
         int res = R.mipmap.taroter_moren_faceicon;
         int taroterName = R.string.taroter_name2_tip;
-        switch (taroterInfo.selectedIndex) {
+        // The reader info may not be back yet (a question still waiting for its answer).
+        switch (taroterInfo != null ? taroterInfo.selectedIndex : 2) {
             case 1:
                 taroterName = R.string.taroter_name1_tip;
                 break;

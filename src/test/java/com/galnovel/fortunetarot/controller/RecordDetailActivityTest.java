@@ -71,6 +71,12 @@ public class RecordDetailActivityTest {
 		assertEquals("会的，耐心等待。", ((TextView) answers.getChildAt(0).findViewById(R.id.item_content)).getText().toString());
 		act.cardContainer.getChildAt(0).performClick();
 
+		// a question still waiting: the waiting answer
+		RecordDetailActivity waiting = open(TarotRecords.reading(me, "什么时候有答案？"));
+		LinearLayout none = (LinearLayout) waiting.findViewById(R.id.taroter_daan_content_layout);
+		TestBackend.waitFor(() -> none.getChildCount() == 1);
+		assertEquals(act.getString(R.string.taroter_defaultcontent_tip), ((TextView) none.getChildAt(0).findViewById(R.id.item_content)).getText().toString());
+
 		menu(act, R.id.menu_03);
 		ShadowDialog.getLatestDialog().findViewById(com.galnovel.buy.R.id.tv_update).performClick();
 		assertEquals(1, shadowOf(act).getResultCode());
