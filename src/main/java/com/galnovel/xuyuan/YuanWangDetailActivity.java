@@ -1,5 +1,6 @@
 package com.galnovel.xuyuan;
 
+import com.galnovel.publicutils.FatherActivity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -227,7 +228,7 @@ public class YuanWangDetailActivity extends FatherActivity implements
 		WXMediaMessage message = new WXMediaMessage(webpage);
 		message.title = title;
 		message.description = title;
-		message.thumbData = PublicUtils.bmpToByteArray(BitmapFactory
+		message.thumbData = Utils.bmpToByteArray(BitmapFactory
 				.decodeResource(getResources(), R.drawable.icon), true);
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		// The timestamp makes the transaction tag distinct for each request.
