@@ -55,14 +55,40 @@ public class TarotApi {
 		}
 	}
 
+	/** The records, with the tarot game's played readings (ZyyTarotApi) taken in under their ids. */
 	public static Map<Integer, Record> records(State s) {
-		return s.map("tarot.records");
+		Map<Integer, Record> all = s.map("tarot.records");
+		Map<Integer, Boolean> seen = s.map("tarot.gamerecords");
+		for (ZyyTarotApi.Record z : ZyyTarotApi.records(s).values()) {
+			Object[] spread = ZyyTarotApi.SPREADS.get(z.matrixId);
+			if (z.status == 1 && spread != null && seen.put(z.id, true) == null) {
+				Record r = new Record();
+				r.id = z.id;
+				r.userId = z.userId > 0 ? z.userId : -2;
+				r.deviceId = z.deviceId == null ? "" : z.deviceId;
+				r.matrixId = z.matrixId;
+				r.name = (String) spread[0];
+				r.leibie = r.name;
+				r.full = z.full;
+				r.time = z.time;
+				Object[][] slots = (Object[][]) spread[2];
+				for (int i = 0; i < slots.length; i++) {
+					String name = ZyyTarotApi.cardName(z.cards[i]);
+					r.cards.add(map("desc", slots[i][0], "idx", i + 1, "remark", slots[i][4], "x", slots[i][2], "y", slots[i][3], "tips", slots[i][1]));
+					r.result.add(map("content", name + "出现在「" + slots[i][0] + "」的位置。", "idx", i + 1, "index", z.cards[i], "name", name,
+							"position", z.positions[i], "title", slots[i][0]));
+				}
+				all.put(r.id, r);
+			}
+		}
+		return all;
 	}
 
 	/** A new record of the given owner, kept by the server (the game's readings come in here). */
 	public static Record addRecord(State s, int userId, String deviceId, int matrixId, String name) {
 		Record r = new Record();
-		r.id = s.nextId("tarot.record");
+		// One numbering with the game's records (ZyyTarotApi).
+		r.id = s.nextId("zyytarot.record");
 		r.userId = userId;
 		r.deviceId = deviceId == null ? "" : deviceId;
 		r.matrixId = matrixId;

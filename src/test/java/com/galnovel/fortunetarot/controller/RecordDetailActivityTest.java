@@ -34,6 +34,7 @@ import standin.FortuneTestRunner;
 import standin.TestBackend;
 import standin.server.State;
 import standin.server.TarotApi;
+import standin.server.ZyyTarotApi;
 
 @RunWith(FortuneTestRunner.class)
 public class RecordDetailActivityTest {
@@ -141,5 +142,21 @@ public class RecordDetailActivityTest {
 		assertEquals("记下了", r.biji);
 		assertEquals(2, shadowOf(edit).getResultCode());
 		assertEquals("记下了", shadowOf(edit).getResultIntent().getStringExtra("biji"));
+	}
+
+	/** A reading played in the tarot game opens as a record, its cards placed. */
+	@Test
+	public void gameReadingOpens() {
+		ZyyTarotApi.Record z = new ZyyTarotApi.Record();
+		z.id = TestBackend.state().nextId("zyytarot.record");
+		z.matrixId = 91;
+		z.deviceId = PublicUtils.getDeviceIdentifier(RuntimeEnvironment.getApplication());
+		z.cards = new int[] { 0, 30, 77 };
+		z.positions = new int[] { 0, 1, 0 };
+		z.status = 1;
+		ZyyTarotApi.records(TestBackend.state()).put(z.id, z);
+		RecordDetailActivity act = open(TarotApi.records(TestBackend.state()).get(z.id));
+		assertEquals(3, act.cardContainer.getChildCount());
+		assertEquals("1", act.record.getResult().get(1).getPosition());
 	}
 }
