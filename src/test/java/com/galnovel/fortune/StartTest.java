@@ -1,8 +1,6 @@
 package com.galnovel.fortune;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +90,7 @@ public class StartTest {
 		FortuneWelcomeActivity welcome = start(new Intent());
 		assertTrue(ad(welcome).getChildAt(0) instanceof ZyySplashView);
 		assertEquals(1, prefs.getInt("fullad_key", 9));
+		welcome.findViewById(R.id.adtime_layout).performClick();
 		assertEquals(new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()), prefs.getString("fullad_dayhelper_key", ""));
 
 		prefs.edit().putBoolean(AdUtils.MEMBER_KEY, true).commit();
