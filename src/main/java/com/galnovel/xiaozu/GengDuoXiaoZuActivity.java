@@ -120,7 +120,8 @@ public class GengDuoXiaoZuActivity extends FatherActivity implements Handler.Cal
 
 		// The list stays hidden behind the loading view until the first successful load.
 		listView.setVisibility(View.GONE);
-		loadingView.setVisibility(View.VISIBLE);		XiaoZuUtils.getFenZu(handler, 1);
+		loadingView.setVisibility(View.VISIBLE);
+		XiaoZuUtils.getFenZu(handler, 1);
 	}
 
 	@Override
