@@ -284,7 +284,10 @@ public class TarotApi {
 		return envelope(r == null ? null : taroterInfo(r, r.matrixId == 92), "");
 	}
 
-	/** An order for a question on a record: unpaid unless free (ismianfei 1), which asks the question at once. */
+	/**
+	 * An order for a question on a record: unpaid unless free (ismianfei 1, the consult the user bought), which
+	 * asks the question at once.
+	 */
 	static String addOrder(Request q) {
 		Record r = records(q.state).get(q.intParam("purchaseitemid", 0));
 		if (r == null) {
@@ -293,13 +296,26 @@ public class TarotApi {
 		Map<Integer, Map<String, String>> orders = q.state.map("tarot.orders");
 		int id = q.state.nextId("tarot.order");
 		Map<String, String> o = new LinkedHashMap<String, String>(q.params);
-		o.put("paid", "1".equals(q.param("ismianfei")) ? "free" : "unpaid");
+		boolean free = "1".equals(q.param("ismianfei")) && usePaidConsult(q.state, q.intParam("user_id", 0));
+		o.put("paid", free ? "free" : "unpaid");
 		orders.put(id, o);
-		if ("1".equals(q.param("ismianfei"))) {
+		if (free) {
 			r.question = q.param("question", "");
 			r.ispay = "1";
 		}
 		return envelope(map("order_id", id), "");
+	}
+
+	/** A paid order of the user's that no free question has used yet, now used; false if none. */
+	static boolean usePaidConsult(State s, int userId) {
+		Map<Integer, Boolean> used = s.map("tarot.usedorders");
+		for (WealthApi.Order o : WealthApi.orders(s).values()) {
+			if (o.userId == userId && o.paid && !used.containsKey(o.id)) {
+				used.put(o.id, true);
+				return true;
+			}
+		}
+		return false;
 	}
 
 	static final String[] PLANETS = { "太阳", "月亮", "水星", "金星", "火星", "木星", "土星", "天王星", "海王星", "冥王星", "北交点", "南交点" };

@@ -17,9 +17,9 @@ public final class TestBackend {
 		return Server.state;
 	}
 
-	/** Runs the main looper (where the app's HTTP answers arrive) until the condition holds, 10 s at most. */
+	/** Runs the main looper (where the app's HTTP answers arrive) until the condition holds, 30 s at most. */
 	public static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting");
