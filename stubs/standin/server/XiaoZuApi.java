@@ -8,15 +8,19 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import static standin.server.Comments.name;
+import static standin.server.Comments.now;
+
 /**
  * Backend stand-in: the discussion groups (xiaozu): groups, topics, comments (one id space of
  * "contents": a topic's own text is a content too, so likes and reports take one c_id), likes,
  * reports, favourites, replies, posts and follows. Answers as XiaoZuUtils' beans parse them.
+ * The comment-thread logic it shares with JoyApi is in Comments.
  */
 public class XiaoZuApi {
 
 	/** Topics and comments per page. */
-	public static final int PAGE_SIZE = 20;
+	public static final int PAGE_SIZE = Comments.PAGE_SIZE;
 	/** Words a reply or post may not hold, comma separated, in State.config (status 6, 违规). */
 	public static final String BANNED_KEY = "xiaozu.banned";
 
@@ -30,17 +34,9 @@ public class XiaoZuApi {
 	}
 
 	/** A topic's text or a comment. */
-	public static class Content {
-		public int id;
-		public int talkId;
-		public int userId;
+	public static class Content extends Comments.Post {
 		/** The user replied to (the topic's or the comment's author). */
 		public int reuserId;
-		public String text;
-		public long addTime = now();
-		public int money;
-		public final Set<Integer> likers = new HashSet<Integer>();
-		public final Set<Integer> reporters = new HashSet<Integer>();
 	}
 
 	public static class Topic {
@@ -68,17 +64,16 @@ public class XiaoZuApi {
 		r.page("user_retalk", q -> userTopics(q, 4));
 		r.page("talkv2_info", XiaoZuApi::topicInfo);
 		r.page("talkv2_content", XiaoZuApi::comments);
-		r.page("talk_like", XiaoZuApi::like);
-		r.page("talk_report", XiaoZuApi::report);
+		// talk_like / talk_report: user_id auth_code c_id (a topic's content_id or a comment id)
+		r.page("talk_like", q -> Comments.loggedIn(q,
+				(s, u) -> Comments.like(contentMap(s).get(q.intParam("c_id", 0)), u, "内容不存在", "不能赞自己")));
+		r.page("talk_report", q -> Comments.loggedIn(q,
+				(s, u) -> Comments.report(contentMap(s).get(q.intParam("c_id", 0)), u, "内容不存在")));
 		r.page("talk_fav", q -> fav(q, true));
 		r.page("talk_favdel", q -> fav(q, false));
 		r.page("talk_reply", XiaoZuApi::reply);
 		r.page("talk_add", XiaoZuApi::add);
 		r.page("class_attention", XiaoZuApi::attention);
-	}
-
-	static long now() {
-		return System.currentTimeMillis() / 1000;
 	}
 
 	public static Map<Integer, Group> groupMap(State s) {
@@ -122,40 +117,16 @@ public class XiaoZuApi {
 	public static Content addComment(State s, Topic t, int userId, int replyTo, String text) {
 		synchronized (s) {
 			Content parent = replyTo == 0 ? null : contentMap(s).get(replyTo);
-			String full = text;
-			if (parent != null) {
-				State.User pu = s.user(parent.userId);
-				full = text + " //@" + (pu == null ? "" : pu.name) + ":" + parent.text;
-			}
-			Content c = newContent(s, t.id, userId, parent != null ? parent.userId : t.userId, full);
+			Content c = newContent(s, t.id, userId, parent != null ? parent.userId : t.userId, Comments.quote(s, text, parent));
 			t.comments.add(c.id);
 			return c;
 		}
 	}
 
 	private static Content newContent(State s, int talkId, int userId, int reuserId, String text) {
-		Content c = new Content();
-		c.id = s.nextId("xiaozu.content");
-		c.talkId = talkId;
-		c.userId = userId;
+		Content c = Comments.store(s, "xiaozu.content", contentMap(s), new Content(), talkId, userId, text);
 		c.reuserId = reuserId;
-		c.text = text;
-		contentMap(s).put(c.id, c);
 		return c;
-	}
-
-	private static String banned(State s, String text) {
-		for (String w : s.config.get(BANNED_KEY).split(",")) {
-			if (!w.isEmpty() && text != null && text.contains(w)) {
-				return w;
-			}
-		}
-		return null;
-	}
-
-	private static String name(State s, int userId) {
-		State.User u = s.user(userId);
-		return u == null ? "" : u.name;
 	}
 
 	// classv2_list: every group, with its topic count, followers, hottest and newest topic
@@ -184,14 +155,8 @@ public class XiaoZuApi {
 
 	/** Topics of a group (-1: all), newest first, or filtered by the test. */
 	private static List<Topic> select(State s, int classId, java.util.function.Predicate<Topic> test) {
-		List<Topic> out = new ArrayList<Topic>();
-		for (Topic t : topicMap(s).values()) {
-			if ((classId == -1 || t.classId == classId) && (test == null || test.test(t))) {
-				out.add(t);
-			}
-		}
-		out.sort((a, b) -> b.id - a.id);
-		return out;
+		return Comments.newestFirst(topicMap(s).values(),
+				t -> (classId == -1 || t.classId == classId) && (test == null || test.test(t)), t -> t.id);
 	}
 
 	private static Comparator<Topic> hottest(State s) {
@@ -216,38 +181,26 @@ public class XiaoZuApi {
 
 	// user_mytalk (2), user_favtalk (3), user_retalk (4): the user's own, favourite and replied topics
 	static String userTopics(Request r, int type) {
-		State s = r.state;
-		synchronized (s) {
-			State.User u = s.authUser(r, "user_id");
-			if (u == null) {
-				return Xml.status("1", "登录验证失败，请重新登录");
-			}
+		return Comments.loggedIn(r, (s, u) -> {
 			List<Topic> ts;
 			if (type == 2) {
 				ts = select(s, -1, t -> t.userId == u.id);
 			} else if (type == 3) {
 				ts = select(s, -1, t -> t.favs.contains(u.id));
 			} else {
-				ts = select(s, -1, t -> {
-					for (int c : t.comments) {
-						if (contentMap(s).get(c).userId == u.id) {
-							return true;
-						}
-					}
-					return false;
-				});
+				ts = select(s, -1, t -> Comments.commented(contentMap(s), t.comments, u.id));
 			}
 			return topicPage(s, ts, r.intParam("page", 1), type == 2);
-		}
+		});
 	}
 
 	private static String topicPage(State s, List<Topic> ts, int page, boolean withUserName) {
-		int from = Math.max(0, (page - 1) * PAGE_SIZE);
-		if (from >= ts.size()) {
+		List<Topic> shown = Comments.page(ts, page);
+		if (shown == null) {
 			return Xml.status("2", "没有话题");
 		}
 		Xml x = new Xml().tag("status", "3").tag("statusTxt", "");
-		for (Topic t : ts.subList(from, Math.min(ts.size(), from + PAGE_SIZE))) {
+		for (Topic t : shown) {
 			State.User u = s.user(t.userId);
 			x.open("talk").tag("id", t.id).tag("title", t.title).tag("user_id", t.userId)
 					.tag("content_id", t.contentId).tag("content", contentMap(s).get(t.contentId).text)
@@ -291,101 +244,38 @@ public class XiaoZuApi {
 		State s = r.state;
 		synchronized (s) {
 			Topic t = topicMap(s).get(r.intParam("talk_id", 0));
-			List<Content> cs = new ArrayList<Content>();
-			if (t != null) {
-				for (int id : t.comments) {
-					cs.add(contentMap(s).get(id));
-				}
-			}
-			cs.sort((a, b) -> a.likers.size() != b.likers.size() ? b.likers.size() - a.likers.size() : b.id - a.id);
-			int from = Math.max(0, (r.intParam("page", 1) - 1) * PAGE_SIZE);
-			if (from >= cs.size()) {
-				return new Xml().tag("http-status", "4").tag("statusTxt", "没有更多评论").toString();
-			}
-			Xml x = new Xml().tag("http-status", "3").tag("statusTxt", "");
-			for (Content c : cs.subList(from, Math.min(cs.size(), from + PAGE_SIZE))) {
-				State.User u = s.user(c.userId);
-				x.open("talk_content").tag("id", c.id).tag("talk_id", c.talkId).tag("user_id", c.userId)
-						.tag("user_name", name(s, c.userId)).tag("class_id", t.classId).tag("content", c.text)
-						.tag("addtime", c.addTime).tag("like_it", c.likers.size()).tag("status", 1)
-						.tag("reuser_id", c.reuserId).tag("user_face", u == null ? "" : u.face)
-						.tag("level_id", u == null ? "" : u.level).tag("level_name", u == null ? "" : LoginApi.levelName(u))
-						.tag("money", c.money).close("talk_content");
-			}
-			return x.toString();
-		}
-	}
-
-	// talk_like: user_id auth_code c_id (a topic's content_id or a comment id)
-	static String like(Request r) {
-		State s = r.state;
-		synchronized (s) {
-			State.User u = s.authUser(r, "user_id");
-			if (u == null) {
-				return Xml.status("1", "登录验证失败，请重新登录");
-			}
-			Content c = contentMap(s).get(r.intParam("c_id", 0));
-			if (c == null) {
-				return Xml.status("2", "内容不存在");
-			}
-			if (c.userId == u.id) {
-				return Xml.status("2", "不能赞自己");
-			}
-			return c.likers.add(u.id) ? Xml.status("3", "") : Xml.status("4", "已经赞过了");
-		}
-	}
-
-	// talk_report: user_id auth_code c_id
-	static String report(Request r) {
-		State s = r.state;
-		synchronized (s) {
-			State.User u = s.authUser(r, "user_id");
-			if (u == null) {
-				return Xml.status("1", "登录验证失败，请重新登录");
-			}
-			Content c = contentMap(s).get(r.intParam("c_id", 0));
-			if (c == null) {
-				return Xml.status("2", "内容不存在");
-			}
-			return c.reporters.add(u.id) ? Xml.status("3", "") : Xml.status("4", "已经举报过了");
+			return Comments.commentPage(contentMap(s), t == null ? new ArrayList<Integer>() : t.comments,
+					r.intParam("page", 1), (x, c) -> {
+						State.User u = s.user(c.userId);
+						x.tag("id", c.id).tag("talk_id", c.talkId).tag("user_id", c.userId)
+								.tag("user_name", name(s, c.userId)).tag("class_id", t.classId).tag("content", c.text)
+								.tag("addtime", c.addTime).tag("like_it", c.likers.size()).tag("status", 1)
+								.tag("reuser_id", c.reuserId).tag("user_face", u == null ? "" : u.face)
+								.tag("level_id", u == null ? "" : u.level).tag("level_name", u == null ? "" : LoginApi.levelName(u))
+								.tag("money", c.money);
+					});
 		}
 	}
 
 	// talk_fav / talk_favdel: user_id auth_code talk_id
 	static String fav(Request r, boolean add) {
-		State s = r.state;
-		synchronized (s) {
-			State.User u = s.authUser(r, "user_id");
-			if (u == null) {
-				return Xml.status("1", "登录验证失败，请重新登录");
-			}
+		return Comments.loggedIn(r, (s, u) -> {
 			Topic t = topicMap(s).get(r.intParam("talk_id", 0));
-			if (t == null) {
-				return Xml.status("2", "话题不存在");
-			}
-			boolean changed = add ? t.favs.add(u.id) : t.favs.remove(u.id);
-			return changed ? Xml.status("3", "") : Xml.status("4", add ? "已经收藏过了" : "没有收藏");
-		}
+			return Comments.fav(t == null ? null : t.favs, u, add, "话题不存在");
+		});
 	}
 
 	// talk_reply: user_id auth_code talk_id c_id (0 = the topic) content
 	static String reply(Request r) {
-		State s = r.state;
-		synchronized (s) {
-			State.User u = s.authUser(r, "user_id");
-			if (u == null) {
-				return Xml.status("1", "登录验证失败，请重新登录");
-			}
+		return Comments.loggedIn(r, (s, u) -> {
 			Topic t = topicMap(s).get(r.intParam("talk_id", 0));
 			String text = r.param("content", "").trim();
 			if (t == null) {
 				return Xml.status("2", "话题不存在");
 			}
-			if (text.isEmpty()) {
-				return Xml.status("4", "回复内容为空");
-			}
-			if (banned(s, text) != null) {
-				return Xml.status("6", "回复含有违规内容“" + banned(s, text) + "”");
+			String refused = Comments.refuse(s, BANNED_KEY, text, "回复");
+			if (refused != null) {
+				return refused;
 			}
 			Content to = contentMap(s).get(r.intParam("c_id", 0)), c = addComment(s, t, u.id, r.intParam("c_id", 0), text);
 			if (c.reuserId != u.id) {
@@ -393,17 +283,12 @@ public class XiaoZuApi {
 						(to == null ? contentMap(s).get(t.contentId) : to).text);
 			}
 			return Xml.status("3", "");
-		}
+		});
 	}
 
 	// talk_add (multipart): user_id auth_code class_id title content pic_num pic1..picN
 	static String add(Request r) {
-		State s = r.state;
-		synchronized (s) {
-			State.User u = s.authUser(r, "user_id");
-			if (u == null) {
-				return Xml.status("1", "登录验证失败，请重新登录");
-			}
+		return Comments.loggedIn(r, (s, u) -> {
 			if (!groupMap(s).containsKey(r.intParam("class_id", 0))) {
 				return Xml.status("2", "小组不存在");
 			}
@@ -411,7 +296,7 @@ public class XiaoZuApi {
 			if (title.isEmpty() || text.isEmpty()) {
 				return Xml.status("4", "标题和内容不能为空");
 			}
-			String bad = banned(s, title + " " + text);
+			String bad = Comments.banned(s, BANNED_KEY, title + " " + text);
 			if (bad != null) {
 				return Xml.status("6", "含有违规内容“" + bad + "”");
 			}
@@ -426,17 +311,12 @@ public class XiaoZuApi {
 				}
 			}
 			return new Xml().tag("status", "5").tag("statusTxt", "发布成功").tag("talkid", t.id).toString();
-		}
+		});
 	}
 
 	// class_attention: user_id auth_code class_id; follows, or unfollows a followed group
 	static String attention(Request r) {
-		State s = r.state;
-		synchronized (s) {
-			State.User u = s.authUser(r, "user_id");
-			if (u == null) {
-				return Xml.status("1", "登录验证失败，请重新登录");
-			}
+		return Comments.loggedIn(r, (s, u) -> {
 			Group g = groupMap(s).get(r.intParam("class_id", 0));
 			if (g == null) {
 				return Xml.status("2", "小组不存在");
@@ -446,6 +326,6 @@ public class XiaoZuApi {
 			}
 			g.followers.remove(u.id);
 			return Xml.status("4", "");
-		}
+		});
 	}
 }
