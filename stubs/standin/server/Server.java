@@ -47,7 +47,6 @@ public class Server {
 		JoyApi.register(r);
 		OldJoyApi.register(r);
 		MsgApi.register(r);
-		WebApi.register(r);
 		ZyyTarotApi.register(r);
 		TarotApi.register(r);
 		ShellApi.register(r);

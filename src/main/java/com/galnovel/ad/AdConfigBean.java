@@ -7,39 +7,39 @@ package com.galnovel.ad;
  */
 public class AdConfigBean {
 
-	public String tag = null;
-	public int adOn = 1;
-	public int maxShow = 0;
-	public int instMaxShow = 0;
-	public int showCount = 0;
-	public int instShowCount = 0;
+    public String tag = null;
+    public int adOn = 1;
+    public int maxShow = 0;
+    public int instMaxShow = 0;
+    public int showCount = 0;
+    public int instShowCount = 0;
 
-	public int getAdOn() {
-		return adOn;
-	}
+    public int getAdOn() {
+        return adOn;
+    }
 
-	public boolean enableShow() {
-		return maxShow <= 0 || showCount < maxShow;
-	}
+    public boolean enableShow() {
+        return maxShow <= 0 || showCount < maxShow;
+    }
 
-	public void showOne() {
-		showCount++;
-	}
+    public void showOne() {
+        showCount++;
+    }
 
-	public boolean instEnableShow() {
-		return instMaxShow <= 0 || instShowCount < instMaxShow;
-	}
+    public boolean instEnableShow() {
+        return instMaxShow <= 0 || instShowCount < instMaxShow;
+    }
 
-	public void instShowOne() {
-		instShowCount++;
-	}
+    public void instShowOne() {
+        instShowCount++;
+    }
 
-	/**
-	 * An interstitial counted by instShowOne that failed to show gives its turn back.
-	 */
-	public void instFailShow() {
-		if (instShowCount > 0) {
-			instShowCount--;
-		}
-	}
+    /**
+     * An interstitial counted by instShowOne that failed to show gives its turn back.
+     */
+    public void instFailShow() {
+        if (instShowCount > 0) {
+            instShowCount--;
+        }
+    }
 }

@@ -5,11 +5,11 @@ package com.galnovel.ad;
  */
 public interface AdListener {
 
-	public void onAdClick();
+    public void onAdClick();
 
-	public void onAdDismissed();
+    public void onAdDismissed();
 
-	public void onAdFailed();
+    public void onAdFailed();
 
-	public void onAdPresent();
+    public void onAdPresent();
 }

@@ -8,18 +8,18 @@ import android.content.Context;
  */
 public class FlowAdBean {
 
-	public Context context;
-	public String timeStr = "";
+    public Context context;
+    public String timeStr = "";
 
-	public FlowAdBean(Context context) {
-		this.context = context;
-	}
+    public FlowAdBean(Context context) {
+        this.context = context;
+    }
 
-	public String getTimeStr() {
-		return timeStr;
-	}
+    public String getTimeStr() {
+        return timeStr;
+    }
 
-	public void setTimeStr(String timeStr) {
-		this.timeStr = timeStr;
-	}
+    public void setTimeStr(String timeStr) {
+        this.timeStr = timeStr;
+    }
 }

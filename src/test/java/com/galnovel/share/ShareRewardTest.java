@@ -50,20 +50,20 @@ public class ShareRewardTest {
 
 	@Test
 	public void aShareIsRewardedOnceADayAndShowsInTheMissions() {
-		State.User u = TestUser.signIn(RuntimeEnvironment.getApplication(), "sharer", 0, 0);
+		State.User u = TestUser.signIn(RuntimeEnvironment.getApplication(), "sharer", 25, 0);
 		ShareFatherActivity act = Robolectric.buildActivity(ShareFatherActivity.class).setup().get();
 		PublicUtils.onResumeAction(act);
 
 		shareOnce(act);
-		TestBackend.waitFor(() -> UserInfoUtils.sUserInfo.getUserMoney() == 10);
-		assertEquals(10, u.money);
+		TestBackend.waitFor(() -> UserInfoUtils.sUserInfo.getUserMoney() == 35);
+		assertEquals(35, u.money);
 		assertEquals(10, u.points);
-		TextView coins = (TextView) ShadowDialog.getLatestDialog().findViewById(com.galnovel.reward.R.id.reward_jinbi);
-		assertEquals("10", coins.getText().toString());
+		TextView coins = (TextView) ShadowDialog.getLatestDialog().findViewById(com.galnovel.reward.R.id.reward_jinbi_helper);
+		assertEquals("+10", coins.getText().toString());
 
 		shareOnce(act); // the same day: asked no more
 		shareOnce(act);
-		assertEquals(10, u.money);
+		assertEquals(35, u.money);
 
 		MissionActivity missions = Robolectric.buildActivity(MissionActivity.class).setup().get();
 		TestBackend.waitFor(() -> missions.items.size() > 0);

@@ -8,17 +8,17 @@ import android.view.View;
  */
 class LeibieTouchListener implements View.OnTouchListener {
 
-	private final LeibieListViewAdapter adapter;
+    private final LeibieListViewAdapter adapter;
 
-	LeibieTouchListener(LeibieListViewAdapter adapter) {
-		this.adapter = adapter;
-	}
+    LeibieTouchListener(LeibieListViewAdapter adapter) {
+        this.adapter = adapter;
+    }
 
-	@Override
-	public boolean onTouch(View v, MotionEvent event) {
-		int action = event.getAction();
-		adapter.getSliderController().setSlideEnabled(
-				action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL);
-		return false;
-	}
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        int action = event.getAction();
+        adapter.getSliderController().setSlideEnabled(
+                action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL);
+        return false;
+    }
 }

@@ -10,21 +10,21 @@ import com.galnovel.publicutils.PublicImageLoader;
  */
 class ListImageCallback implements PublicImageLoader.ImageCallback {
 
-	private final XinWenListAdapter adapter;
+    private final XinWenListAdapter adapter;
 
-	ListImageCallback(XinWenListAdapter adapter) {
-		this.adapter = adapter;
-	}
+    ListImageCallback(XinWenListAdapter adapter) {
+        this.adapter = adapter;
+    }
 
-	@Override
-	public void imageLoaded(int position, Drawable drawable, String tagKey) {
-		ImageView iv = (ImageView) adapter.listView.findViewWithTag(adapter.buildImageKey(position));
-		if (iv != null && drawable != null) {
-			iv.setImageDrawable(drawable);
-		}
-	}
+    @Override
+    public void imageLoaded(int position, Drawable drawable, String tagKey) {
+        ImageView iv = (ImageView) adapter.listView.findViewWithTag(adapter.buildImageKey(position));
+        if (iv != null && drawable != null) {
+            iv.setImageDrawable(drawable);
+        }
+    }
 
-	@Override
-	public void loadProgress(int progress, String tagKey, String path) {
-	}
+    @Override
+    public void loadProgress(int progress, String tagKey, String path) {
+    }
 }
