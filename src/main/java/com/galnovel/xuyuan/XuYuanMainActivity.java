@@ -304,20 +304,24 @@ public class XuYuanMainActivity extends FatherActivity {
 				@Override
 				public void onItemClick(AdapterView<?> parent, View view,
 						int position, long id) {
-					// 确定许愿树的显示样式
-					Utils.sMoShi = position + 1;
-					if (Utils.sMoShi == 1) {
-						xuyuanGrid.setNumColumns(2);
-						mXuYuanItemAdapter.notifyDataSetChanged();
-					} else if (Utils.sMoShi == 2) {
-						xuyuanGrid.setNumColumns(1);
-						mXuYuanItemAdapter.notifyDataSetChanged();
-					}
-
+					// 许个愿 opens the form; the mode entry turns grid (1) and list (2) mode over, kept at
+					// once; the others load GetYuanWangTask's kind (all 2, mine 1, favourites 4, keyword 5,
+					// number 3) with the saved keyword and number
 					controlMenu.setVisibility(View.GONE);
-					// The mode is persisted at once, not only on destroy.
-					saveInfos();
 					gotoIndexView();
+					if (position == MenuGalleryAdapter.WRITE_YUANWANG) {
+						gotoXuYuan();
+					} else if (position == MenuGalleryAdapter.MOSHI_YUANWANG) {
+						Utils.sMoShi = Utils.sMoShi == 1 ? 2 : 1;
+						xuyuanGrid.setNumColumns(3 - Utils.sMoShi);
+						mXuYuanItemAdapter.notifyDataSetChanged();
+						menuGalleryAdapter.notifyDataSetChanged();
+						saveInfos();
+					} else {
+						String kind = new String[] {"2", "1", "4", "5", "3"}[position - MenuGalleryAdapter.ALL_YUANWANG];
+						new GetYuanWangTask(XuYuanMainActivity.this, R.string.loading_myyuanwangs, R.string.load_myyuanwangsfail)
+								.execute(kind, "3".equals(kind) ? String.valueOf(Utils.sSearchId) : "1", Utils.sKeyWord);
+					}
 				}
 			});
 			

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
-import com.galnovel.fortunemall.beans.ShangChenInfoBean;
+import com.galnovel.fortune.FortuneMainActivity;
 import com.galnovel.publicutils.PublicUtils;
 import com.galnovel.fortunemall.beans.TaoBaoChanPin;
 import com.galnovel.zyytaobao.TaoBaoActivity;
@@ -16,6 +16,7 @@ import com.galnovel.zyytaobao.bean.TaoBaoBean;
 
 import java.io.File;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,10 +28,20 @@ import standin.TestBackend;
 @RunWith(FortuneTestRunner.class)
 public class MallTest {
 
+	@After
+	public void tearDown() {
+		TestBackend.state().config.put("shophelpinfo", "");
+	}
+
 	@Test
 	public void categoriesItemsAndAFavouriteKeptFromTheTaobaoPage() {
-		Intent open = new Intent().putExtra("app", 1).putExtra("shangchenginfo", new ShangChenInfoBean());
-		MainActivity mall = Robolectric.buildActivity(MainActivity.class, open).setup().get();
+		// the "more" tab's shop row, the shop open by the app config's help text
+		TestBackend.state().config.put("shophelpinfo", "商城说明");
+		FortuneMainActivity main = Robolectric.buildActivity(FortuneMainActivity.class).setup().get();
+		TestBackend.waitFor(() -> "商城说明".equals(main.shopHelp));
+		main.findViewById(com.galnovel.fortune.R.id.item_gengduo).performClick();
+		main.findViewById(com.galnovel.fortune.R.id.gengduo_shangcheng_item).performClick();
+		MainActivity mall = Robolectric.buildActivity(MainActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
 		TestBackend.waitFor(() -> mall.xinwenShadowBeans.size() == 4); // 3 categories and the search
 		ExpandableListView groups = (ExpandableListView) mall.findViewById(R.id.mall_listview);
 		groups.getExpandableListAdapter().getChildView(0, 0, false, null, groups).performClick(); // 服饰 - 女装
@@ -57,6 +68,6 @@ public class MallTest {
 
 		taobao.findViewById(com.galnovel.zyytaobao.R.id.shoucang_imageview).performClick();
 		TestBackend.waitFor(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("", PublicUtils.readFile(new File(PublicUtils.getFilePath(taobao, "databasesm"), "mallsc1.txt").getPath()).trim());
+		assertEquals("", PublicUtils.readFile(new File(PublicUtils.getFilePath(taobao, "databasesm"), "mallsc0.txt").getPath()).trim());
 	}
 }

@@ -8,10 +8,12 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.galnovel.xuyuan.adapter.MenuGalleryAdapter;
 import com.galnovel.xuyuan.beans.YuanWangBean;
 import com.galnovel.xuyuan.utils.Utils;
 
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.FortuneTestRunner;
 import standin.TestBackend;
@@ -35,7 +38,10 @@ public class XuYuanTest {
 		TestBackend.waitFor(() -> !Utils.isLoading && main.findViewById(R.id.jiazai_view).getVisibility() != android.view.View.VISIBLE);
 
 		// write a wish under a new name: the name is registered, then the wish is sent; success shows the dialog
-		main.gotoXuYuan();
+		main.findViewById(R.id.xuyuan_menu_item).performClick();
+		Gallery menu = (Gallery) main.findViewById(R.id.menu_gallery);
+		menu.performItemClick(null, MenuGalleryAdapter.WRITE_YUANWANG, 0);
+		assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.xuyuan_view).getVisibility());
 		((EditText) main.findViewById(R.id.write_yuanwang_edittext)).setText("愿家人平安");
 		((EditText) main.findViewById(R.id.write_nicheng_edittext)).setText("小树" + before);
 		Utils.NICHENG_ID = "";
@@ -49,6 +55,10 @@ public class XuYuanTest {
 		YuanWangBean bean = (YuanWangBean) main.mXuYuanItemAdapter.yuanWangBeans.get(0);
 		assertEquals("愿家人平安", bean.getNeirong());
 		assertEquals("小树" + before, bean.getFenSiBean().getNicheng());
+
+		// "my wishes" loads that kind (its own "loaded" tip, not the wall's)
+		menu.performItemClick(null, MenuGalleryAdapter.MY_YUANWANG, 0);
+		TestBackend.waitFor(() -> main.getString(R.string.quanjing_has_clean_words).equals(ShadowToast.getTextOfLatestToast()));
 
 		// tapping it opens the detail, whose comment is posted and shown
 		GridView grid = (GridView) main.findViewById(R.id.xuyuan_grid);

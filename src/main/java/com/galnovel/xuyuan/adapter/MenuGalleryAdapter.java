@@ -27,8 +27,8 @@ public class MenuGalleryAdapter extends BaseAdapter {
     public static final int ALL_YUANWANG = 1;
     public static final int MY_YUANWANG = 2;
     public static final int MY_SHOUCANG = 3;
-    public static final int SEARCH_YUANWANG_BYID = 4;
-    public static final int SEARCH_YUANWANG_BYKEYWORD = 5;
+    public static final int SEARCH_YUANWANG_BYKEYWORD = 4;
+    public static final int SEARCH_YUANWANG_BYID = 5;
     public static final int MOSHI_YUANWANG = 6;
     /**
      * Position 6 is the mode toggle. Its entries here are only defaults, replaced in getView
