@@ -54,7 +54,7 @@ public class State {
 		config.put("version", "1.0");
 		config.put("versioninfo", "");
 		config.put("versionurl", "");
-		config.put("shophelpinfo", "");
+		config.put("shophelpinfo", "商城里的商品来自淘宝，点开即可查看、收藏。");
 	}
 
 	public int nextId(String counter) {

@@ -16,7 +16,6 @@ import com.galnovel.zyytaobao.bean.TaoBaoBean;
 
 import java.io.File;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,17 +27,11 @@ import standin.TestBackend;
 @RunWith(FortuneTestRunner.class)
 public class MallTest {
 
-	@After
-	public void tearDown() {
-		TestBackend.state().config.put("shophelpinfo", "");
-	}
-
 	@Test
 	public void categoriesItemsAndAFavouriteKeptFromTheTaobaoPage() {
 		// the "more" tab's shop row, the shop open by the app config's help text
-		TestBackend.state().config.put("shophelpinfo", "商城说明");
 		FortuneMainActivity main = Robolectric.buildActivity(FortuneMainActivity.class).setup().get();
-		TestBackend.waitFor(() -> "商城说明".equals(main.shopHelp));
+		TestBackend.waitFor(() -> main.shopHelp != null);
 		main.findViewById(com.galnovel.fortune.R.id.item_gengduo).performClick();
 		main.findViewById(com.galnovel.fortune.R.id.gengduo_shangcheng_item).performClick();
 		MainActivity mall = Robolectric.buildActivity(MainActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();

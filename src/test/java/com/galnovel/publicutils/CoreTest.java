@@ -25,7 +25,6 @@ public class CoreTest {
 	@After
 	public void tearDown() {
 		TestBackend.state().config.put("version", "1.0");
-		TestBackend.state().config.put("shophelpinfo", "");
 		HttpUtils.sDomainName = "newos.example";
 		PublicUtils.YUYAN = 1;
 	}
@@ -35,7 +34,6 @@ public class CoreTest {
 	public void readConfigsAnswersTheServersConfig() {
 		TestBackend.state().config.put("version", "99.0");
 		TestBackend.state().config.put("versioninfo", "新版本");
-		TestBackend.state().config.put("shophelpinfo", "商城说明");
 		final ArrayList<Message> got = new ArrayList<Message>();
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		PublicUtils.readConfigs(activity, new Handler(Looper.getMainLooper()) {
@@ -50,7 +48,7 @@ public class CoreTest {
 		assertTrue(bean.haveNewVersion());
 		assertEquals("新版本", bean.getNewVersionInfo());
 		assertEquals(2, got.get(1).what);
-		assertEquals("商城说明", ((ConfigBean) got.get(1).obj).shopHelpInfo);
+		assertEquals(TestBackend.state().config.get("shophelpinfo"), ((ConfigBean) got.get(1).obj).shopHelpInfo);
 		assertTrue(PublicUtils.sShopOpen);
 	}
 
