@@ -59,6 +59,12 @@ final class Comments {
 		return u == null ? "" : u.name;
 	}
 
+	/** The id of the seeds' user (author, commenter) of that name, made once, with no password: no one logs in as it. */
+	static int seedUser(State s, String name) {
+		State.User u = s.findUser(name);
+		return (u != null ? u : s.addUser(name, "", null)).id;
+	}
+
 	/** Numbers the post with the counter and stores it in the map. */
 	static <P extends Post> P store(State s, String counter, Map<Integer, P> map, P c, int talkId, int userId, String text) {
 		c.id = s.nextId(counter);

@@ -44,6 +44,7 @@ public class JoyApi {
 
 	static void register(Routes r) {
 		r.state.config.put(BANNED_KEY, "赌博,色情,代开发票");
+		seed(r.state);
 		r.page("stalk_list", JoyApi::list);
 		r.page("user_sfavtalk", q -> userJokes(q, true));
 		r.page("user_sretalk", q -> userJokes(q, false));
@@ -210,5 +211,47 @@ public class JoyApi {
 			}
 			return Xml.status("2", "");
 		});
+	}
+
+	/** The categories of the seed's jokes (class_id 1 on). */
+	static final String[] SEED_CLASSES = { "冷笑话", "校园", "职场", "家庭" };
+	/** The jokes the stand-in starts with, more than a page, oldest first: "class_id|text|user:comment|...". */
+	static final String[] SEED = {
+		"1|我问电脑为什么这么慢，它想了三分钟，回答：正在思考。|小鹿:我的电脑也在思考人生|阿星:重启一下就想通了",
+		"1|一根火柴走在路上，觉得头有点痒，挠了挠，着火了。",
+		"1|小明把闹钟调快了十分钟，结果每天都安心地多睡十分钟。|木木:说的就是我",
+		"1|蜗牛去药店买药，回到家的时候病已经好了。",
+		"1|西瓜问葡萄：你怎么有这么多兄弟？葡萄说：我们是一串的。",
+		"1|冰块最想去的地方是哪里？哪里都不想去，它只想静静。",
+		"2|老师让大家用“果然”造句。小明：先吃水果，然后喝汤。",
+		"2|考试前把书压在枕头下，第二天只记住了枕头的味道。|大橙子:我试过，没用",
+		"2|宿舍约好六点起床跑步，到了六点，四个人都在等别人先起。",
+		"2|图书馆最安静的时候，是谁的手机响起之前的那一秒。",
+		"2|期末复习的时候才发现，这本书原来还这么新。|老周:新得像刚买的一样|小鹿:哈哈哈",
+		"2|同桌说他背了一晚上单词，今天只记得第一个：abandon。",
+		"3|老板说要给大家一个惊喜，我们以为是加薪，结果是周六加班。|阿星:惊是有了，喜在哪里",
+		"3|同事问我为什么每天都这么开心，我说因为还没看工资条。",
+		"3|开了两个小时的会，结论是：下次再开个会讨论一下。|木木:太真实了",
+		"3|便签上写着“马上回复”，它已经在电脑上贴了三个月。",
+		"3|周一早上，我的身体到了公司，心还留在床上。",
+		"3|打印机总在最急的时候卡纸，它一定知道今天要交报告。",
+		"4|妈妈问我想吃什么，我说随便，她做了我最不爱吃的菜：这就是随便。|大橙子:妈妈永远是对的",
+		"4|爸爸说他年轻时很帅，我去翻相册，里面全是风景照。",
+		"4|我穿了三件毛衣，奶奶还是问我：冷不冷？怎么又瘦了？",
+		"4|家里的猫每天早上五点叫我起床，它不用上班，但它要吃饭。|老周:猫才是一家之主|小鹿:我家的也是",
+		"4|弟弟说长大要当科学家，先研究为什么作业总是写不完。",
+		"4|过年亲戚问我工资多少，我说够用，他们说：那就是不多。",
+	};
+
+	/** Adds the seed's jokes and comments (the commenters made once). */
+	public static void seed(State s) {
+		for (String line : SEED) {
+			String[] f = line.split("\\|");
+			Joke j = addJoke(s, Integer.parseInt(f[0]), SEED_CLASSES[Integer.parseInt(f[0]) - 1], f[1]);
+			for (int i = 2; i < f.length; i++) {
+				String[] c = f[i].split(":", 2);
+				addComment(s, j, Comments.seedUser(s, c[0]), 0, c[1]);
+			}
+		}
 	}
 }

@@ -31,6 +31,7 @@ public class OldJoyApi {
 	}
 
 	static void register(Routes r) {
+		seed(r.state);
 		r.path("service.example", "/fortuneapi/myapi", OldJoyApi::get);
 		r.path("www.service.example", "/fortuneapi/mypostapi", OldJoyApi::post);
 	}
@@ -42,6 +43,29 @@ public class OldJoyApi {
 	/** Nickname to fensi id. */
 	static Map<String, Integer> fans(State s) {
 		return s.map("oldjoy.fans");
+	}
+
+	/** The jokes the stand-in starts with, oldest first: "title|text|nickname|place|nickname/place:comment|...". */
+	static final String[] SEED = {
+		"早起|闹钟响了三次，我关了三次，第四次响的是妈妈。|小丸子|北京|阿土/上海:太真实了",
+		"减肥|我决定明天开始减肥，这个决定已经坚持一年了。|胖虎|广州",
+		"问路|向路人打听火车站，他说跟着我走，结果我们一起迷了路。|路痴|成都|大雄/杭州:后来赶上车了吗",
+		"带伞|带伞出门一整天都是晴天，没带伞的那天下了一整天雨。|晴天|武汉",
+		"网购|网上买的大衣到了，模特穿着像风衣，我穿着像被子。|小美|南京|阿土/上海:哈哈哈|晴天/武汉:我也买过",
+		"钥匙|找了半个小时的钥匙，最后发现它一直在我手里。|迷糊|西安",
+	};
+
+	static void seed(State s) {
+		for (String line : SEED) {
+			String[] f = line.split("\\|");
+			Joke j = addJoke(s, f[0], f[1]);
+			j.nicheng = f[2];
+			j.weizhi = f[3];
+			for (int i = 4; i < f.length; i++) {
+				String[] c = f[i].split("[/:]", 3);
+				j.comments.add(new String[] {c[0], c[2], c[1], time(j.time)});
+			}
+		}
 	}
 
 	public static Joke addJoke(State s, String title, String text) {

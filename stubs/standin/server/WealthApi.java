@@ -87,6 +87,8 @@ public class WealthApi {
 		Map<Integer, BuyItem> m = s.map("wealth.buyitems");
 		if (m.isEmpty()) {
 			m.put(1, new BuyItem("测试项目", 10, 1));
+			// the tarot hub's unlock (zyytarot TartorMainActivity.buyAction): its readings with all 78 cards
+			m.put(2, new BuyItem("全副78张牌占卜", 100, 10));
 			m.put(33, new BuyItem("78张牌模式", 100, 10));
 			m.put(34, new BuyItem("占卜详解", 20, 2));
 			m.put(35, new BuyItem("骰子占卜", 10, 1));

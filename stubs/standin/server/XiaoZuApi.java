@@ -55,8 +55,7 @@ public class XiaoZuApi {
 
 	static void register(Routes r) {
 		r.state.config.put(BANNED_KEY, "赌博,色情,代开发票");
-		// the default group (XiaoZuUtils.DEFAULT_FENZU_ID) that posts from the groups tab go to
-		addGroup(r.state, 10, "综合讨论", "什么都可以聊");
+		seed(r.state);
 		r.page("classv2_list", XiaoZuApi::groups);
 		r.page("talkv2_list", XiaoZuApi::topics);
 		r.page("user_mytalk", q -> userTopics(q, 2));
@@ -74,6 +73,37 @@ public class XiaoZuApi {
 		r.page("talk_reply", XiaoZuApi::reply);
 		r.page("talk_add", XiaoZuApi::add);
 		r.page("class_attention", XiaoZuApi::attention);
+	}
+
+	/**
+	 * The groups the stand-in starts with: "id|title|desc", then its topics, oldest first,
+	 * "author|title|text|user:comment|...". The first is the default group (XiaoZuUtils.DEFAULT_FENZU_ID)
+	 * that posts from the groups tab go to.
+	 */
+	static final String[][] SEED = {
+		{ "10|综合讨论|什么都可以聊", "小鹿|新人报到|刚来这里，想认识一些喜欢星座和塔罗的朋友。|阿星:欢迎欢迎|木木:你好呀",
+				"老周|周末大家都做什么|我一般在家看书，天气好就去爬山。|大橙子:睡觉算不算" },
+		{ "11|星座闲聊|聊聊十二星座的性格和趣事", "阿星|哪个星座最会聊天|我身边的双子座朋友话特别多，跟谁都聊得起来。|小鹿:同意|老周:天秤也很会聊",
+				"木木|水瓶座是不是都很独立|朋友说我有点冷，其实我只是慢热。" },
+		{ "12|塔罗交流|分享每天的牌和学牌心得", "大橙子|今天抽到了太阳|早上用单张牌问今天的运气，抽到正位的太阳，心情很好。|阿星:好兆头|木木:今天一定顺利",
+				"小鹿|新手怎么开始学塔罗|先认大阿卡纳的二十二张，还是七十八张一起学？|老周:先从大阿卡纳开始，慢慢来" },
+		{ "13|心情树洞|说说心里话", "木木|最近有点累|工作太多，每天回家只想躺着，说出来好受一点。|小鹿:抱抱，记得休息|大橙子:周末好好睡一觉" },
+	};
+
+	/** Adds the seed's groups, topics and comments (their users made once). */
+	static void seed(State s) {
+		for (String[] g : SEED) {
+			String[] head = g[0].split("\\|");
+			addGroup(s, Integer.parseInt(head[0]), head[1], head[2]);
+			for (int i = 1; i < g.length; i++) {
+				String[] f = g[i].split("\\|");
+				Topic t = addTopic(s, Integer.parseInt(head[0]), Comments.seedUser(s, f[0]), f[1], f[2]);
+				for (int j = 3; j < f.length; j++) {
+					String[] c = f[j].split(":", 2);
+					addComment(s, t, Comments.seedUser(s, c[0]), 0, c[1]);
+				}
+			}
+		}
 	}
 
 	public static Map<Integer, Group> groupMap(State s) {

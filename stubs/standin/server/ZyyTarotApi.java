@@ -6,11 +6,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
+import com.galnovel.fortunetarot.comm.Config;
+
 /**
  * Backend stand-in: the tarot game's endpoints (zyytarot) on the app's main host. game_data.php deals a reading of
- * a spread of the catalogue (cards drawn at random from 22 or, in full mode, 78, each upright or reversed) and keeps
- * it as a record of the user (or the device); taluorecord_handler with actiontype 3 marks the record's reading as
- * played. (The tarot JSON API names another taluorecord_handler on its own host: TarotApi.)
+ * a spread of the catalogue (the spreads the tarot screens offer, 1 to 90, read from fortunetarot's Config, and 91
+ * to 93; cards drawn at random from 22 or, in full mode, 78, each upright or reversed) and keeps it as a record of
+ * the user (or the device); taluorecord_handler with actiontype 3 marks the record's reading as played. (The tarot
+ * JSON API names another taluorecord_handler on its own host: TarotApi.)
  */
 public class ZyyTarotApi {
 
@@ -40,6 +43,20 @@ public class ZyyTarotApi {
 				new Object[][] { { "你的心意", "你对这段感情的真实想法", "0.25", "0.2", "-1" },
 						{ "对方的心意", "对方对这段感情的想法", "0.75", "0.2", "-1" }, { "未来发展", "这段感情接下来的走向", "0.5", "0.45", "-1" } } });
 		SPREADS.put(93, new Object[] { "单张牌", "一张牌回答一个问题。", new Object[][] { { "答案", "对问题的指引", "0.5", "0.3", "-1" } } });
+		// the spreads the tarot screens offer (id = index + 1): "picId#name#desc#tips#free@idx#position#meaning@...",
+		// their cards laid out in rows of at most five
+		for (int id = 1; id <= Config.cardRecources.length; id++) {
+			String[] parts = Config.cardRecources[id - 1].split("@");
+			String[] head = parts[0].split("#");
+			int n = parts.length - 1, rows = (n + 4) / 5, perRow = (n + rows - 1) / rows;
+			Object[][] slots = new Object[n][];
+			for (int i = 0; i < n; i++) {
+				String[] p = parts[i + 1].split("#");
+				int row = i / perRow, inRow = Math.min(perRow, n - row * perRow);
+				slots[i] = new Object[] { p[1], p[2], String.valueOf((i % perRow + 1f) / (inRow + 1)), String.valueOf((3 + 2 * row) / 10f), "-1" };
+			}
+			SPREADS.put(id, new Object[] { head[1], head[2], slots });
+		}
 	}
 
 	static final String[] MAJOR = { "愚者", "魔术师", "女祭司", "皇后", "皇帝", "教皇", "恋人", "战车", "力量", "隐者", "命运之轮", "正义", "倒吊人",

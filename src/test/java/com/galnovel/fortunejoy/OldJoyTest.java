@@ -21,13 +21,15 @@ import standin.server.OldJoyApi;
 @RunWith(FortuneTestRunner.class)
 public class OldJoyTest {
 
-	/** The old list, its joke and a comment under a new nickname, on the old text protocol. */
+	/** The old list (with the stand-in's own jokes), its joke and a comment under a new nickname, on the old text protocol. */
 	@Test
 	public void theOldListShowsJokesAndAJokeTakesACommentUnderANickname() {
 		OldJoyApi.Joke joke = OldJoyApi.addJoke(TestBackend.state(), "title", "老王大笑");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		JoyView joyView = (JoyView) ((LinearLayout) main.findViewById(R.id.content)).getChildAt(0);
 		TestBackend.waitFor(() -> joyView.taoLunUtils.showItems.contains(bean(joke.id)));
+		// with the jokes the stand-in starts with
+		assertTrue(joyView.taoLunUtils.showItems.size() > 1);
 		TaoLunBean shown = (TaoLunBean) joyView.taoLunUtils.showItems.get(joyView.taoLunUtils.showItems.indexOf(bean(joke.id)));
 		assertEquals("老王大笑", shown.getNeirong());
 

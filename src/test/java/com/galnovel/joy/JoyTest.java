@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,23 +78,25 @@ public class JoyTest {
 
 	@Test
 	public void theTabPagesTheNewestJokesUntilTheEndAndAsksALoginForFavourites() {
-		for (int i = 1; i <= 25; i++) {
-			JoyApi.addJoke(state, 1, "冷笑话", "joke " + i);
-		}
+		// the jokes the stand-in starts with (setUp cleared them): more than a page
+		JoyApi.seed(state);
+		int all = JoyApi.jokes(state).size();
+		String last = Collections.max(JoyApi.jokes(state).values(), (a, b) -> a.id - b.id).text;
+		assertTrue(all > 20);
 		JoyFragment tab = showTab();
 		tab.initData();
 		JoyListView newest = (JoyListView) tab.joyViews.get(JoyListView.ZUIXIN);
 		TestBackend.waitFor(() -> newest.listItemBeans.size() == 20);
-		assertEquals("joke 25", newest.listItemBeans.get(0).getContent());
+		assertEquals(last, newest.listItemBeans.get(0).getContent());
 		newest.onFooterRefresh(newest.pullView);
-		TestBackend.waitFor(() -> newest.listItemBeans.size() == 25);
+		TestBackend.waitFor(() -> newest.listItemBeans.size() == all);
 		newest.onFooterRefresh(newest.pullView);
 		TestBackend.waitFor(() -> "没有更多笑话了".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(25, newest.listItemBeans.size());
+		assertEquals(all, newest.listItemBeans.size());
 		newest.adapter.getView(0, null, newest.listView).findViewById(R.id.joy_listitem).performClick();
 		Intent open = shadowOf(tab.getActivity()).getNextStartedActivity();
 		assertEquals(JoyDetailActivity.class.getName(), open.getComponent().getClassName());
-		assertEquals("joke 25", ((JoyItemBean) open.getSerializableExtra("item")).getContent());
+		assertEquals(last, ((JoyItemBean) open.getSerializableExtra("item")).getContent());
 
 		tab.getView().findViewById(R.id.joy_tab_shoucang).performClick();
 		Intent next = shadowOf(tab.getActivity()).getNextStartedActivity();

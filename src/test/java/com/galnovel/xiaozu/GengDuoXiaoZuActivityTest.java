@@ -17,7 +17,7 @@ import standin.TestBackend;
 import standin.server.State;
 import standin.server.XiaoZuApi;
 
-/** Following and unfollowing a group (class_attention) through the stand-in. */
+/** The groups, and following and unfollowing one (class_attention) through the stand-in. */
 @RunWith(FortuneTestRunner.class)
 public class GengDuoXiaoZuActivityTest {
 
@@ -33,6 +33,8 @@ public class GengDuoXiaoZuActivityTest {
 		State.User me = TestUser.signIn(RuntimeEnvironment.getApplication(), "xz" + s.nextId("xiaozu.test"), 0, 0);
 		GengDuoXiaoZuActivity a = Robolectric.buildActivity(GengDuoXiaoZuActivity.class).setup().get();
 		waitFor(() -> a.fenZuItemBeans.size() > 0);
+		// besides the default group, groups the stand-in starts with (the tests' own are 100 on), with topics
+		assertTrue(a.fenZuItemBeans.stream().anyMatch(g -> g.getId() != 10 && g.getId() < 100 && g.getTalkNum() > 0));
 		int pos = a.fenZuItemBeans.indexOf(XiaoZuTestData.group(10, "综合讨论"));
 		XiaoZuApi.Group g = XiaoZuApi.groupMap(s).get(10);
 		a.adapter.getView(pos, null, a.listView).findViewById(R.id.fenzu_action).performClick();

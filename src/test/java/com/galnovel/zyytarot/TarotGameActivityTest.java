@@ -36,6 +36,11 @@ public class TarotGameActivityTest {
 		i.putExtra("zhanbutypekey", "1");
 		i.putExtra("matrixid", matrixId);
 		i.putExtra("is_78mode_key", "0");
+		return open(i);
+	}
+
+	/** The game an intent starts, once its spread has loaded. */
+	public static TarotGameActivity open(Intent i) {
 		TarotGameActivity a = Robolectric.buildActivity(TarotGameActivity.class, i).setup().get();
 		TestBackend.waitFor(() -> a.findViewById(R.id.loadingview).getVisibility() == View.GONE);
 		return a;
@@ -53,18 +58,25 @@ public class TarotGameActivityTest {
 		}
 	}
 
-	@Test
-	public void playsAServerReadingAndOpensACard() {
-		TarotGameActivity a = start("91");
-		ZyyTarotApi.Record rec = Collections.max(ZyyTarotApi.records(TestBackend.state()).values(), (x, y) -> x.id - y.id);
+	/** Plays a loaded server reading on (begin, cut, choose, open) until the spread's cards lie in it with their titles. */
+	public static void deal(TarotGameActivity a, int cards) {
 		Game.tap(a, R.string.tarot_begin_game);
 		Game.tap(a, R.string.qiepai_zidong_game);
 		Game.tap(a, R.string.choose_card);
 		fillSlots(a);
 		Game.tap(a, R.string.kaipai_action_tip);
-		// the record is marked as played; the cards land in the spread with their titles
+		// a tall spread's cards move from the scene into its scroll area: counted in the spread
+		TestBackend.waitFor(() -> GameDataUtils.sGameDataer.mDivineBean.getCards().stream()
+				.filter(c -> c.getCardSprite() != null && c.getCardSprite().getCardBiaoti() != null).count() == cards);
+	}
+
+	@Test
+	public void playsAServerReadingAndOpensACard() {
+		TarotGameActivity a = start("91");
+		ZyyTarotApi.Record rec = Collections.max(ZyyTarotApi.records(TestBackend.state()).values(), (x, y) -> x.id - y.id);
+		// the cards land in the spread with their titles; the record is marked as played
+		deal(a, 3);
 		TestBackend.waitFor(() -> rec.status == 1);
-		TestBackend.waitFor(() -> Game.find(a, CardSprite.class, c -> c.getCardBiaoti() != null).size() == 3);
 		assertEquals(View.VISIBLE, a.findViewById(R.id.begin_taroter_layout).getVisibility());
 
 		CardSprite first = Game.find(a, CardSprite.class, c -> c.isPlaced() && c.getCardIndexInDivineBean() == 0).get(0);

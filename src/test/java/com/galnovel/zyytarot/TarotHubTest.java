@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -14,19 +15,23 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.galnovel.publicutils.PublicUtils;
+import com.galnovel.wealth.TestUser;
 import com.galnovel.zyytarot.utils.Utils;
 import com.tarot.tarotreading.R;
 
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.FortuneTestRunner;
 import standin.TestBackend;
+import standin.server.State;
 
 @RunWith(FortuneTestRunner.class)
 @Config(qualifiers = "zh-rCN")
@@ -111,6 +116,30 @@ public class TarotHubTest {
 		}
 	}
 
+	@After
+	public void tearDown() {
+		TestUser.signOut(RuntimeEnvironment.getApplication());
+		Utils.sCardCount = 22;
+	}
+
+	/** The reading tab's 78-card switch buys the hub's unlock (item 2) for coins; then it switches. */
+	@Test
+	public void the78CardModeIsBoughtWithCoins() {
+		State.User u = TestUser.signIn(RuntimeEnvironment.getApplication(), "hubbuyer", 150, 0);
+		TartorMainActivity a = Robolectric.buildActivity(TartorMainActivity.class).setup().get();
+		a.findViewById(R.id.tarot_ceshi_item).performClick();
+		Dialog before = ShadowDialog.getLatestDialog();
+		a.findViewById(R.id.tarot_reading_mode).performClick();
+		TestBackend.waitFor(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().findViewById(R.id.queding) != null);
+		ShadowDialog.getLatestDialog().findViewById(R.id.queding).performClick();
+		TestBackend.waitFor(() -> {
+			View tip = ShadowDialog.getLatestDialog().findViewById(R.id.content);
+			return tip instanceof TextView && ((TextView) tip).getText().toString().equals(a.getString(R.string.tarot_buy_succ_tip));
+		});
+		assertEquals(50, u.money);
+		a.findViewById(R.id.tarot_reading_mode).performClick();
+		assertEquals(78, Utils.sCardCount);
+	}
 
 	@Test
 	public void aboutDeckAndBuyPagesStartOnTheirOwn() {

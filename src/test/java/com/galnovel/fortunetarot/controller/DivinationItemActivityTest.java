@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.galnovel.ad.AdUtils;
 import com.galnovel.fortunetarot.R;
@@ -15,6 +16,7 @@ import com.galnovel.fortunetarot.util.CardUtil;
 import com.galnovel.publicutils.PublicUtils;
 import com.galnovel.publicutils.SPUtil;
 import com.galnovel.zyytarot.TarotGameActivity;
+import com.galnovel.zyytarot.TarotGameActivityTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,7 +38,7 @@ public class DivinationItemActivityTest {
 		PublicUtils.is78mode = false;
 	}
 
-	/** A free spread starts the game, a locked one doesn't; the 78-card mode opens only when unlocked. */
+	/** A free spread starts the game, which deals it; a locked one doesn't; the 78-card mode opens only when unlocked. */
 	@Test
 	public void startAnd78ModeGated() {
 		ArrayList<DivinationItemEntity> love = new ArrayList<DivinationItemEntity>(CardUtil.getDivinationItemEntity().subList(0, 3));
@@ -51,6 +53,10 @@ public class DivinationItemActivityTest {
 		assertEquals(TarotGameActivity.class.getName(), game.getComponent().getClassName());
 		assertEquals("1", game.getStringExtra("matrixid"));
 		assertEquals("-1", game.getStringExtra("is_78mode_key"));
+		// the stand-in deals that spread: its name, its three cards
+		TarotGameActivity played = TarotGameActivityTest.open(game);
+		assertEquals(love.get(0).getTitle(), ((TextView) played.findViewById(R.id.tarot_top_title)).getText().toString());
+		TarotGameActivityTest.deal(played, 3);
 
 		act.viewPager.setCurrentItem(1);
 		TestBackend.waitFor(() -> act.adapter.fragments[1] != null && act.adapter.fragments[1].getView() != null);

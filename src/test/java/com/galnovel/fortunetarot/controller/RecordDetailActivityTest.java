@@ -20,6 +20,7 @@ import com.galnovel.publicutils.PublicUtils;
 import com.galnovel.wealth.PurchaseActivity;
 import com.galnovel.wealth.TestUser;
 import com.galnovel.zyytarot.TarotGameActivity;
+import com.galnovel.zyytarot.TarotGameActivityTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -84,7 +85,7 @@ public class RecordDetailActivityTest {
 		TestBackend.waitFor(() -> !TarotApi.records(TestBackend.state()).containsKey(r.id));
 	}
 
-	/** Re-divining opens the game for a free spread; a locked one goes to the purchase, until a member. */
+	/** Re-divining opens the game for a free spread; a locked one goes to the purchase, until a member, whose game deals it. */
 	@Test
 	public void reDivineGate() {
 		String me = PublicUtils.getDeviceIdentifier(RuntimeEnvironment.getApplication());
@@ -94,7 +95,7 @@ public class RecordDetailActivityTest {
 		assertEquals(TarotGameActivity.class.getName(), game.getComponent().getClassName());
 		assertEquals("1", game.getStringExtra("matrixid"));
 
-		TarotApi.Record locked = TarotRecords.reading(-2, me, 2, null);
+		TarotApi.Record locked = TarotRecords.reading(-2, me, 45, null);
 		RecordDetailActivity act = open(locked);
 		menu(act, R.id.menu_01);
 		Intent next = shadowOf(act).getNextStartedActivity();
@@ -103,7 +104,12 @@ public class RecordDetailActivityTest {
 		AdUtils.isMember = true;
 		RecordDetailActivity member = open(locked);
 		menu(member, R.id.menu_01);
-		assertEquals("2", shadowOf(member).getNextStartedActivity().getStringExtra("matrixid"));
+		Intent again = shadowOf(member).getNextStartedActivity();
+		assertEquals("45", again.getStringExtra("matrixid"));
+		// the stand-in deals that spread (大十字占卜) with its ten cards
+		TarotGameActivity played = TarotGameActivityTest.open(again);
+		assertEquals("大十字占卜", ((TextView) played.findViewById(R.id.tarot_top_title)).getText().toString());
+		TarotGameActivityTest.deal(played, 10);
 	}
 
 	/** Asking a paid question: the reader tiers come from the server, the coin buy is not paid. */
