@@ -128,7 +128,8 @@ public class JoyApi {
 		}
 		Xml x = new Xml().tag("status", "3").tag("statusTxt", "").tag("talk_picroot", PIC_ROOT);
 		for (Joke j : shown) {
-			jokeFields(s, x.open("talk"), j).tag("taolunshijian", "").tag("shop_id", 0).close("talk");
+			// every fifth joke (by id) carries a list ad, in every channel (JoyBean: type 3)
+			jokeFields(s, x.open("talk"), j).tag("taolunshijian", j.id % 5 == 0 ? "3" : "").tag("shop_id", 0).close("talk");
 		}
 		return x.toString();
 	}

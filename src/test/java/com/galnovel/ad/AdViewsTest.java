@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import org.junit.After;
@@ -17,7 +19,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.galnovel.fortune.FortuneMainActivity;
+import com.galnovel.fortunepsy.TiBeginActivity;
+import com.galnovel.fortunepsy.beans.TiBean;
+
 import standin.FortuneTestRunner;
+import standin.TestBackend;
 
 @RunWith(FortuneTestRunner.class)
 public class AdViewsTest {
@@ -106,5 +113,27 @@ public class AdViewsTest {
 		root.addView(aw);
 		aw.initAwView("page", act);
 		assertEquals(0, aw.getChildCount());
+	}
+
+	private static TiBeginActivity tiBegin() {
+		TiBeginActivity begin = Robolectric.buildActivity(TiBeginActivity.class, new Intent().putExtra("item", new TiBean())).setup().get();
+		ShadowLooper.idleMainLooper();
+		return begin;
+	}
+
+	@Test
+	public void theAppConfigsScreensShowTheirInterstitialWithinItsMaximumAndTheirBanner() {
+		Robolectric.buildActivity(FortuneMainActivity.class).setup(); // reads the app config
+		TestBackend.waitFor(() -> AdUtils.sConfigs.containsKey(act.getPackageName() + "-" + TiBeginActivity.class.getName()));
+		TiBeginActivity begin = tiBegin();
+		Dialog inst = ZyyInstAdView.getInstance().interstitialAd.dialog;
+		assertTrue(inst.isShowing());
+		ViewGroup root = (ViewGroup) begin.findViewById(com.galnovel.fortunepsy.R.id.begin).getParent();
+		ZyyAdView banner = (ZyyAdView) root.getChildAt(root.getChildCount() - 1);
+		assertEquals(View.VISIBLE, banner.getVisibility());
+		assertEquals(1, ((ViewGroup) banner.findViewById(R.id.container)).getChildCount());
+		inst.dismiss();
+		tiBegin(); // the stand-in allows a screen one interstitial
+		assertEquals(inst, ShadowDialog.getLatestDialog());
 	}
 }

@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.FortuneTestRunner;
+import standin.TestBackend;
 
 /** The start: consent on first start, the splash ad within its daily quota (none for members), then the main screen. */
 @RunWith(FortuneTestRunner.class)
@@ -37,6 +38,7 @@ public class StartTest {
 	@After
 	public void tearDown() {
 		AdUtils.isMember = false;
+		AdUtils.sConfigs.clear();
 	}
 
 	private static FortuneWelcomeActivity start(Intent intent) {
@@ -85,17 +87,20 @@ public class StartTest {
 
 	@Test
 	public void theQuotaComesBackOnANewDayAndMembersSeeNoAd() {
-		prefs.edit().putInt("isagree", 1).putInt("fullad_key", 0).putInt("fullad_count_key", 2)
-				.putString("fullad_dayhelper_key", "20200101").commit();
+		// the app config gives the splash ads a day; yesterday's are used up
+		int perDay = Integer.parseInt(TestBackend.state().config.get("fulladcount"));
+		Robolectric.buildActivity(FortuneMainActivity.class).setup();
+		TestBackend.waitFor(() -> prefs.getInt("fullad_count_key", -1) == perDay);
+		prefs.edit().putInt("isagree", 1).putInt("fullad_key", -1).putString("fullad_dayhelper_key", "20200101").commit();
 		FortuneWelcomeActivity welcome = start(new Intent());
 		assertTrue(ad(welcome).getChildAt(0) instanceof ZyySplashView);
-		assertEquals(1, prefs.getInt("fullad_key", 9));
+		assertEquals(perDay - 1, prefs.getInt("fullad_key", 9));
 		welcome.findViewById(R.id.adtime_layout).performClick();
 		assertEquals(new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date()), prefs.getString("fullad_dayhelper_key", ""));
 
 		prefs.edit().putBoolean(AdUtils.MEMBER_KEY, true).commit();
 		FortuneWelcomeActivity member = start(new Intent());
 		assertEquals(0, ad(member).getChildCount());
-		assertEquals(1, prefs.getInt("fullad_key", 9));
+		assertEquals(perDay - 1, prefs.getInt("fullad_key", 9));
 	}
 }

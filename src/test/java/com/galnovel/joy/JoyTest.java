@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.view.View;
 import android.support.v4.app.FragmentActivity;
 import android.widget.EditText;
 
@@ -85,6 +86,10 @@ public class JoyTest {
 		JoyListView newest = (JoyListView) tab.joyViews.get(JoyListView.ZUIXIN);
 		TestBackend.waitFor(() -> newest.listItemBeans.size() == 20);
 		assertEquals("joke 25", newest.listItemBeans.get(0).getContent());
+		for (int i = 0; i < 5; i++) { // the stand-in gives every fifth joke (by id) a list ad
+			int ad = newest.listItemBeans.get(i).getId() % 5 == 0 ? View.VISIBLE : View.GONE;
+			assertEquals(ad, newest.adapter.getView(i, null, newest.listView).findViewById(R.id.ad_flow_adview).getVisibility());
+		}
 		newest.onFooterRefresh(newest.pullView);
 		TestBackend.waitFor(() -> newest.listItemBeans.size() == 25);
 		newest.onFooterRefresh(newest.pullView);

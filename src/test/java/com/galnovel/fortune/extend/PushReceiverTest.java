@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.galnovel.login.utils.UserInfoUtils;
+import com.galnovel.publicutils.PublicUtils;
 
 import java.time.Duration;
 
@@ -62,6 +63,7 @@ public class PushReceiverTest {
 
 	@Test
 	public void kindsAndGates() {
+		PublicUtils.isMainInited = false; // the app not running (another test's main screen may have been)
 		int me = TestUser.signIn(app, "push" + System.nanoTime(), 0, 0).id;
 		settings(1, true);
 		// updates always; a reply only for the signed-in user it is for; the horoscope
