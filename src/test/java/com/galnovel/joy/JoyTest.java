@@ -88,15 +88,11 @@ public class JoyTest {
 		tab.initData();
 		JoyListView newest = (JoyListView) tab.joyViews.get(JoyListView.ZUIXIN);
 		TestBackend.waitFor(() -> newest.listItemBeans.size() == 20);
-<<<<<<< HEAD
 		assertEquals(last, newest.listItemBeans.get(0).getContent());
-=======
-		assertEquals("joke 25", newest.listItemBeans.get(0).getContent());
 		for (int i = 0; i < 5; i++) { // the stand-in gives every fifth joke (by id) a list ad
 			int ad = newest.listItemBeans.get(i).getId() % 5 == 0 ? View.VISIBLE : View.GONE;
 			assertEquals(ad, newest.adapter.getView(i, null, newest.listView).findViewById(R.id.ad_flow_adview).getVisibility());
 		}
->>>>>>> issue16
 		newest.onFooterRefresh(newest.pullView);
 		TestBackend.waitFor(() -> newest.listItemBeans.size() == all);
 		newest.onFooterRefresh(newest.pullView);
