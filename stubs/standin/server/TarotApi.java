@@ -163,7 +163,8 @@ public class TarotApi {
 		}
 		mains.add(map("index", 3, "title", "幸运数字", "content", 1 + rnd.nextInt(9), "xing", -1, "jumpurl", ""));
 		mains.add(map("index", 4, "title", "祈福", "content", "为" + SIGNS[sign] + "点一盏祈福灯", "xing", -2, "jumpurl",
-				"http://www.tarot.example/webpage_jumper.php?type=47"));
+				"http://www.tarot.example/webpage_jumper.php?type=47", "extrainfo03", "extra_info_tag", "extrainfo04",
+				"type=56&isfullscreen=1&isusecache=1&isforcewebbrowser=0&isbackclose=1&ismoveclose=1&actiontype=1"));
 		List<Map<String, Object>> sons = new ArrayList<Map<String, Object>>();
 		for (int i = 0; i < ASPECTS.length; i++) {
 			// The first row links to the sign's page.
