@@ -101,7 +101,9 @@ public class WebImageView extends ImageView implements ImageLoader.ImageLoadList
             // Kept in pendingUpdate so a later cancelLoad can remove it before it runs.
             handler.post(pendingUpdate);
         }
-        loadTask = null;
+        if (loadedUrl.equals(url)) {
+            loadTask = null;
+        }
     }
 
     @Override
