@@ -30,13 +30,16 @@ public class ZyyAdView extends LinearLayout {
     public AdKleinBannerAd bannerAd=null;
 
     /**
-     * Only adType 2 releases bannerAd here. For the other types this call does nothing.
+     * Types 0, 2 and 3 release bannerAd here. For type 1 this call does nothing.
      */
     public void destroyAdView() {
         if (adType == 0) {
+            if (null != bannerAd) {
+                bannerAd.destroy();
+            }
         } else if (adType == 1) {
 
-        } else if (adType == 2) {
+        } else {
             if (null != bannerAd) {
                 bannerAd.destroy();
             }
