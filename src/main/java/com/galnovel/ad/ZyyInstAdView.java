@@ -43,8 +43,9 @@ public class ZyyInstAdView {
         if (adConfig == null || adConfig.getAdOn() == 0 || !adConfig.instEnableShow()) {
             return;
         }
-        // The showing is counted before the load starts. A render failure reports back through
-        // instFailShow, but a plain onError does not.
+        // The showing is counted before the load starts. A render failure or an onError reports
+        // back through instFailShow.
+        final AdConfigBean config = adConfig;
         adConfig.instShowOne();
 
         Random r = new Random();
@@ -64,9 +65,13 @@ public class ZyyInstAdView {
         final float heightPixels = (float) point.y;
         // The width is three quarters of the display width and the height is the full display
         // height. For a 1080x1920 display that is 810 by 1920.
-        interstitialAd = new AdKleinInterstitialAd(activity, "YOUR_INTERSTITIAL_AD_ID", new AdKleinInterstitialAdListener() {
+        final AdKleinInterstitialAd[] adHolder = new AdKleinInterstitialAd[1];
+        interstitialAd = adHolder[0] = new AdKleinInterstitialAd(activity, "YOUR_INTERSTITIAL_AD_ID", new AdKleinInterstitialAdListener() {
             public void onError(AdKleinError error) {
                 System.out.println("@@@kle-->>>interstitial onError " + error.getErrorCode() + " " + error.getErrorMsg());
+                if (config!=null) {
+                    config.instFailShow();
+                }
             }
 
             public void onRenderSuccess() {
@@ -74,10 +79,9 @@ public class ZyyInstAdView {
 
             public void onRenderFail(AdKleinError error) {
                 System.out.println("@@@kle-->>>interstitial onRenderFail " + error.getErrorCode() + " " + error.getErrorMsg());
-                // Uses the field, which a later call may already have replaced with another tag's
-                // config.
-                if (adConfig!=null) {
-                    adConfig.instFailShow();
+                // Uses the config captured for this call, not the shared field.
+                if (config!=null) {
+                    config.instFailShow();
                 }
             }
 
@@ -96,7 +100,7 @@ public class ZyyInstAdView {
             public void onAdLoaded() {
                 System.out.println("@@@kle-->>>onAdLoaded");
                 // The interstitial is shown as soon as it loads.
-                interstitialAd.show();
+                adHolder[0].show();
             }
         }, (int) (widthPixels*3/4f), heightPixels);
         System.out.println("@@@kle-->>>"+widthPixels+">>"+heightPixels);
