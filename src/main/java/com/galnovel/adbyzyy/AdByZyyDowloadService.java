@@ -9,8 +9,10 @@ import android.os.Message;
 
 import com.galnovel.publicutils.PublicUtils;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -35,7 +37,9 @@ public class AdByZyyDowloadService extends Service {
 
 	@Override
 	public void onDestroy() {
-		downloadHelpers.clear();
+		synchronized (downloadHelpers) {
+			downloadHelpers.clear();
+		}
 	}
 
 	@Override
@@ -43,26 +47,41 @@ public class AdByZyyDowloadService extends Service {
 	}
 
 	private void notifyHandler(int taskId, AdByZyyDownLoadInfo info) {
-		if (downloadHelpers.containsKey(taskId) && downloadHelpers.get(taskId).isActived && downloadHelpers.get(taskId).handler != null) {
-			Message msg = new Message();
-			msg.what = 0;
-			msg.obj = info;
-			downloadHelpers.get(taskId).handler.sendMessage(msg);
+		synchronized (downloadHelpers) {
+			if (downloadHelpers.containsKey(taskId) && downloadHelpers.get(taskId).isActived && downloadHelpers.get(taskId).handler != null) {
+				Message msg = new Message();
+				msg.what = 0;
+				msg.obj = info;
+				downloadHelpers.get(taskId).handler.sendMessage(msg);
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 
 	private void downloadFile(final int taskId, final String url) {
-		downloadHelpers.put(taskId, new AdByZyyDownLoadHelper(taskId, true));
+		synchronized (downloadHelpers) {
+			downloadHelpers.put(taskId, new AdByZyyDownLoadHelper(taskId, true));
+		}
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				int percent = 0;
+				InputStream in = null;
+				FileOutputStream out = null;
 				try {
 					URL _url = new URL(url);
 					URLConnection connection = _url.openConnection();
 					connection.connect();
-					InputStream in = connection.getInputStream();
+					in = connection.getInputStream();
 					int CONTENT_LENGTH = connection.getContentLength();
 					if (CONTENT_LENGTH < 1 || in == null) {// 异常
 						notifyHandler(taskId, new AdByZyyDownLoadInfo(-1));
@@ -73,14 +92,18 @@ public class AdByZyyDowloadService extends Service {
 					int current = 0;
 					String filepathTemp = PublicUtils.getFileTempPathByURL(AdByZyyDowloadService.this, url);
 					if (filepathTemp != null) {
-						FileOutputStream out = new FileOutputStream(filepathTemp);
+						out = new FileOutputStream(filepathTemp);
 						byte buffer[] = new byte[1024];
 						int temp = 0;
 						while ((temp = in.read(buffer)) != -1) {
 							percent++;
 
 							// 下载已被取消
-							if (!downloadHelpers.containsKey(taskId)) {
+							boolean cancelled;
+							synchronized (downloadHelpers) {
+								cancelled = !downloadHelpers.containsKey(taskId);
+							}
+							if (cancelled) {
 								in.close();
 								out.close();
 								return;
@@ -108,7 +131,11 @@ public class AdByZyyDowloadService extends Service {
 					notifyHandler(taskId, new AdByZyyDownLoadInfo(-1));
 					e.printStackTrace();
 				} finally {
-					downloadHelpers.remove(taskId);
+					synchronized (downloadHelpers) {
+						downloadHelpers.remove(taskId);
+					}
+					closeQuietly(in);
+					closeQuietly(out);
 				}
 
 			}
@@ -121,23 +148,31 @@ public class AdByZyyDowloadService extends Service {
 		}
 
 		public boolean isDownloading(int taskId) {
-			return downloadHelpers.containsKey(taskId);
+			synchronized (downloadHelpers) {
+				return downloadHelpers.containsKey(taskId);
+			}
 		}
 
 		public void cancel(int taskId) {
-			downloadHelpers.remove(taskId);
+			synchronized (downloadHelpers) {
+				downloadHelpers.remove(taskId);
+			}
 		}
 
 		public void attach(int taskId, Handler handle) {
-			if (downloadHelpers.containsKey(taskId)) {
-				downloadHelpers.get(taskId).handler = handle;
-				downloadHelpers.get(taskId).isActived = true;
+			synchronized (downloadHelpers) {
+				if (downloadHelpers.containsKey(taskId)) {
+					downloadHelpers.get(taskId).handler = handle;
+					downloadHelpers.get(taskId).isActived = true;
+				}
 			}
 		}
 
 		public void detach(int taskId) {
-			if (downloadHelpers.containsKey(taskId))
-				downloadHelpers.get(taskId).isActived = false;
+			synchronized (downloadHelpers) {
+				if (downloadHelpers.containsKey(taskId))
+					downloadHelpers.get(taskId).isActived = false;
+			}
 		}
 
 		public void start2(int taskId, String url, Handler handle) {
