@@ -80,7 +80,7 @@ public class AdDetailActivity extends FatherActivity implements Handler.Callback
 		if (info.status == -1) {
 			downloadView.setText(R.string.public_neterror_tip);
 		} else if (info.status == 1 && info.total > 0) {
-			downloadView.setText(info.current * 100 / info.total + "%");
+			downloadView.setText((long) info.current * 100 / info.total + "%");
 		} else if (info.status == 2) {
 			downloadView.setText(R.string.adbyzyy_download);
 			Intent install = new Intent(Intent.ACTION_VIEW);
