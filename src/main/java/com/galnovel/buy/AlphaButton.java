@@ -13,7 +13,7 @@ public class AlphaButton extends AppCompatButton {
 	/**
 	 * 点击时透明度的设置值
 	 */
-	public int clickAlpha;
+	public int clickAlpha = 255;
 
 	public AlphaButton(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
@@ -38,6 +38,7 @@ public class AlphaButton extends AppCompatButton {
 			getBackground().setAlpha(clickAlpha);
 			break;
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			getBackground().setAlpha(255);
 			break;
 		}
