@@ -115,6 +115,14 @@ public class FangGeActivity extends FatherActivity {
 		PublicUtils.onResumeAction(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		tickHandler.removeMessages(MSG_TICK);
+		soundPool.release();
+		super.onDestroy();
+	}
+
 	/**
 	 * This does not reset elapsed; callers reset it. Call it only when no tick task is active,
 	 * since it schedules a new task each time.
@@ -140,7 +148,7 @@ public class FangGeActivity extends FatherActivity {
 	private void initViews() {
 		loadBestScore();
 		// A daemon thread, so it does not keep the process alive. It is reused across rounds, and
-		// only tasks are cancelled.
+		// is cancelled only when the activity is destroyed.
 		timer = new Timer(true);
 		soundPool = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
 		audioManager = (AudioManager) this
@@ -199,6 +207,7 @@ public class FangGeActivity extends FatherActivity {
 				// When running, the round restarts under the existing tick task rather than
 				// scheduling a second one.
 				if (!running) {
+					elapsed = 0;
 					startTimer();
 				} else {
 					restartOrStart();
@@ -231,6 +240,7 @@ public class FangGeActivity extends FatherActivity {
 		controlView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				elapsed = 0;
 				startTimer();
 			}
 		});
