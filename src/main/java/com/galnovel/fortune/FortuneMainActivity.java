@@ -387,6 +387,10 @@ public class FortuneMainActivity extends PublicShareFragmentActivity implements 
 
 	@Override
 	public void onDestroy() {
+		if(receiver!=null){
+			unregisterReceiver(receiver);
+			receiver=null;
+		}
 		super.onDestroy();
 	}
 	@Override
@@ -484,6 +488,7 @@ public class FortuneMainActivity extends PublicShareFragmentActivity implements 
 	private void exitApp(){
 		if(receiver!=null){
 			unregisterReceiver(receiver);
+			receiver=null;
 		}
 		PublicUtils.exitAction();
 		AdByZyyUtils.adByZyyDestroy(this);
