@@ -15,9 +15,17 @@ public class JiuXingBean {
 	 */
 	@Override
 	public boolean equals(Object o) {
+		if (!(o instanceof JiuXingBean)) {
+			return false;
+		}
 		JiuXingBean JX = (JiuXingBean) o;
 
 		return JX.id == this.id;
+	}
+
+	@Override
+	public int hashCode() {
+		return id;
 	}
 
 	public int getId() {
