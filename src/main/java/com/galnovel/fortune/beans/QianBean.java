@@ -33,9 +33,15 @@ public class QianBean implements OriginalBean {
      */
     @Override
     public boolean equals(Object o) {
+        if (!(o instanceof QianBean)) return false;
         QianBean FQ = (QianBean) o;
 
         return this.bianhao == FQ.getBianhao();
+    }
+
+    @Override
+    public int hashCode() {
+        return bianhao;
     }
 
     public int getBianhao() {
