@@ -21,6 +21,8 @@ public abstract class LoadingDialog<Input, Result> extends
 
     public int toastMessage;
 
+    private boolean aborted;
+
     public LoadingDialog(Context context, int messageId, int toastMessage) {
         this.context = context;
         this.messageId = messageId;
@@ -41,7 +43,9 @@ public abstract class LoadingDialog<Input, Result> extends
 
     @Override
     public void onCancelled() {
-        showToast();
+        if (!aborted) {
+            showToast();
+        }
 
         super.onCancelled();
     }
@@ -90,6 +94,7 @@ public abstract class LoadingDialog<Input, Result> extends
         toast.setGravity(Gravity.CENTER_VERTICAL, 1, 1);
         toast.show();
 
+        aborted = true;
         this.cancel(true);
         dialog.dismiss();
 
