@@ -54,7 +54,7 @@ public class CheckUpdate {
 		// higher.
 		if(info != null && !info.isError() && info.haveNewVersion()){
 			notifyNewVersion(info);
-		}else if(info != null && info.isShouDong()){
+		}else if(info != null && !info.isError() && info.isShouDong()){
 			Toast toast = Toast.makeText(activity, R.string.yijingzuixin, Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER_VERTICAL, 1, 1);
 			toast.show();
