@@ -294,7 +294,8 @@ public class PushReceiver extends BroadcastReceiver implements Handler.Callback 
 						.setContentText(message)
 						.setContentIntent(pendingIntent)
 						.setSmallIcon(R.drawable.icon)
-						.setWhen(System.currentTimeMillis());
+						.setWhen(System.currentTimeMillis())
+						.setDefaults(notification.defaults);
 			// From API 26, a notification without a channel id is not displayed.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 				builder.setChannelId(channelId);
