@@ -1,5 +1,7 @@
 package com.galnovel.fortune.extend;
 
+import java.math.BigInteger;
+
 /**
  * 更新信息实体类
  */
@@ -62,15 +64,33 @@ public class UpdateInfo {
 			return false;
 
 		} else {
-			// This is a plain lexicographic String compare, not a numeric one. "1.10" vs "1.9"
-			// compares '1' < '9', so it reports no update. "2.0" vs "1.9" reports one. Equal
-			// strings report none.
-			if (this.version.compareTo(nowVersion) > 0) {
+			// Dot-separated parts are compared numerically when both are digits, otherwise as
+			// text. "1.10" vs "1.9" reports an update. Equal versions report none.
+			if (compareVersions(this.version, nowVersion) > 0) {
 				return true;
 			} else {
 				return false;
 			}
 		}
+	}
+
+	private static int compareVersions(String a, String b) {
+		String[] x = a.split("\\.");
+		String[] y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			String p = i < x.length ? x[i] : "0";
+			String q = i < y.length ? y[i] : "0";
+			int c;
+			if (p.matches("\\d+") && q.matches("\\d+")) {
+				c = new BigInteger(p).compareTo(new BigInteger(q));
+			} else {
+				c = p.compareTo(q);
+			}
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
 	}
 
 	public boolean isError() {
