@@ -316,7 +316,7 @@ public class GengDuoFragment extends Fragment implements Handler.Callback{
 	public boolean handleMessage(Message msg) {
 		if(msg.what == 1){
 			UserUpdate userUpdate = (UserUpdate)msg.obj;
-			if("2".equals(userUpdate.getStatus())){
+			if("2".equals(userUpdate.getStatus()) && getView() != null){
 				System.out.println("@@@-->>完成用户信息更新！");
 				
 				refreshViews();
