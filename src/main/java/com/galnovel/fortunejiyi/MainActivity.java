@@ -434,6 +434,13 @@ public class MainActivity extends FatherActivity {
 		PublicUtils.onResumeAction(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		handler.removeMessages(MSG_TICK);
+		super.onDestroy();
+	}
+
 	/**
 	 * 清除最好成绩
 	 */
