@@ -180,6 +180,21 @@ public class JoyView extends LinearLayout implements AbsListView.OnScrollListene
 	public boolean isOpen() {
 		return checkLayout != null && checkLayout.getVisibility() == View.VISIBLE;
 	}
+	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (taoLunUtils != null) {
+			handler.removeCallbacks(delayedTask);
+			handler.postDelayed(delayedTask, delayMillis);
+		}
+	}
+	
+	@Override
+	protected void onDetachedFromWindow() {
+		handler.removeCallbacks(delayedTask);
+		super.onDetachedFromWindow();
+	}
 
 	
 	
