@@ -249,6 +249,8 @@ public class TaoLunDataDetailActivity extends FatherActivity implements
 				} catch (Exception e) {
 					e.printStackTrace();
 					bitmap = null;
+				} finally {
+					fis.close();
 				}
 			}
 			if (bitmap != null) {
@@ -497,19 +499,25 @@ public class TaoLunDataDetailActivity extends FatherActivity implements
 				activity.sendProgressMessage(0);
 				// Bytes go to the ".temp" path, not the final cache path from getPicFilePath, so a
 				// partial download never counts as a cached image.
-				FileOutputStream fos = new FileOutputStream(activity.getTempPicPath());
-				byte[] buffer = new byte[1024];
-				int readLen;
-				while ((readLen = input.read(buffer)) != -1) {
-					fos.write(buffer, 0, readLen);
-					// downloadedBytes accumulates across calls and is not reset here. The handler
-					// compares it with contentLength to show progress.
-					activity.downloadedBytes += readLen;
-					activity.sendProgressMessage(1);
+				FileOutputStream fos = null;
+				try {
+					fos = new FileOutputStream(activity.getTempPicPath());
+					byte[] buffer = new byte[1024];
+					int readLen;
+					while ((readLen = input.read(buffer)) != -1) {
+						fos.write(buffer, 0, readLen);
+						// downloadedBytes accumulates across calls and is not reset here. The handler
+						// compares it with contentLength to show progress.
+						activity.downloadedBytes += readLen;
+						activity.sendProgressMessage(1);
+					}
+				} finally {
+					input.close();
+					if (fos != null) {
+						fos.close();
+					}
 				}
 				activity.sendProgressMessage(2);
-				input.close();
-				fos.close();
 				return;
 			}
 			activity.sendProgressMessage(3);
@@ -541,6 +549,7 @@ public class TaoLunDataDetailActivity extends FatherActivity implements
 				toast.setGravity(Gravity.CENTER_VERTICAL, 1, 1);
 				toast.show();
 			} else {
+				activity.commentDialog.dismiss();
 				FenSiBean fenSiBean = new FenSiBean();
 				activity.commentBean.setPrettyTime(DataUtils.processTimeToRealTime(System.currentTimeMillis(),
 						System.currentTimeMillis()));
@@ -691,7 +700,7 @@ public class TaoLunDataDetailActivity extends FatherActivity implements
 		activity.shareTitleEdit = (EditText) activity.shareDialog.findViewById(R.id.write_biaoti_edittext);
 		activity.shareTitleHint = (TextView) activity.shareDialog.findViewById(R.id.biaoti);
 		activity.shareTitleEdit.setText(DataUtils.NICHENG_ID);
-		String title = activity.taoLunBean.getTitle();
+		String title = activity.taoLunBean.getTitle() != null ? activity.taoLunBean.getTitle() : "";
 		// Titles are cut to 36 characters to match the "/36" counter.
 		if (title.length() > 36) {
 			title = title.substring(0, 36);
@@ -726,8 +735,7 @@ public class TaoLunDataDetailActivity extends FatherActivity implements
 
 	static void startCommentDialogTask(TaoLunDataDetailActivity activity) {
 		new Thread(new CommentDialogTask(activity)).start();
-		// The worker thread starts before the dialog closes.
-		activity.commentDialog.dismiss();
+		// The dialog stays open until postComment accepts the comment.
 	}
 
 	static void saveQQLogin(TaoLunDataDetailActivity activity) {
@@ -745,10 +753,14 @@ public class TaoLunDataDetailActivity extends FatherActivity implements
 			smsText.append(activity.taoLunBean.getNeirong()).append("\n")
 					.append(activity.getResources().getString(R.string.send_msg_tip)).append(PublicUtils.sShareURL);
 		}
-		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.putExtra("sms_body", smsText.toString());
-		intent.setType("vnd.android-dir/mms-sms");
-		activity.startActivity(intent);
+		try {
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			intent.putExtra("sms_body", smsText.toString());
+			intent.setType("vnd.android-dir/mms-sms");
+			activity.startActivity(intent);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	static void shareByMail(TaoLunDataDetailActivity activity) {
@@ -832,6 +844,7 @@ public class TaoLunDataDetailActivity extends FatherActivity implements
 				}
 			} else {
 				a.infoTextView.setText(msg.what == DataUtils.GET_PINGLUNS_SERVER_ERRO ? R.string.server_error : R.string.net_error);
+				a.loadEndIndex = a.loadStartIndex - 1;
 			}
 			postToPullView(a, msg.what);
 		}
@@ -1122,7 +1135,7 @@ public class TaoLunDataDetailActivity extends FatherActivity implements
 		}
 	}
 
-	/** Sends the comment of the closed dialog (postComment checks it and starts PostPingLunTask). */
+	/** Sends the comment of the dialog (postComment checks it and starts PostPingLunTask). */
 	static class CommentDialogTask implements Runnable {
 		private final TaoLunDataDetailActivity a;
 
