@@ -283,6 +283,7 @@ public class TaoLunUtils
             }
             if (utils.loadedCount == 0)
             {
+                utils.adapter.notifyDataSetChanged();
                 utils.loadMoreText.setVisibility(View.GONE);
             }
         } else if (utils.loadResult == DataUtils.TAOLUN_GET_SEVER_ERROR)
@@ -310,7 +311,7 @@ public class TaoLunUtils
         // Cancels the load-more timeout and restores the footer text for the current list type
         // before the result is applied.
         utils.loadMoreHandler.removeCallbacks(utils.loadMoreTimeout);
-        if (utils.check_type == SHIJIAN_TYPE)
+        if (utils.check_type == SHIJIAN_TYPE || utils.check_type == SHOUCANG_TYPE)
         {
             utils.loadMoreText.setText(R.string.joy_click_to_load_more);
         } else if (utils.check_type == SUIJI_TYPE)
@@ -514,11 +515,13 @@ public class TaoLunUtils
             this.utils = utils;
         }
 
-        void fetch()
+        synchronized void fetch()
         {
-            utils.loadedItems.clear();
-            utils.loadResult = DataUtils.loadTaoLuns(utils.loadedItems, utils.startIndex, utils.endIndex, utils.sourceType, utils.check_type);
-            utils.loadedCount = utils.loadedItems.size();
+            ArrayList items = new ArrayList();
+            int result = DataUtils.loadTaoLuns(items, utils.startIndex, utils.endIndex, utils.sourceType, utils.check_type);
+            utils.loadedCount = items.size();
+            utils.loadResult = result;
+            utils.loadedItems = items;
         }
     }
 
