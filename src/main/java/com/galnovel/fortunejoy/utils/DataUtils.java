@@ -118,6 +118,7 @@ public class DataUtils {
 		for(String tl: tls){
 
 			TaoLunBean bean = null;
+			boolean idRead = false;
 			try{
 				bean = new TaoLunBean();
 				bean.setFensiBean(new FenSiBean());
@@ -132,6 +133,7 @@ public class DataUtils {
 					bean.setTaobaoURL(taolun[12]);
 				}
 				bean.setId(Integer.parseInt(taolun[0]));
+				idRead = true;
 				bean.setShijian(taolun[3]);
 				bean.setTimeNow(taolun[10]);
 				bean.setPrettyShiJian(processTimeToRealTime(bean.getShijian(), bean.getTimeNow()));
@@ -163,6 +165,9 @@ public class DataUtils {
 				bean.getFensiBean().setXingbie(0);
 				bean.setId(0);
 				bean.getFensiBean().setZuozheId(1);
+				if(!idRead){
+					bean = null;
+				}
 			}catch(Exception e){
 				bean = null;
 			}
@@ -305,11 +310,14 @@ public class DataUtils {
 			HttpConnectionParams.setSoTimeout(params, TIME_OUT);
 			DefaultHttpClient client = client(params);
 			HttpResponse res = client.execute(get);
-			// A non-200 status leaves the list unchanged but still returns GET_PINGLUNS_SUCCSS.
+			// A non-200 status leaves the list unchanged and returns GET_PINGLUNS_SERVER_ERRO.
 			if (res.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				String result = DataUtils.httpResponseToString(res);
 				DataUtils.parseCommentBeans(list, result);
+			} else {
+				mode = GET_PINGLUNS_SERVER_ERRO;
 			}
+			client.getConnectionManager().shutdown();
 		}catch (ClientProtocolException e) {
 			e.printStackTrace();
 			// 服务器端错误
@@ -370,6 +378,7 @@ public class DataUtils {
 				}else{
 					mode = TAOLUN_GET_SERVER_NOT_OPEN;//服务器没有开启
 				}
+				client.getConnectionManager().shutdown();
 			}
 		}catch (ClientProtocolException e) {
 			e.printStackTrace();
@@ -428,6 +437,8 @@ public class DataUtils {
 			// Here an IOException is reported as a server error, while the protocol and encoding
 			// errors above count as network errors.
 			mode = NICHENG_SERVER_ERRO;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		
 		return mode;
@@ -584,6 +595,8 @@ public class DataUtils {
 				
 				if("have".equals(result)){
 					mode = NICHENG_YICUNZAI;
+				}else if("".equals(result)){
+					mode = NICHENG_NET_ERRO;
 				}else{
 					FENSI_ID = result;
 					mode = NICHENG_SUCCSS;
@@ -603,6 +616,8 @@ public class DataUtils {
 		} catch(IOException e){
 			// 网络问题
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		
 		return mode;
@@ -651,6 +666,8 @@ public class DataUtils {
 			// 网络问题
 			e.printStackTrace();
 			mode = POST_PINGLUN_SERVER_ERRO;
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		
 		return mode;
@@ -668,8 +685,11 @@ public class DataUtils {
 			db.execSQL("CREATE TABLE if not exists user (id INTEGER PRIMARY KEY AUTOINCREMENT, nichengid TEXT, fensiid TEXT)");
 			// The row id is fixed at 1. Once that row exists, this insert throws and is swallowed,
 			// so later values reach the table only through the update methods.
-			db.execSQL("insert into user(id, nichengid, fensiid) values(1, ?, ?)", new Object[]{NICHENG_ID, FENSI_ID});
-			db.close();
+			try{
+				db.execSQL("insert into user(id, nichengid, fensiid) values(1, ?, ?)", new Object[]{NICHENG_ID, FENSI_ID});
+			}finally{
+				db.close();
+			}
 		}catch(Exception e){
 			e.printStackTrace();
 		}
