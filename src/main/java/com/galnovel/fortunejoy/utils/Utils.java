@@ -79,8 +79,11 @@ public class Utils {
 		}
 		try {
 			OutputStream out = new FileOutputStream(shouCangFile());
-			out.write(sb.toString().getBytes("UTF-8"));
-			out.close();
+			try {
+				out.write(sb.toString().getBytes("UTF-8"));
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -96,14 +99,20 @@ public class Utils {
 		try {
 			File out = new File(dir, "fortunejoy_" + System.currentTimeMillis() + path.substring(path.lastIndexOf('.')));
 			InputStream in = new File(path).exists() ? new FileInputStream(path) : new URL(path).openStream();
-			OutputStream os = new FileOutputStream(out);
-			byte[] buf = new byte[4096];
-			int len;
-			while ((len = in.read(buf)) != -1) {
-				os.write(buf, 0, len);
+			try {
+				OutputStream os = new FileOutputStream(out);
+				try {
+					byte[] buf = new byte[4096];
+					int len;
+					while ((len = in.read(buf)) != -1) {
+						os.write(buf, 0, len);
+					}
+				} finally {
+					os.close();
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
-			os.close();
 			return out.getAbsolutePath();
 		} catch (Exception e) {
 			e.printStackTrace();
