@@ -377,9 +377,13 @@ public class PullToRefreshViewForScroll extends LinearLayout {
 						threshold = params.topMargin;
 					} else if (deltaY < 0 && pullDirection == PULL_DOWN_STATE && Math.abs(params.topMargin) >= headerHeight) {
 						threshold = params.topMargin;
+					} else if ((int) scroll == params.topMargin) {
+						// less than a pixel: keep the start point so the moves add up
+						threshold = params.topMargin;
+						y = lastY;
 					} else {
 						// update the margin state,and refresh the view
-						params.topMargin = (int) scroll;
+						params.topMargin = Math.min((int) scroll, -headerHeight);
 						headerView.setLayoutParams(params);
 						invalidate();
 						threshold = params.topMargin;
@@ -391,9 +395,11 @@ public class PullToRefreshViewForScroll extends LinearLayout {
 						footerArrow.clearAnimation();
 						footerArrow.startAnimation(rotateUpAnimation);
 						footerState = RELEASE_TO_REFRESH;
-					} else if (Math.abs(threshold) < headerHeight + footerHeight) {
+					} else if (Math.abs(threshold) < headerHeight + footerHeight && footerState != PULL_TO_REFRESH) {
 						footerArrow.clearAnimation();
-						footerArrow.startAnimation(rotateUpAnimation);
+						if (footerState == RELEASE_TO_REFRESH) {
+							footerArrow.startAnimation(rotateDownAnimation);
+						}
 						footerText.setText(R.string.pull_to_refresh_footer_pull_label);
 						footerState = PULL_TO_REFRESH;
 					}
