@@ -103,12 +103,10 @@ public class FatherActivity extends Activity {
     	// 恢复原来的现场
         if (sSystemBrightNess != -1) {
         	try {
-		        if (Settings.System.getInt(getContentResolver(),
-		        		Settings.System.SCREEN_BRIGHTNESS_MODE) == 
-		        		Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
+		        if (automicBrightness) {
 		        	Settings.System.putInt(getContentResolver(),
 		        			Settings.System.SCREEN_BRIGHTNESS_MODE,
-		        			Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+		        			Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
 		        }
         	} catch (Exception e) {
         		e.printStackTrace();
