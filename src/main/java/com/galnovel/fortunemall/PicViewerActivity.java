@@ -79,6 +79,9 @@ public class PicViewerActivity extends FatherActivity {
 					File file = new File(picPath);
 					if (file.exists()) {
 						bitmap = BitmapFactory.decodeFile(picPath);
+						if (bitmap == null) {
+							bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.mall_item_loading);
+						}
 					} else {
 						bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.mall_item_loading);
 					}
