@@ -126,13 +126,19 @@ public class Utils {
 				new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".png");
 		try {
 			FileInputStream in = new FileInputStream(path);
-			FileOutputStream out = new FileOutputStream(dest);
-			byte[] b = new byte[1024 * 5];
-			for (int len = in.read(b); len != -1; len = in.read(b)) {
-				out.write(b, 0, len);
+			try {
+				FileOutputStream out = new FileOutputStream(dest);
+				try {
+					byte[] b = new byte[1024 * 5];
+					for (int len = in.read(b); len != -1; len = in.read(b)) {
+						out.write(b, 0, len);
+					}
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
 			}
-			in.close();
-			out.close();
 			return dest.getAbsolutePath();
 		} catch (Exception e) {
 			e.printStackTrace();
