@@ -123,8 +123,9 @@ public class XinWenUtils {
 	}
 	public static String getFileContent(File file){
 		StringBuffer sb = new StringBuffer();
+		BufferedReader reader = null;
 		try {
-			BufferedReader reader = new BufferedReader(new FileReader(file));
+			reader = new BufferedReader(new FileReader(file));
 			String line = null;
 			while ((line = reader.readLine()) != null) {
 				sb.append(line);
@@ -132,6 +133,14 @@ public class XinWenUtils {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (reader != null) {
+				try {
+					reader.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return sb.toString();
 	}
