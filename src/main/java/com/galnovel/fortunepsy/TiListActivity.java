@@ -192,6 +192,7 @@ public class TiListActivity extends FatherActivity{
 			tiLoaderConfig.type = type;
 			tiLoaderConfig.zhuanye = 1;
 			tiListView.begainInit(tiLoaderConfig);
+			initialized = true;
 		}
 	}
 	
