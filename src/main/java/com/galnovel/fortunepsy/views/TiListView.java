@@ -171,6 +171,10 @@ public class TiListView extends LinearLayout implements Handler.Callback, PullTo
 					listItemBeans.clear();
 					listItemBeans.addAll(tiLoader.tiBeans);
 					refreshList();
+					if (listItemBeans.size() == 0) {
+						showTip(context.getResources().getString(
+								R.string.psy_nomoreti));
+					}
 					listView.setSelection(0);
 					pullRefreshView.pullUpOnly();
 				} else {
