@@ -94,7 +94,7 @@ public class WenDaListAdapter extends RecyclerView.Adapter<WenDaListAdapter.WenD
         holder.questionText.setText(content);
 
         holder.tip01Text.setText(records.get(position).getBaseinfos().getTip01());
-        holder.tip02Text.setText(records.get(position).getBaseinfos().getTip03());
+        holder.tip02Text.setText(records.get(position).getBaseinfos().getTip02());
 
 
         // Layout sizes depend only on the screen width and the cached dimensions, so every bind
