@@ -223,23 +223,23 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
         initialTab=position;
         switch (position) {
             case 0:
-                dailyFragment = DailyFragment.newInstance();
+                if (dailyFragment == null) dailyFragment = DailyFragment.newInstance();
                 switchFragment(dailyFragment);
                 break;
             case 1:
-                infoFragment   =   InfoFragment.newInstance();
+                if (infoFragment == null) infoFragment   =   InfoFragment.newInstance();
                 switchFragment(infoFragment);
                 break;
             case 2:
-                divinationFragment  =   DivinationFragment.newInstance();
+                if (divinationFragment == null) divinationFragment  =   DivinationFragment.newInstance();
                 switchFragment(divinationFragment);
                 break;
             case 3:
-                cardMeaningFragment =   CardMeaningFragment.newInstance();
+                if (cardMeaningFragment == null) cardMeaningFragment =   CardMeaningFragment.newInstance();
                 switchFragment(cardMeaningFragment);
                 break;
             case 4:
-                cardArrayFragment = CardArrayFragment.newInstance();
+                if (cardArrayFragment == null) cardArrayFragment = CardArrayFragment.newInstance();
                 switchFragment(cardArrayFragment);
                 break;
         }
@@ -285,7 +285,7 @@ public class MainActivity extends BaseActivity implements BottomNavigationBar.On
                 public void run() {
                     Class gotoClazz =   null;
                     try {
-                        gotoClazz   =    Class.forName(className);
+                        if (className != null) gotoClazz   =    Class.forName(className);
                     } catch (ClassNotFoundException e) {
 
                     }
