@@ -170,6 +170,7 @@ public class RecordDetailActivity extends BaseActivity implements TaroterView, V
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                scrollView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 scrollView.post(new Runnable() {
                     @Override
                     public void run() {
@@ -274,6 +275,7 @@ public class RecordDetailActivity extends BaseActivity implements TaroterView, V
         if (buyAction != null) {
             unregisterReceiver(buyReceiver);
         }
+        release();
     }
 
     public BroadcastReceiver buyReceiver = new BroadcastReceiver() {
