@@ -259,6 +259,7 @@ public class TouZiActivity extends BaseActivity implements TaroterView, View.OnC
     @Override
     public void onDestroy() {
         super.onDestroy();
+        release();
         if (buyAction != null) {
             unregisterReceiver(buyReceiver);
         }
@@ -372,14 +373,15 @@ public class TouZiActivity extends BaseActivity implements TaroterView, View.OnC
     }
 
     /**
-     * The layout listener is never removed, so every later layout pass scrolls to the bottom again
-     * and refocuses the question box.
+     * The layout listener removes itself after the first layout pass, so later layout passes leave
+     * the scroll position and focus alone.
      */
     private void scrollToBottomOnLayout() {
         scrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
             public void onGlobalLayout() {
+                scrollView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 scrollView.post(new Runnable() {
 
                     @Override
@@ -1571,6 +1573,7 @@ public class TouZiActivity extends BaseActivity implements TaroterView, View.OnC
                             // The opened copy of this page shows the configured record in example
                             // mode (status 3).
                             intent.putExtra("pagestatus", 3);
+                            intent.putExtra("isexample", true);
 
                             startActivity(intent);
                         }
