@@ -14,14 +14,25 @@ public class RecordEntity extends BaseEntity implements Serializable {
     public ArrayList<Result> result;
 
     /**
-     * Two records are equal when their baseinfos ids match, and every other field is ignored. obj
-     * must be a non-null RecordEntity whose baseinfos and id are set, and this record needs a
-     * baseinfos, or the cast or a lookup throws.
+     * Two records are equal when their baseinfos ids match, and every other field is ignored. A
+     * null obj or another type is unequal; a RecordEntity obj must have its baseinfos and id set,
+     * and this record needs a baseinfos, or a lookup throws.
      */
     @Override
     public boolean equals(Object obj) {
+        if (!(obj instanceof RecordEntity)) {
+            return false;
+        }
         RecordEntity entity = (RecordEntity) obj;
         return entity.getBaseinfos().getId().equals(getBaseinfos().getId());
+    }
+
+    @Override
+    public int hashCode() {
+        if (baseinfos == null || baseinfos.getId() == null) {
+            return 0;
+        }
+        return baseinfos.getId().hashCode();
     }
 
     public Baseinfos getBaseinfos() {
