@@ -73,6 +73,19 @@ public class CardMeaningFragment extends BaseFragment{
         this.context = context;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        recyclerView = null;
+        adapter = null;
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        context = null;
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
@@ -127,7 +140,7 @@ public class CardMeaningFragment extends BaseFragment{
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Logger.e("CardMeaningFragment", "load card groups failed: " + e);
                     }
 
                     @Override
@@ -135,7 +148,10 @@ public class CardMeaningFragment extends BaseFragment{
                         Logger.e("times1",dateFormat.format(new Date()));
                         // Fills the adapter only after loading finishes. Until then the grid is
                         // empty.
-                        getAdapter(CardMeaningFragment.this).formatData(arcanaCardGroups);
+                        HeaderAndFooterWrapper wrapper = getAdapter(CardMeaningFragment.this);
+                        if (wrapper != null) {
+                            wrapper.formatData(arcanaCardGroups);
+                        }
                     }
                 });
     }
