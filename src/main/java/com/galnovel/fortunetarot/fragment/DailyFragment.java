@@ -67,14 +67,20 @@ public class DailyFragment extends BaseFragment implements DailyView{
     }
 
     /**
-     * Keeps one shared instance in the static field, so every call after the first returns the
-     * same fragment.
+     * Creates a new fragment on every call and keeps the latest one in the static field until it
+     * is destroyed.
      */
     public static DailyFragment newInstance() {
-        if (instance == null) {
-            instance = new DailyFragment();
-        }
+        instance = new DailyFragment();
         return instance;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
