@@ -232,6 +232,7 @@ public class DivinationDetailFragment extends BaseFragment {
 
     @Override
     public void setArguments(Bundle bundle) {
+        super.setArguments(bundle);
         type = bundle.getInt("type");
         total = bundle.getInt("total");
         current = bundle.getInt("current");
