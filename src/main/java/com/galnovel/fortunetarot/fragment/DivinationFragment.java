@@ -35,12 +35,10 @@ public class DivinationFragment extends BaseFragment {
     public View storeView;
     public ImageView storeImageView;
     /**
-     * Returns the same static instance on every call after the first.
+     * Returns a new instance on every call and keeps it in the static field.
      */
     public static DivinationFragment newInstance() {
-        if(instance == null){
-            instance = new DivinationFragment();
-        }
+        instance = new DivinationFragment();
         return instance;
     }
 
@@ -109,6 +107,14 @@ public class DivinationFragment extends BaseFragment {
     @Override
     public BasePresenter createPresenter() {
         return null;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     /**
