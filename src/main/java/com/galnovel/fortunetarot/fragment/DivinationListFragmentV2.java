@@ -39,8 +39,11 @@ public class DivinationListFragmentV2 extends BaseFragment {
 
     @Override
     public void setArguments(Bundle args) {
-        divinationType = args.getInt("type");
-        groupName = args.getString("groupName");
+        super.setArguments(args);
+        if (args != null) {
+            divinationType = args.getInt("type");
+            groupName = args.getString("groupName");
+        }
     }
 
     private void initViews(View view) {
