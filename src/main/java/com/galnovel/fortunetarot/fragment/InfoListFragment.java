@@ -40,6 +40,7 @@ public class InfoListFragment extends BaseFragment implements InfoListView {
 
     @Override
     public void setArguments(Bundle args) {
+        super.setArguments(args);
         type = args.getInt("type");
     }
 
