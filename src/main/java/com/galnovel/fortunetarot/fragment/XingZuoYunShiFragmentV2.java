@@ -81,7 +81,7 @@ public class XingZuoYunShiFragmentV2 extends BaseFragment implements YunShiView 
     }
 
     public static XingZuoYunShiFragmentV2 newInstance() {
-        // After the first call, every call returns the same fragment held in the static field.
+        // Until that fragment is destroyed, every call returns the same fragment held in the static field.
         if (instance == null) {
             instance = new XingZuoYunShiFragmentV2();
         }
@@ -109,6 +109,14 @@ public class XingZuoYunShiFragmentV2 extends BaseFragment implements YunShiView 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Nullable @Override
