@@ -163,7 +163,7 @@ public class XingZuoYunShiItemFragment extends BaseFragment
 							
 							int xingFlag = parseStars(itemInfo.getXing());
 							
-							if (xingFlag >= 0 && xingFlag <= 5)
+							if (xingFlag > 0 && xingFlag <= 5)
 							{
 								contentText.setVisibility(View.GONE);
 								xingLayout.setVisibility(View.VISIBLE);
@@ -195,7 +195,16 @@ public class XingZuoYunShiItemFragment extends BaseFragment
 				}
 				else
 				{
-					specialInfoLayout.setVisibility(View.GONE);
+					boolean hasProjects = yunShi.getProjectinfos() != null && yunShi.getProjectinfos().size() > 0;
+					specialInfoLayout.setVisibility(hasProjects ? View.VISIBLE : View.GONE);
+					int[] layouts = new int[] { R.id.info01, R.id.info02, R.id.info03,
+							R.id.info04, R.id.info05,
+							R.id.info06, R.id.info07, R.id.info08,
+							R.id.info09, R.id.info10 };
+					for (int resId : layouts)
+					{
+						specialInfoLayout.findViewById(resId).setVisibility(View.GONE);
+					}
 				}
 				
 				
@@ -246,7 +255,7 @@ public class XingZuoYunShiItemFragment extends BaseFragment
 				
 				contentLayout.removeAllViews();
 	
-				for (int i = 0; i < documentsinfos.size(); i++)
+				for (int i = 0; documentsinfos != null && i < documentsinfos.size(); i++)
 				{
 					YunShiEntity.ItemInfo doc = documentsinfos.get(i);
 	
