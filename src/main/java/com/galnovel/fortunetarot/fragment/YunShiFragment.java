@@ -71,6 +71,16 @@ public class YunShiFragment extends BaseFragment
 	{
 	}
 	
+	@Override
+	public void onDestroy()
+	{
+		super.onDestroy();
+		if (instance == this)
+		{
+			instance = null;
+		}
+	}
+	
 	private void initData()
 	{
 		adapter = new CommonAdapterForLittleFragment(getChildFragmentManager(),new BaseFragment[]
