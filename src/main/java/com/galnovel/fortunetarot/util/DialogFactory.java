@@ -73,7 +73,8 @@ public class DialogFactory {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                clickListener.onClick(v);
+                if (clickListener != null)
+                    clickListener.onClick(v);
             }
         });
         TextView wechatLogin = (CustomFontTextView) dialogView.findViewById(R.id.tv_wechat);
@@ -153,7 +154,8 @@ public class DialogFactory {
 
             @Override
             public void onClick(View v) {
-                btnListener.onClick(v);
+                if (btnListener != null)
+                    btnListener.onClick(v);
                 dialog.dismiss();
             }
         });
@@ -312,7 +314,7 @@ public class DialogFactory {
         BaseConfigEntity updateInfos = JsonUtils.jsonStringToEntity(SPUtil.get(
                 context, "BaseConfig", "")
                 .toString(), BaseConfigEntity.class);
-        final String updateurl=updateInfos.getUpdateurl();
+        final String updateurl=updateInfos != null ? updateInfos.getUpdateurl() : null;
 
         LayoutInflater inflater = LayoutInflater.from(context);
         View dialogView = inflater.inflate(R.layout.dialog_update, null);
