@@ -132,6 +132,7 @@ public class DownloadUtil {
                         //no progress for failed
                         if (getDialog(DownloadUtil.this) != null)
                             getDialog(DownloadUtil.this).dismiss();
+                        release();
                         return;
                     }
                     if (isDownloading(status) && getProgressBar(DownloadUtil.this) != null) {
@@ -187,6 +188,7 @@ public class DownloadUtil {
                 //To cancel the background thread
                 context.getContentResolver().unregisterContentObserver(getObserver(DownloadUtil.this));
                 getDialog(DownloadUtil.this).dismiss();
+                release();
             }
         }
     }
@@ -213,12 +215,13 @@ public class DownloadUtil {
 
     private void release() {
         try {
-            context.unregisterReceiver(downloadReceiver);
+            context.getContentResolver().unregisterContentObserver(observer);
             if (dialog != null) {
                 dialog.dismiss();
                 dialog = null;
             }
             downloadManagerPro = null;
+            context.unregisterReceiver(completeReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -241,10 +244,7 @@ public class DownloadUtil {
         String cachePath = context.getExternalCacheDir().getPath() + "/" + fileName;
         downloadFile = new File(cachePath);
         if (downloadFile.exists()) { //if the installer was once download for this release
-            try {
-                downloadFile.delete();
-                downloadFile.createNewFile();
-            } catch (IOException e) {}
+            downloadFile.delete();
         }
         IntentFilter downloadIntentFilter = new IntentFilter(downloadCompleteAction);
         completeReceiver = new DownloadReceiver();
