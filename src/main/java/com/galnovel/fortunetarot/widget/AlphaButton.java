@@ -12,7 +12,7 @@ import com.galnovel.fortunetarot.R;
  * Button that dims its background while pressed.
  */
 public class AlphaButton extends AppCompatButton {
-    public int clickAlpha;
+    public int clickAlpha = 255;
     public AlphaButton(Context context) {
         super(context);
     }
@@ -37,6 +37,7 @@ public class AlphaButton extends AppCompatButton {
                 getBackground().setAlpha(clickAlpha); //设置按钮按下时的透明度
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 getBackground().setAlpha(255); //还原透明度
                 break;
         }
