@@ -66,6 +66,12 @@ public class LoadMoreFooterView extends FrameLayout {
                 spinner.setVisibility(View.VISIBLE);
                 loadingText.setText("加载中");
                 break;
+            case ERROR:
+                contentView.setVisibility(View.VISIBLE);
+                spinner.setVisibility(View.GONE);
+                loadingText.setVisibility(VISIBLE);
+                loadingText.setText("加载失败");
+                break;
             case THE_END:
                 contentView.setVisibility(View.VISIBLE);
                 spinner.setVisibility(View.GONE);
