@@ -27,6 +27,9 @@ public class SwingIndicator extends View {
         super(context);
         paint = new Paint();
         bounds = new RectF();
+        this.circleRadius = (int) params.getDefaultCircleRadius();
+        this.swingRadius = (int) params.getDefaultSwingRadius();
+        this.circleColor = 0xff7a97ea;
     }
 
     public SwingIndicator(Context context, AttributeSet attrs) {
