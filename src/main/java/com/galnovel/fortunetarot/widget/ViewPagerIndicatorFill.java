@@ -319,7 +319,7 @@ public class ViewPagerIndicatorFill extends HorizontalScrollView implements View
 
     private void updateSelection() {
         Logger.e("changeSelected", lastPosition + "| current" + currentPosition);
-        for (int i = 0; i < titles.length; i++) {
+        for (int i = 0; i < titleViews.size(); i++) {
             titleViews.get(i).setSelected(i == currentPosition);
         }
         // The strip scrolls only in four-column mode, one item at a time, toward the side the
