@@ -292,7 +292,7 @@ public class ViewPagerIndicatorFillV2 extends HorizontalScrollView implements Vi
 
     private void updateSelection() {
         Logger.e("changeSelected", lastPosition + "| current" + currentPosition);
-        for (int i = 0; i < titles.length; i++) {
+        for (int i = 0; i < titleViews.size(); i++) {
             titleViews.get(i).setSelected(i == currentPosition);
         }
         // Only clicks push the position to the ViewPager; scroll-driven updates come from the
