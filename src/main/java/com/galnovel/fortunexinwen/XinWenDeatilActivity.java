@@ -173,6 +173,7 @@ public class XinWenDeatilActivity extends ShareFatherActivity {
 	}
 	@Override
 	protected void onDestroy() {
+		beTouched();
 		super.onDestroy();
 		// itemAdapter is created in initViews, so this relies on onCreate having completed.
 		itemAdapter.recycle();
