@@ -199,7 +199,7 @@ public class ItemDeatilListAdapter extends ArrayAdapter<XinWenItemBean> {
             XinWenItemBean item = getItem(pos);
             if (item != null) {
                 // The copied text is the title, a newline, then the content.
-                StringBuffer buffer = new StringBuffer(item.getBiaoti());
+                StringBuffer buffer = new StringBuffer(item.getBiaoti() == null ? "" : item.getBiaoti());
                 buffer.append("\n").append(item.getNeirong());
                 // This tries the android.content clipboard first. On platforms that lack that
                 // class, it falls back to android.text.ClipboardManager. If both are missing, the
