@@ -307,6 +307,7 @@ public class Utils {
 	 */
 	public static int getLeiBiesFromServer(ArrayList<XinWenLeiBie> list)
 	{
+		HttpClient client = null;
 		try {
 			//获取url
 			StringBuffer urlBuffer = new StringBuffer();
@@ -321,7 +322,7 @@ public class Utils {
 			HttpConnectionParams.setSoTimeout(params, TIME_OUT);
 			// the app's backend setting (HttpUtils.sBackend) as the proxy, as for HttpUtils
 			ConnRouteParams.setDefaultProxy(params, HttpUtils.sBackend == null ? null : HttpHost.create(HttpUtils.sBackend));
-			HttpClient client = new DefaultHttpClient(params);
+			client = new DefaultHttpClient(params);
 			HttpResponse response = client.execute(get);
 			if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 			{
@@ -344,6 +345,11 @@ public class Utils {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if(client != null)
+			{
+				client.getConnectionManager().shutdown();
+			}
 		}
 		// This is returned whether or not the request succeeded. Callers must inspect the list
 		// itself.
@@ -359,6 +365,7 @@ public class Utils {
 			int ends,
 			int leibieid)
 	{
+		HttpClient client = null;
 		try {
 			//获取url
 			StringBuffer urlBuffer = new StringBuffer();
@@ -405,7 +412,7 @@ public class Utils {
 			HttpConnectionParams.setConnectionTimeout(params, TIME_OUT);
 			HttpConnectionParams.setSoTimeout(params, TIME_OUT);
 			ConnRouteParams.setDefaultProxy(params, HttpUtils.sBackend == null ? null : HttpHost.create(HttpUtils.sBackend));
-			HttpClient client = new DefaultHttpClient(params);
+			client = new DefaultHttpClient(params);
 			HttpResponse response = client.execute(get);
 			if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK)
 			{
@@ -475,6 +482,11 @@ public class Utils {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return SERVER_NET_ERROR;
+		} finally {
+			if(client != null)
+			{
+				client.getConnectionManager().shutdown();
+			}
 		}
 	}
 	
@@ -726,6 +738,15 @@ public class Utils {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if(inputStream != null)
+			{
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return returnValue;
 	}
@@ -808,6 +829,15 @@ public class Utils {
 				file.delete();
 			}
 			return WRITEFILE_ERROR;
+		}finally{
+			if(writer != null)
+			{
+				try {
+					writer.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return WRITEFILE_SUCCESS;
 	}
@@ -819,10 +849,11 @@ public class Utils {
 	{
 		String line = "";
 		StringBuffer content = new StringBuffer();
+		BufferedReader reader = null;
 		try{
 			// FileReader uses the platform charset, the same one writeFile's FileWriter uses. Line
 			// breaks are dropped as above, and failures give whatever was read so far.
-			BufferedReader reader = new BufferedReader(new FileReader(file));
+			reader = new BufferedReader(new FileReader(file));
 			while(true)
 			{
 				line = reader.readLine();
@@ -835,6 +866,15 @@ public class Utils {
 		}catch(Exception e)
 		{
 			e.printStackTrace();
+		}finally{
+			if(reader != null)
+			{
+				try {
+					reader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return content.toString();
 	}
