@@ -77,6 +77,7 @@ public class FinderActivity extends FatherActivity implements Handler.Callback{
 	    FolderBean itemBean = this.mItemBeans.get(idx);
 	    // imageItems is shared with detailAdapter, so it is cleared and refilled rather than
 	    // reassigned.
+	    this.detailAdapter.recycle();
 	    this.imageItems.clear();
 	    this.imageItems.addAll(itemBean.getImageItemBeans());
 	    this.updateGirdUI();
