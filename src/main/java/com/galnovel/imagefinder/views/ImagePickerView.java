@@ -87,7 +87,11 @@ public class ImagePickerView extends LinearLayout{
     }
 
     public void setItems(ArrayList<String> items) {
-        this.items = items;
+        ArrayList<String> copy = new ArrayList<String>(items);
+        this.items.clear();
+        this.items.addAll(copy);
+        adapter.notifyDataSetChanged();
+        updateTipText();
     }
 
     public void setMaxPicNum(int maxPicNum) {
