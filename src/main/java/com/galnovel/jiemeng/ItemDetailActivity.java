@@ -190,6 +190,12 @@ public class ItemDetailActivity extends FatherActivity{
 		PublicUtils.onResumeAction(this);
 	}
 
+	@Override
+	public void onDestroy() {
+		beTouched();
+		super.onDestroy();
+	}
+
 
 
 
