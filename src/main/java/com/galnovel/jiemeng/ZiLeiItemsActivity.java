@@ -107,6 +107,9 @@ public class ZiLeiItemsActivity extends FatherActivity {
 		for (MengBean bean : mengBeans) {
 			titles.add(bean.getBiaoti());
 		}
+		if (titles.isEmpty()) {
+			tipView.setText(type == Utils.TYPE_SHOUCANG ? R.string.jiemeng_shoucang_no : R.string.jiemeng_meng_no);
+		}
 		tipView.setVisibility(titles.isEmpty() ? View.VISIBLE : View.GONE);
 		adapter.notifyDataSetChanged();
 	}
