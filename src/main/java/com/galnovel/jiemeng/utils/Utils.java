@@ -209,13 +209,14 @@ public class Utils {
 		String readStr = "";
 		int messageFlag = WRITEFILE_SUCCESS;
 		file2.exists();
+		BufferedWriter os = null;
 		try {
 			char[] inputBuffer = new char[2048];
 			int charRead;
 			StringReader is = new StringReader(content);
 			BufferedReader ir = new BufferedReader(is); 
 			readStr = "";
-			BufferedWriter os = new BufferedWriter(new FileWriter(message, false));
+			os = new BufferedWriter(new FileWriter(message, false));
 			while ((charRead = ir.read(inputBuffer)) != -1) {
 				readStr = String.copyValueOf(inputBuffer, 0, charRead);
 				os.write(readStr);
@@ -224,6 +225,7 @@ public class Utils {
 			os.close();
 		}catch (Exception e) {
 			e.printStackTrace();
+			try { if(os != null)os.close(); } catch (IOException e2) { e2.printStackTrace(); }
 			if(file2.exists())file2.delete();
 			messageFlag = WRITEFILE_ERROR;
 		}
@@ -238,7 +240,7 @@ public class Utils {
 	public static String getFileContent(final File i){
 		// Lines are joined without separators. If reading fails partway, whatever was read so far
 		// is returned, which may be empty.
-		BufferedReader reader;
+		BufferedReader reader = null;
 		StringBuffer sbu = new StringBuffer();
 		try {
 			reader = new BufferedReader(new FileReader(i));
@@ -249,6 +251,8 @@ public class Utils {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try { if(reader != null)reader.close(); } catch (IOException e) { e.printStackTrace(); }
 		}
 		return sbu.toString();
 	}
@@ -384,13 +388,15 @@ public class Utils {
 				database = SQLiteDatabase.openOrCreateDatabase(dbname, null);
 				// 0 becomes 1 and any nonzero value becomes 0. The new value is the one written to
 				// the table.
+				int newFlag;
 				if(bean.getShoucangFlag() == 0){
-					bean.setShoucangFlag(1);
+					newFlag = 1;
 				}else{
-					bean.setShoucangFlag(0);
+					newFlag = 0;
 				}
-				String sql = "update jiemengnew set shoucang = " + bean.getShoucangFlag() + " where id = " + bean.getId();
+				String sql = "update jiemengnew set shoucang = " + newFlag + " where id = " + bean.getId();
 				database.execSQL(sql);
+				bean.setShoucangFlag(newFlag);
 			}catch (Exception e) {
 				e.printStackTrace();
 				flag = SHOUCANG_STORAGE_ERROR;
@@ -656,6 +662,8 @@ public class Utils {
 		}catch (IOException e) {
 			e.printStackTrace();
 			mengFlag = SERVER_NET_ERROR;
+		}finally{
+			client.getConnectionManager().shutdown();
 		}
     	return mengFlag;
     }
