@@ -74,6 +74,7 @@ PullToRefreshView.OnFooterRefreshListener,PublicPopupWindowItemListener{
 	public HashSet<String> favoriteIds = null;
 	public HashSet<String> reportedIds = null;
 	public HashSet<String> likedIds = null;
+	private int prefsUserId;
 	public final int initialLoadType = 1;
 	public final int headerRefreshType = 2;
 	public PublicPopupWindow commentPopup;
@@ -165,11 +166,12 @@ PullToRefreshView.OnFooterRefreshListener,PublicPopupWindowItemListener{
 	}
 
 	private String prefKey(String key){
-		return new StringBuffer(key).append(UserInfoUtils.sUserInfo.getUserId()).toString();
+		return new StringBuffer(key).append(prefsUserId).toString();
 	}
 
 	private void loadPreferences(){
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this);
+		prefsUserId = UserInfoUtils.sUserInfo.getUserId();
 		favoriteIds = PublicUtils.getPreStringSet(settings, prefKey(JoyUtils.SHOUCANG_KEY));
 		reportedIds = PublicUtils.getPreStringSet(settings, prefKey(JoyUtils.JUBAO_KEY));
 		likedIds = PublicUtils.getPreStringSet(settings, prefKey(JoyUtils.ZAN_KEY));
@@ -407,7 +409,7 @@ PullToRefreshView.OnFooterRefreshListener,PublicPopupWindowItemListener{
 				pullToRefreshView.pullDownOnly();
 			}else if(PingLunBean.PINGLUN_SUCC.equals(pingLunBean.getStatus())){
 				pullToRefreshView.draggable(true);
-				pageIndex++;
+				pageIndex = (headerRefreshType == pingLunBean.getRefreshType()) ? 2 : pageIndex + 1;
 				if(headerRefreshType == pingLunBean.getRefreshType()){
 					listItemBeans.clear();
 				}
@@ -468,6 +470,13 @@ PullToRefreshView.OnFooterRefreshListener,PublicPopupWindowItemListener{
 			ZanBean zanBean = (ZanBean)msg.obj;
 			if(!ZanBean.SUCC.equals(zanBean.getStatus()) && !"4".equals(zanBean.getStatus())){
 				likedIds.remove(String.valueOf(zanBean.getContentId()));
+				for(PingLunItemBean item : listItemBeans){
+					if(String.valueOf(item.getId()).equals(String.valueOf(zanBean.getContentId()))){
+						item.setLikeIt(item.getLikeIt()-1);
+						item.isLike = false;
+					}
+				}
+				detailAdapter.notifyDataSetChanged();
 				if("1".equals(zanBean.getStatus())){
 					PublicUtils.toastInfo(this, zanBean.getStatusInfo());
 				}
@@ -535,8 +544,7 @@ PullToRefreshView.OnFooterRefreshListener,PublicPopupWindowItemListener{
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
-		pageIndex = 1;
-		JoyUtils.getPingLuns(joyItem.getId(), pageIndex, handler, headerRefreshType);
+		JoyUtils.getPingLuns(joyItem.getId(), 1, handler, headerRefreshType);
 	}
 
 	@Override
