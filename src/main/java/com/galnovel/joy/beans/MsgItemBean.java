@@ -147,15 +147,22 @@ public class MsgItemBean implements Serializable{
 	}
 	
 	/**
-	 * Two items are equal whenever their ids match, whatever their other fields hold. o must be a
-	 * MsgItemBean.
+	 * Two items are equal whenever their ids match, whatever their other fields hold. Anything that
+	 * is not a MsgItemBean is unequal.
 	 */
 	@Override
 	public boolean equals(Object o){
 		
+		if(!(o instanceof MsgItemBean))
+			return false;
 		MsgItemBean item = (MsgItemBean)o;
 	    if(item.getId() == id)
 	    	return true;
 	    return false;
+	}
+
+	@Override
+	public int hashCode(){
+		return id;
 	}
 }
