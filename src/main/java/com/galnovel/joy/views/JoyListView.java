@@ -115,7 +115,7 @@ public class JoyListView extends LinearLayout implements Handler.Callback,
 					// page moves on only after a successful page, so a failed footer request asks
 					// for the same page again. Example: first load asks page 1, then page becomes
 					// 2 for the next footer pull.
-					page++;
+					page=(2==jBean.getRefreshType())?2:page+1;
 					// A header pull replaces the list. Refresh types 1 and 3 append and skip items
 					// already present.
 					if(2==jBean.getRefreshType()){//点击刷新或者手指下滑刷新
@@ -135,6 +135,7 @@ public class JoyListView extends LinearLayout implements Handler.Callback,
 						// A header pull that returns nothing empties the list, so the empty-list
 						// tip shows in the loading view, not as a toast.
 						listItemBeans.clear();
+						page=1;
 					}
 					if(listItemBeans!=null &&listItemBeans.size()==0){
 						//列表为空
@@ -202,9 +203,8 @@ public class JoyListView extends LinearLayout implements Handler.Callback,
 	
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
-		// Back to page 1. The result replaces the list and sets page to 2.
-		page=1;
-		JoyUtils.getJoy(context, UserInfoUtils.sUserInfo.getUserId(), UserInfoUtils.sUserInfo.getAuthCode(),listType,page,mHandler,2);		
+		// Asks for page 1. A successful result replaces the list and sets page to 2.
+		JoyUtils.getJoy(context, UserInfoUtils.sUserInfo.getUserId(), UserInfoUtils.sUserInfo.getAuthCode(),listType,1,mHandler,2);		
 	}
 
 	@Override
