@@ -147,8 +147,8 @@ public class LoginFatherActivity extends FatherActivity {
 	 */
 	public void otherLoginOut() {
 		// Login type 2 maps to QQ and 4 to WeChat; any other type, Sina included, falls back to
-		// QQ.
-		SHARE_MEDIA plat = SHARE_MEDIA.QQ;
+		// Sina.
+		SHARE_MEDIA plat = SHARE_MEDIA.SINA;
 		if (UserInfoUtils.sUserInfo.getLoginType() == 2) {
 			plat = SHARE_MEDIA.QQ;
 		} else if (UserInfoUtils.sUserInfo.getLoginType() == 4) {
