@@ -198,7 +198,8 @@ public class RegisterActivity extends FatherActivity implements Handler.Callback
 			} else if ("5".equals(result.getStatus())) {
 				EditText nicheng_edittext = (EditText) findViewById(R.id.nicheng_edittext);
 				EditText pwd_edittext = (EditText) findViewById(R.id.pwd_edittext);
-				String nickname = nicheng_edittext.getText().toString();
+				String nickname = nicheng_edittext.getText().toString()
+						.replaceAll(" ", "");
 				String passwd = pwd_edittext.getText().toString();
 				PublicUtils.toastInfo(this, result.getStatusInfo());
 				// 把昵称和密码带回上一页面
