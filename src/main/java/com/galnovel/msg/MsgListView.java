@@ -127,11 +127,12 @@ public class MsgListView extends LinearLayout implements Handler.Callback, PullT
 
 
     public void begainLoad() {
+        final int offset = (page - 1) * pageSize;
+        page++;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ArrayList<MsgItemBean> ls = DataHelper.getMsgItems(context, (page - 1) * pageSize, pageSize);
-                page++;
+                ArrayList<MsgItemBean> ls = DataHelper.getMsgItems(context, offset, pageSize);
                 mHandler.sendMessage(mHandler.obtainMessage(2, ls));
 
             }
@@ -232,11 +233,12 @@ public class MsgListView extends LinearLayout implements Handler.Callback, PullT
 
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
+        final int offset = (page - 1) * pageSize;
+        page++;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ArrayList<MsgItemBean> ls = DataHelper.getMsgItems(context, (page - 1) * pageSize, pageSize);
-                page++;
+                ArrayList<MsgItemBean> ls = DataHelper.getMsgItems(context, offset, pageSize);
                 mHandler.sendMessage(mHandler.obtainMessage(3, ls));
 
             }
