@@ -135,7 +135,8 @@ public class MsgUtils {
             @Override
             public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
                 SendMsgBean bean = new SendMsgBean();
-                handler.sendMessage(handler.obtainMessage(SendMsgBean.SYSTEMMSG_TAG, bean));
+                bean.setStatus("-1");
+                handler.sendMessage(handler.obtainMessage(SendMsgBean.TAG, bean));
             }
         };
 
