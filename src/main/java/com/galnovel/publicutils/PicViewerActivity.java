@@ -175,6 +175,10 @@ public class PicViewerActivity extends FatherActivity implements Handler.Callbac
 				dy = (PublicUtils.screenHeight - bitmap.getHeight()) / 2;
 			}
 			imageMatrix.postTranslate(dx, dy);
+			originalWidth = bitmap.getWidth();
+			originalHeight = bitmap.getHeight();
+			currentWidth = originalWidth;
+			currentHeight = originalHeight;
 		}
 		pictureView.setImageMatrix(imageMatrix);
 		pictureView.setOnTouchListener(new View.OnTouchListener() {
