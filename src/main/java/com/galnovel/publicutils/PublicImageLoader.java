@@ -91,7 +91,7 @@ public class PublicImageLoader {
 	/**
 	 * 不会改变之前设置的drawable
 	 */
-	public Drawable loadDrawable(int temPosition, String temImageUrl,
+	public synchronized Drawable loadDrawable(int temPosition, String temImageUrl,
 			ImageCallback callback, boolean isBitmap, String tagKey) {
 		// On a cache hit the callback runs at once on the caller's thread and the drawable is
 		// returned; on a miss null is returned and the callback comes later via uiHandler.
@@ -124,7 +124,7 @@ public class PublicImageLoader {
 	/**
 	 * 会改变之前设置的drawable
 	 */
-	public Drawable loadDrawableIgnoreCache(int temPosition,
+	public synchronized Drawable loadDrawableIgnoreCache(int temPosition,
 			String temImageUrl, ImageCallback callback, boolean isBitmap,
 			String tagKey) {
 
@@ -149,7 +149,7 @@ public class PublicImageLoader {
 	/**
 	 * 不会改变之前设置的drawable
 	 */
-	public Drawable loadLocalDrawable(int temPosition, String temDrawablePath,
+	public synchronized Drawable loadLocalDrawable(int temPosition, String temDrawablePath,
 			ImageCallback callback, boolean isBitmap, String tagKey) {
 		if (drawableCache.containsKey(tagKey)) {
 			SoftReference<Drawable> softReference = drawableCache.get(tagKey);
@@ -177,7 +177,7 @@ public class PublicImageLoader {
 	/**
 	 * 强制执行，忽略缓存
 	 */
-	public Drawable loadLocalDrawableIgnoreCache(int temPosition,
+	public synchronized Drawable loadLocalDrawableIgnoreCache(int temPosition,
 			String temDrawablePath, ImageCallback callback, boolean isBitmap,
 			String tagKey) {
 
@@ -201,7 +201,7 @@ public class PublicImageLoader {
 	 * Drops and recycles the cached bitmap, then marks the running task and the first queued task
 	 * with this key so the worker skips them or stops the download.
 	 */
-	public void recycle(String tagKey) {
+	public synchronized void recycle(String tagKey) {
 		if (drawableCache != null) {
 			SoftReference<Drawable> reference = drawableCache.remove(tagKey);
 			if (reference != null) {
@@ -266,7 +266,7 @@ public class PublicImageLoader {
 		thread.start();
 	}
 
-	public Drawable loadDrawable(int temPosition, String temImageUrl,
+	public synchronized Drawable loadDrawable(int temPosition, String temImageUrl,
 			ImageCallback callback, boolean isBitmap, String tagKey,
 			boolean isSave) {
 		if (drawableCache.containsKey(tagKey)) {
@@ -295,28 +295,37 @@ public class PublicImageLoader {
 	public Runnable workerRunnable = new Runnable() {
 		public void run() {
 			while (running) {
-				while (taskQueue.size() > 0) {
-					// Takes the newest task first, so the latest request is served before older
-					// ones.
-					LoadTask task = taskQueue.remove(taskQueue.size() - 1);
-					if (task == null || task.isRecycle)
-						continue;
-					currentTask = task;
+				while (true) {
+					LoadTask task;
+					synchronized (PublicImageLoader.this) {
+						if (taskQueue.size() == 0)
+							break;
+						// Takes the newest task first, so the latest request is served before
+						// older ones.
+						task = taskQueue.remove(taskQueue.size() - 1);
+						if (task == null || task.isRecycle)
+							continue;
+						currentTask = task;
+					}
 					Drawable drawable = resolveDrawable(task);
 					// Stored even when the drawable is null; a later loadDrawable then finds an
 					// empty reference and queues the key again.
-					drawableCache.put(task.tagKey,
-							new SoftReference<Drawable>(drawable));
+					synchronized (PublicImageLoader.this) {
+						drawableCache.put(task.tagKey,
+								new SoftReference<Drawable>(drawable));
+					}
 					task.drawable = drawable;
 					// Hands the result to uiHandler so imageLoaded runs on the handler's thread,
 					// not the worker's.
 					Message msg = uiHandler.obtainMessage(0, task);
 					uiHandler.sendMessage(msg);
 				}
-				// Waits on the runnable's own monitor, the one wakeWorker notifies.
+				// Waits on the runnable's own monitor, the one wakeWorker notifies, unless a task
+				// arrived after the queue was found empty.
 				synchronized (this) {
 					try {
-						wait();
+						if (taskQueue.size() == 0)
+							wait();
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -359,25 +368,35 @@ public class PublicImageLoader {
 			String tempPath = buildTempPath(temImageUrl);
 			// A missing or zero Content-Length (-1 or 0) ends the load with null before any file
 			// is created.
-			if (fileSize < 1 || is == null)
-				return null;
-			FileOutputStream fos = new FileOutputStream(tempPath);
-			byte buf[] = new byte[1024];
-			// 写入到文件中
-			do {
-				int numread = is.read(buf);
-				if (numread == -1) {
-					break;
-				}
-				fos.write(buf, 0, numread);
-				// Checked after every 1 KB block so recycle() can stop a download; the partial
-				// .temp file stays on disk.
-				if (task.isRecycle) {
+			if (fileSize < 1 || is == null) {
+				if (is != null)
 					is.close();
+				return null;
+			}
+			FileOutputStream fos = null;
+			try {
+				fos = new FileOutputStream(tempPath);
+				byte buf[] = new byte[1024];
+				// 写入到文件中
+				do {
+					int numread = is.read(buf);
+					if (numread == -1) {
+						break;
+					}
+					fos.write(buf, 0, numread);
+					// Checked after every 1 KB block so recycle() can stop a download; the
+					// partial .temp file stays on disk.
+					if (task.isRecycle) {
+						is.close();
+						fos.close();
+						return null;
+					}
+				} while (true);
+			} finally {
+				is.close();
+				if (fos != null)
 					fos.close();
-					return null;
-				}
-			} while (true);
+			}
 			File rename = new File(tempPath);
 			File newTarget = new File(mImagePath);
 
@@ -435,6 +454,8 @@ public class PublicImageLoader {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
+		if (fOut == null)
+			return;
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 		try {
 			fOut.flush();
@@ -477,6 +498,9 @@ public class PublicImageLoader {
 		 */
 		@Override
 		public boolean equals(Object o) {
+			if (!(o instanceof LoadTask)) {
+				return false;
+			}
 			LoadTask other = (LoadTask) o;
 			if (this.tagKey != null && !"".equals(this.tagKey) && other != null
 					&& other.tagKey != null && !"".equals(other.tagKey)) {
@@ -484,6 +508,11 @@ public class PublicImageLoader {
 					return true;
 			}
 			return false;
+		}
+
+		@Override
+		public int hashCode() {
+			return tagKey != null ? tagKey.hashCode() : 0;
 		}
 	}
 }
