@@ -2,6 +2,7 @@ package com.galnovel.publicutils;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -926,9 +927,11 @@ public class PublicUtils {
 			return "";
 		}
 		File dest = new File(dir, basicDetect(name) ? name : src.getName());
+		InputStream in = null;
+		FileOutputStream out = null;
 		try {
-			InputStream in = new FileInputStream(src);
-			FileOutputStream out = new FileOutputStream(dest);
+			in = new FileInputStream(src);
+			out = new FileOutputStream(dest);
 			byte[] buffer = new byte[4096];
 			int n;
 			while ((n = in.read(buffer)) != -1) {
@@ -940,6 +943,19 @@ public class PublicUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
+		} finally {
+			closeQuietly(in);
+			closeQuietly(out);
+		}
+	}
+
+	private static void closeQuietly(Closeable closeable) {
+		if (closeable != null) {
+			try {
+				closeable.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
