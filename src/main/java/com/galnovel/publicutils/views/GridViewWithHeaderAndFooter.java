@@ -19,7 +19,7 @@ import java.util.ArrayList;
 public class GridViewWithHeaderAndFooter extends GridView {
 	private final ArrayList<View> headers = new ArrayList<View>();
 	private final ArrayList<View> headerCells = new ArrayList<View>();
-	private int columns = 1;
+	private int columns;
 
 	public GridViewWithHeaderAndFooter(Context context) {
 		super(context);
