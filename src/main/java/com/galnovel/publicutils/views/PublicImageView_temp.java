@@ -18,6 +18,7 @@ import com.galnovel.publicutils.PublicImageLoader;
 import com.galnovel.publicutils.PublicUtils;
 import com.galnovel.publicutils.R;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -187,6 +188,9 @@ public class PublicImageView_temp extends LinearLayout {
         // messages are dropped. "PublicImageView" is the tag used when no path can be built.
         try {
             currentPath = getPath();
+            if (currentPath == null) {
+                currentPath = "PublicImageView";
+            }
         } catch (Exception e) {
             e.printStackTrace();
             currentPath = "PublicImageView";
@@ -213,11 +217,13 @@ public class PublicImageView_temp extends LinearLayout {
             } else {
                 // One plain thread per call. The only way to stop it is the path check inside the
                 // read loop.
+                downloaded = 0;
+                final String path = currentPath;
                 new Thread() {
                     @Override
                     public void run() {
                         try {
-                            download(currentPath);
+                            download(path);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -237,20 +243,23 @@ public class PublicImageView_temp extends LinearLayout {
     }
 
     private void download(String filename) {
+        InputStream inputStream = null;
+        FileOutputStream outputStream = null;
         try {
             URL url = new URL(imageUrl);
             URLConnection connection = url.openConnection();
             connection.connect();
-            InputStream inputStream = connection.getInputStream();
+            inputStream = connection.getInputStream();
             totalSize = connection.getContentLength();
             // getContentLength is -1 when the length is unknown, so responses without a length,
             // and empty ones, count as failures.
             if (totalSize < 1 || inputStream == null) {
                 postMessage(STATE_FAILED, filename);
+                closeQuietly(inputStream);
             } else {
                 postMessage(STATE_IDLE, filename);
-                FileOutputStream outputStream = new FileOutputStream(
-                        resolveTempPath(PublicImageView_temp.this));
+                outputStream = new FileOutputStream(
+                        filename + ".temp");
                 // 1 KB chunks, each posting one progress message; a 500 KB file posts about 500.
                 byte buffer[] = new byte[1024];
                 int len = 0;
@@ -274,8 +283,20 @@ public class PublicImageView_temp extends LinearLayout {
         } catch (Exception e) {
             // Tagged with this download's path, so it is dropped if another load has started
             // since.
+            closeQuietly(inputStream);
+            closeQuietly(outputStream);
             postMessage(STATE_FAILED, filename);
             e.printStackTrace();
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
