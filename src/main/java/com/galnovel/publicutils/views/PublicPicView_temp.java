@@ -60,7 +60,7 @@ public class PublicPicView_temp extends LinearLayout {
 				
 				@Override
 				public void imageLoaded(int platform, Drawable bitmap, String imageUri) {
-					if (imageView!=null&&bitmap!=null) {
+					if (imageView!=null&&bitmap!=null&&imageUrl.equals(imagePath)) {
 						applyDrawable(imageView, bitmap, true);
 					}
 				}
