@@ -105,6 +105,10 @@ public class RoundImageView extends ImageView {
 
 	@Override
 	public void draw(Canvas canvas) {
+		if (getWidth() <= 0 || getHeight() <= 0) {
+			super.draw(canvas);
+			return;
+		}
 		// An offscreen bitmap stops DST_OUT from erasing what lies beneath the view on the real
 		// canvas.
 		Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(),
