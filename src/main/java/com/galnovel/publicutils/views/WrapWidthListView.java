@@ -44,7 +44,7 @@ public class WrapWidthListView extends ListView {
 	@Override
 	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(MeasureSpec.makeMeasureSpec(meathureWidthByChilds()
-				+ getPaddingLeft() + getPaddingRight(), MeasureSpec.UNSPECIFIED), heightMeasureSpec);
+				+ getPaddingLeft() + getPaddingRight(), MeasureSpec.EXACTLY), heightMeasureSpec);
 	}
 
 }
