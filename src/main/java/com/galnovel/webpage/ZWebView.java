@@ -108,7 +108,10 @@ public class ZWebView extends WebView {
 				return true;
 			}
 
-			if (url.startsWith("http") && (!isforcewebbrowser) && (!url.contains("fairytalezyyforcewebbrowser"))) {
+			String currentUrl = view.getUrl();
+			String targetHost = Uri.parse(url).getHost();
+			boolean sameHost = currentUrl != null && targetHost != null && targetHost.equalsIgnoreCase(Uri.parse(currentUrl).getHost());
+			if (url.startsWith("http") && sameHost && (!isforcewebbrowser) && (!url.contains("fairytalezyyforcewebbrowser"))) {
 				view.loadUrl(url);
 				return true;
 			} else {
@@ -227,21 +230,15 @@ public class ZWebView extends WebView {
 		this.addJavascriptInterface(new Object(){
 			@JavascriptInterface
 			public void goBack(final int time){
-				ZWebView.this.post(new Runnable() {
+				System.out.println("@@@goBack-->>sleep");
+				ZWebView.this.postDelayed(new Runnable() {
 					public void run() {
-						try{
-							System.out.println("@@@goBack-->>sleep");
-							Thread.sleep((long)time);
-						}catch (InterruptedException e) {
-							e.printStackTrace();
-						}
-						
 						System.out.println("@@@goBack-->>");
 						if(ZWebView.this.canGoBack()){
 							ZWebView.this.goBack();
 						}
 					}
-				});
+				}, (long)time);
 			}
 			
 			@JavascriptInterface
@@ -406,6 +403,7 @@ public class ZWebView extends WebView {
 						
 						@Override
 						public void buyFail(int id, int retStatus) {
+							notifyBuyOver(ZWebView.this, -1);
 						}
 					});
 				}else{
@@ -417,6 +415,7 @@ public class ZWebView extends WebView {
 						
 						@Override
 						public void buyFail(int id, int retStatus) {
+							notifyBuyOver(ZWebView.this, -1);
 						}
 					});
 				}
