@@ -54,6 +54,8 @@ public class WishListAdapter extends ArrayAdapter<WishItem> {
 		public TextView zhufuTipView;
 		// 过期。显示。
 		public ImageView expireIconView;
+		// 布局中的实现图标背景
+		public Drawable expireIconDefaultBg;
 //		种类header
 		public ImageView typeImageView;
 	}
@@ -97,6 +99,7 @@ public class WishListAdapter extends ArrayAdapter<WishItem> {
 					.findViewById(R.id.zhufu_tip);
 			holder.expireIconView = (ImageView) convertView
 					.findViewById(R.id.shixian_icon);
+			holder.expireIconDefaultBg = holder.expireIconView.getBackground();
 			holder.imageView = (ImageView) convertView
 					.findViewById(R.id.imageview);
 			holder.typeImageView = (ImageView) convertView
@@ -125,6 +128,7 @@ public class WishListAdapter extends ArrayAdapter<WishItem> {
 		// Recycled rows may carry an old state, so the expiry icon visibility is set on every
 		// path.
 		if(itemBean.wishStatus==2){
+			holder.expireIconView.setBackgroundDrawable(holder.expireIconDefaultBg);
 			holder.expireIconView.setVisibility(View.VISIBLE);
 		}else{
 			holder.expireIconView.setVisibility(View.INVISIBLE);
