@@ -113,8 +113,7 @@ public class WishListView extends LinearLayout implements Handler.Callback, Pull
     public void onHeaderRefresh(PullToRefreshView view) {
         // Refresh type 2 restarts at page 1; its successful reply replaces the list instead of
         // appending.
-        pageIndex = 1;
-        WishUtils.loadWish(UserInfoUtils.sUserInfo.getUserId(), UserInfoUtils.sUserInfo.getAuthCode(), context, this.type, 0, pageIndex,
+        WishUtils.loadWish(UserInfoUtils.sUserInfo.getUserId(), UserInfoUtils.sUserInfo.getAuthCode(), context, this.type, 0, 1,
                 2, false, mHandler, isSpecialListType(), 0, false, WishListView.this.id, WishListView.this.subId);
     }
 
@@ -130,7 +129,7 @@ public class WishListView extends LinearLayout implements Handler.Callback, Pull
                 // Only a status "3" reply advances the page, so a failed or empty pull-up asks for
                 // the same page again. After a header refresh succeeds, pageIndex is 2 and the
                 // next pull-up requests page 2.
-                pageIndex++;
+                pageIndex = (2 == list.getRefreshType()) ? 2 : pageIndex + 1;
                 if (2 == list.getRefreshType()) {
                     listItemBeans.clear();
                     listItemBeans.addAll(list.itemBeans);
@@ -259,6 +258,10 @@ public class WishListView extends LinearLayout implements Handler.Callback, Pull
             // List.remove(Object) drops the first element equal to retBean by WishItem.equals.
             listItemBeans.remove(retBean);
         }
+        if (listItemBeans.size() == 0) {
+            showErrorTip(type == 11 ? R.string.wish_shoucangno : (type == 10 ? R.string.wish_xuyuanno : R.string.wish_no));
+        }
+        updateContentVisibility();
         adapter.notifyDataSetChanged();
     }
 
