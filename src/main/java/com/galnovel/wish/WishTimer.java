@@ -3,6 +3,7 @@ package com.galnovel.wish;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
@@ -16,11 +17,14 @@ public class WishTimer extends TextView implements Handler.Callback {
 
     public Context context = null;
     public Handler handler = null;
-    public long remainingSeconds = 0;
+    public volatile long remainingSeconds = 0;
     public long hours = 0;
     public long minutes = 0;
     public long seconds = 0;
     public long days = 0;
+    private volatile Thread worker = null;
+    private Runnable countdown = null;
+    private long stoppedAt = 0;
 
     public WishTimer(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -43,8 +47,10 @@ public class WishTimer extends TextView implements Handler.Callback {
      * counted down by one per second, so both must be in seconds.
      */
     public void init(int userId, int status, long expireDate, long currentDate) {
+        stopWorker();
         if ((status == 1)
                 || (UserInfoUtils.sUserInfo.getUserId() != userId)) {
+            remainingSeconds = 0;
             this.setVisibility(GONE);
             return;
         }
@@ -57,7 +63,7 @@ public class WishTimer extends TextView implements Handler.Callback {
             this.setVisibility(VISIBLE);
             // The worker thread writes the shared fields while handleMessage reads them on the
             // handler's thread. updateTime may also reset remainingSeconds while this loop runs.
-            Thread thread = new Thread(new Runnable() {
+            countdown = new Runnable() {
 
                 @Override
                 public void run() {
@@ -75,11 +81,17 @@ public class WishTimer extends TextView implements Handler.Callback {
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        remainingSeconds--;
+                        synchronized (WishTimer.this) {
+                            if (worker != Thread.currentThread()) {
+                                return;
+                            }
+                            remainingSeconds--;
+                        }
                     }
                 }
-            });
-            thread.start();
+            };
+            worker = new Thread(countdown);
+            worker.start();
         } else if (remainingSeconds <= 0) {
             // A zero or negative remainder shows the expired tip right away.
             this.setVisibility(VISIBLE);
@@ -111,14 +123,49 @@ public class WishTimer extends TextView implements Handler.Callback {
     }
 
     public void updateTime(int userId, int status, long expireDate, long currentDate) {
-        // init, and with it a new thread, runs again only once the previous count has ended.
-        // Otherwise only remainingSeconds is reset, which the running loop picks up on its next
-        // pass, and status and userId are not checked again.
-        boolean needReComputed = remainingSeconds <= 0;
+        // init, and with it a new thread, runs again once the previous count has ended or the
+        // wish is to be hidden. Otherwise only remainingSeconds is reset, which the running loop
+        // picks up on its next pass.
+        boolean needReComputed = remainingSeconds <= 0 || (status == 1)
+                || (UserInfoUtils.sUserInfo.getUserId() != userId);
         if (needReComputed) {
             init(userId, status, expireDate, currentDate);
         } else {
-            remainingSeconds = (expireDate - currentDate);
+            synchronized (this) {
+                remainingSeconds = (expireDate - currentDate);
+                stoppedAt = SystemClock.elapsedRealtime();
+            }
+        }
+    }
+
+    private synchronized void stopWorker() {
+        if (worker != null) {
+            worker.interrupt();
+            worker = null;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        synchronized (this) {
+            if (worker != null) {
+                stopWorker();
+                stoppedAt = SystemClock.elapsedRealtime();
+            }
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        synchronized (this) {
+            if (worker == null && countdown != null && remainingSeconds > 0) {
+                remainingSeconds -= (SystemClock.elapsedRealtime() - stoppedAt) / 1000;
+                handler.sendEmptyMessage(0);
+                worker = new Thread(countdown);
+                worker.start();
+            }
         }
     }
 
