@@ -86,6 +86,7 @@ PullToRefreshView.OnFooterRefreshListener,PublicPopupWindowItemListener{
 	public HashSet<String> favoriteIds = null;
 	public HashSet<String> reportedIds = null;
 	public HashSet<String> likedIds = null;
+	private String prefsUserId = null;
 	public final int initialLoadType = 1;
 	public final int headerRefreshType = 2;
 	public PublicPopupWindow commentPopup;
@@ -221,6 +222,7 @@ PullToRefreshView.OnFooterRefreshListener,PublicPopupWindowItemListener{
 	 */
 	private void loadPreferences(){
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(HuaTiDetailActivity.this);
+		prefsUserId = String.valueOf(UserInfoUtils.sUserInfo.getUserId());
 		StringBuffer keyBuffer = new StringBuffer("xiaozu_shoucang_key");
 		keyBuffer.append(UserInfoUtils.sUserInfo.getUserId());
 		StringBuffer keyReportBuffer = new StringBuffer("xiaozu_jubao_key");
@@ -233,11 +235,11 @@ PullToRefreshView.OnFooterRefreshListener,PublicPopupWindowItemListener{
 	}
 	private void savePreferences(){
 		StringBuffer keyBuffer = new StringBuffer("xiaozu_shoucang_key");
-		keyBuffer.append(UserInfoUtils.sUserInfo.getUserId());
+		keyBuffer.append(prefsUserId);
 		StringBuffer keyReportBuffer = new StringBuffer("xiaozu_jubao_key");
-		keyReportBuffer.append(UserInfoUtils.sUserInfo.getUserId());
+		keyReportBuffer.append(prefsUserId);
 		StringBuffer keyLikeedBuffer = new StringBuffer("xiaozu_zan_key");
-		keyLikeedBuffer.append(UserInfoUtils.sUserInfo.getUserId());
+		keyLikeedBuffer.append(prefsUserId);
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(HuaTiDetailActivity.this);
 		// These sets are null when the topic was never loaded and initViews did not run, which is
 		// why each one is checked.
@@ -703,7 +705,7 @@ PullToRefreshView.OnFooterRefreshListener,PublicPopupWindowItemListener{
 				pullToRefreshView.pullDownOnly();
 		    }else if("3".equals(pingLunBean.getStatus())){
 		    	pullToRefreshView.draggable(true);
-		    	pageIndex++;
+		    	pageIndex = (headerRefreshType == pingLunBean.getRefreshType()) ? 2 : pageIndex + 1;
 		    	if(headerRefreshType == pingLunBean.getRefreshType()){
 		    		listItemBeans.clear();
 		    	}
@@ -860,8 +862,7 @@ PullToRefreshView.OnFooterRefreshListener,PublicPopupWindowItemListener{
 	}
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
-		pageIndex = 1;
-		XiaoZuUtils.getPingLuns(huaTiItem.getId(), pageIndex, handler,headerRefreshType);
+		XiaoZuUtils.getPingLuns(huaTiItem.getId(), 1, handler,headerRefreshType);
 	}
 
 	@Override
