@@ -44,9 +44,10 @@ public class FenZuBean extends HttpRetBean {
 			reader.setContentHandler(handler);
 			reader.parse(source);
 		}catch(Exception e) {
-			// Parse errors are only printed. The status keeps the last value set, and items keeps
+			// Parse errors are printed and the status is set to "-2", and items keeps
 			// every group closed before the failure.
 			e.printStackTrace();
+			this.setStatus("-2");
 		}
 		
 	}
