@@ -48,6 +48,15 @@ public class NianBean implements OriginalBean{
 		return sb.toString();
 	}
 	
+	private static int parseRating(String value){
+		try{
+			return Integer.parseInt(value);
+		}catch(NumberFormatException e){
+			e.printStackTrace();
+			return 5;
+		}
+	}
+	
 	@Override
 	public String produceContent() {
 		
@@ -56,14 +65,14 @@ public class NianBean implements OriginalBean{
 		int sZhichang = 5;
 		int sLicai = 5;
 		int sHunyin = 5;
-		// All five parses share one try block. The first null or unparsable value leaves that
-		// rating and every later one at the default 5.
+		// Each rating is parsed on its own. A null or unparsable value leaves only that
+		// rating at the default 5.
 		try{
-			sZhengti = Integer.parseInt(zhengti_start);
-			sXueye = Integer.parseInt(xueye_start);
-			sZhichang = Integer.parseInt(zhichang_start);
-			sLicai = Integer.parseInt(licai_start);
-			sHunyin = Integer.parseInt(hunying_start);
+			sZhengti = parseRating(zhengti_start);
+			sXueye = parseRating(xueye_start);
+			sZhichang = parseRating(zhichang_start);
+			sLicai = parseRating(licai_start);
+			sHunyin = parseRating(hunying_start);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
