@@ -231,19 +231,22 @@ public class XuYuanMainActivity extends FatherActivity {
 					public void run() {
 						if("".equals(Utils.NICHENG_ID)){
 							Utils.vlog("获取缘王者昵称---------");
-							Utils.NICHENG_ID = PublicUtils.getResult(PublicUtils.QQ_OPENID, PublicUtils.QQ_TOKEN);
+							String nicheng = PublicUtils.getResult(PublicUtils.QQ_OPENID, PublicUtils.QQ_TOKEN);
 							// A result of "-1" falls back to a fixed default nickname. Either way
-							// the nickname is stored, so the lookup is not repeated on the next
-							// launch.
-							if("-1".equals(Utils.NICHENG_ID)){
-								Utils.NICHENG_ID = "缘王者";
-								Utils.vlog("昵称为 设置为默认"+Utils.NICHENG_ID);
+							// the nickname is stored, unless the user chose one meanwhile, so the
+							// lookup is not repeated on the next launch.
+							if("-1".equals(nicheng)){
+								nicheng = "缘王者";
+								Utils.vlog("昵称为 设置为默认"+nicheng);
 							}else{
-								Utils.vlog("获取到的昵称"+Utils.NICHENG_ID);
+								Utils.vlog("获取到的昵称"+nicheng);
 							}
-							Utils.hasReadAppInfos = true;
-							SharedPreferences shareP = PreferenceManager.getDefaultSharedPreferences(XuYuanMainActivity.this);
-							shareP.edit().putString(Utils.NICHENG_ID_KEY, Utils.NICHENG_ID).commit();
+							if("".equals(Utils.NICHENG_ID)){
+								Utils.NICHENG_ID = nicheng;
+								Utils.hasReadAppInfos = true;
+								SharedPreferences shareP = PreferenceManager.getDefaultSharedPreferences(XuYuanMainActivity.this);
+								shareP.edit().putString(Utils.NICHENG_ID_KEY, Utils.NICHENG_ID).commit();
+							}
 						}
 						
 						if("0".equals(Utils.FENSI_ID)){
@@ -597,6 +600,7 @@ public class XuYuanMainActivity extends FatherActivity {
 			progressBar.setVisibility(View.VISIBLE);
 			loadingTipText.setVisibility(View.VISIBLE);
 			loadingTipText.setText(R.string.xuyuan_jiazai_tip_info1);
+			delay = 0;
 			handler.postDelayed(timeoutRunnable, loadingDelayMs);
 			// an AsyncTask starts on the UI thread (its progress dialog is shown there)
 			GetYuanWangTask gytw = new GetYuanWangTask(XuYuanMainActivity.this,R.string.loading_myyuanwangs,R.string.load_myyuanwangsfail);
@@ -756,9 +760,10 @@ public class XuYuanMainActivity extends FatherActivity {
 					}{
 	    				if(arg1.getPlayDuration()>arg0.getPlayDuration()){
 	    					return 1;
-	    				}else{
+	    				}else if(arg1.getPlayDuration()<arg0.getPlayDuration()){
 	    					return -1;
 	    				}
+	    				return 0;
 					}
 				}
 			});
