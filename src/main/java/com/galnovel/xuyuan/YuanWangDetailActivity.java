@@ -161,7 +161,7 @@ public class YuanWangDetailActivity extends FatherActivity implements
 				commentBean.setBianhao(yuanWangBean.getId());
 				// Removes '#' and '@' from the posted text. The nickname pattern already rejects
 				// them in the name.
-				commentBean.setContent(contentText.replaceAll("#", "")
+				commentBean.setContent(content.replaceAll("#", "")
 						.replaceAll("@", ""));
 				// Mode "1": no nickname stored yet. The typed name is saved globally before the
 				// post starts.
@@ -290,10 +290,14 @@ public class YuanWangDetailActivity extends FatherActivity implements
 					.append(getResources().getString(R.string.send_msg_tip))
 					.append(PublicUtils.sShareURL);
 		}
-		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.putExtra("sms_body", buffer.toString());
-		intent.setType("vnd.android-dir/mms-sms");
-		startActivity(intent);
+		try {
+			Intent intent = new Intent(Intent.ACTION_VIEW);
+			intent.putExtra("sms_body", buffer.toString());
+			intent.setType("vnd.android-dir/mms-sms");
+			startActivity(intent);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 	}
 
 	// 通过其他应用分享
@@ -490,7 +494,9 @@ public class YuanWangDetailActivity extends FatherActivity implements
 				.findViewById(R.id.taolun_neirong);
 
 		StringBuffer authorInfo = new StringBuffer();
-		if ("".equals(yuanWangBean.getFenSiBean().getWeizhi())) {
+		if (yuanWangBean.getFenSiBean() == null) {
+
+		} else if ("".equals(yuanWangBean.getFenSiBean().getWeizhi())) {
 
 			authorInfo.append(yuanWangBean.getFenSiBean().getNicheng());
 		} else {
