@@ -44,7 +44,7 @@ public class GetYuanWangTask extends LoadingDialog {
 			// Only all-digit text is used as an id. Any other text sets result to 11 and sends no
 			// request.
 			Pattern pattern = Pattern.compile("[0-9]*"); 
-			if(pattern.matcher(params[1]).matches()){
+			if(pattern.matcher(params[1]).matches() && fitsInt(params[1])){
 				Utils.vlog("数字-->"+params[1]);
 				// The id is stored in Utils.sSearchId and saved by the activity before the search
 				// runs.
@@ -80,6 +80,15 @@ public class GetYuanWangTask extends LoadingDialog {
 		// This always returns true, so doStuffWithResult always runs. The real outcome is carried
 		// in result.
 		return true;
+	}
+
+	private static boolean fitsInt(String text) {
+		try {
+			Integer.parseInt(text);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
 
 	// 转发到 String 参数的版本
