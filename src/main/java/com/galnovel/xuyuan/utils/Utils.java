@@ -36,6 +36,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -296,6 +297,7 @@ public class Utils {
 					}
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
+					tTidBean = null;
 				} catch (Exception e) {
 					tTidBean = null;
 				}
@@ -456,7 +458,11 @@ public class Utils {
 		criteria.setPowerRequirement(Criteria.POWER_LOW);// 低功耗
 
 		// 第二步：获取Location 对象，有了它，就能获取经度与经度
-		Location location = locationManager.getLastKnownLocation(locationManager.getBestProvider(criteria, true));
+		String tProvider = locationManager.getBestProvider(criteria, true);
+		if (tProvider == null) {
+			return;
+		}
+		Location location = locationManager.getLastKnownLocation(tProvider);
 		if (location == null) {
 			return;
 		}
@@ -511,12 +517,15 @@ public class Utils {
 			SQLiteDatabase tSQLiteDatabase = SQLiteDatabase.openOrCreateDatabase(
 					Utils.DATABASEFILENAME1, null);
 
-			tSQLiteDatabase
-					.execSQL("CREATE TABLE if not exists user (id INTEGER PRIMARY KEY AUTOINCREMENT, nichengid TEXT, fensiid TEXT)");
-			tSQLiteDatabase
-					.execSQL("insert into user(id, nichengid, fensiid) values(1, ?, ?)",
-							new Object[] { NICHENG_ID, FENSI_ID });
-			tSQLiteDatabase.close();
+			try {
+				tSQLiteDatabase
+						.execSQL("CREATE TABLE if not exists user (id INTEGER PRIMARY KEY AUTOINCREMENT, nichengid TEXT, fensiid TEXT)");
+				tSQLiteDatabase
+						.execSQL("insert into user(id, nichengid, fensiid) values(1, ?, ?)",
+								new Object[] { NICHENG_ID, FENSI_ID });
+			} finally {
+				tSQLiteDatabase.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -807,6 +816,8 @@ public class Utils {
 			HttpResponse tHttpResponse = tDefaultHttpClient.execute(tHttpGet);
 			if (tHttpResponse.getStatusLine().getStatusCode() == 200) {
 				parseComments(vPingLuns, httpResponseToString(tHttpResponse));
+			} else {
+				tResult = GET_PINGLUNS_SERVER_ERRO;
 			}
 
 		} catch (ClientProtocolException e) {
@@ -921,7 +932,7 @@ public class Utils {
 			tStringBuffer.append(GET_URL)
 					.append("?action=searchyuanwangbyword&starts=");
 			tStringBuffer.append(vStart).append("&ends=").append(vEnd)
-					.append("&keyword=").append(SEARCH_KEYWORD);
+					.append("&keyword=").append(URLEncoder.encode(SEARCH_KEYWORD, "UTF-8"));
 			vlog(tStringBuffer.toString());
 
 			HttpGet tHttpGet = new HttpGet(tStringBuffer.toString());
