@@ -56,7 +56,7 @@ public abstract class LoadingDialog extends AsyncTask {
 
 	@Override
 	protected void onProgressUpdate(Object... values) {
-		Void[] progress = (Void[]) values;
+		Object[] progress = values;
 		// Any progress update shows the toastId message, cancels the task and closes the dialog.
 		Toast toast = Toast.makeText(context, toastId, Toast.LENGTH_LONG);
 		toast.setGravity(Gravity.CENTER_VERTICAL, 1, 1);
