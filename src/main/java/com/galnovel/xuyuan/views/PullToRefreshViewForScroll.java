@@ -392,15 +392,19 @@ public class PullToRefreshViewForScroll extends LinearLayout {
 					} else if (deltaY < 0 && pullDirection == PULL_DOWN
 							&& Math.abs(lp.topMargin) >= headerHeight) {
 						topMargin = lp.topMargin;
+					} else if ((int) f == lp.topMargin) {
+						// 移动不足一个像素时保留起点,累积到下次移动
+						topMargin = lp.topMargin;
+						y = lastTouchY;
 					} else {
-						lp.topMargin = (int)f; // 改变上边的值
+						lp.topMargin = Math.min((int)f, -headerHeight); // 改变上边的值
 						headerView.setLayoutParams(lp);
 						invalidate();
 						topMargin = lp.topMargin;
 					}
 
 					// Label and state switch once on crossing the full-footer threshold. Below it,
-					// they are reset and the arrow animation restarts on every move.
+					// they are reset and the arrow reverses when coming back from release state.
 					if (Math.abs(topMargin) >= headerHeight + footerHeight
 							&& footerState != RELEASE_To_REFRESH) {
 						// 上拉并且头部完全隐藏时
@@ -412,10 +416,12 @@ public class PullToRefreshViewForScroll extends LinearLayout {
 						footerArrowImage.startAnimation(flipAnimation);
 						footerState = RELEASE_To_REFRESH;
 					} else if (Math.abs(topMargin) < headerHeight + footerHeight) {
-						// 清除动画
-						footerArrowImage.clearAnimation();
-						// 显示箭头的动画
-						footerArrowImage.startAnimation(flipAnimation);
+						if (footerState == RELEASE_To_REFRESH) {
+							// 清除动画
+							footerArrowImage.clearAnimation();
+							// 显示箭头的动画
+							footerArrowImage.startAnimation(reverseFlipAnimation);
+						}
 						footerLabel.setText(R.string.pull_to_refresh_footer_pull_label);
 						footerState = READY;
 					}
