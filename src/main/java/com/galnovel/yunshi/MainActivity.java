@@ -575,6 +575,7 @@ public class MainActivity extends ShareFatherActivity implements Handler.Callbac
             refreshXingZuoDialog();
 
             // 刷新详情界面
+            yunShiBean = null;
             updateDetailPage();
 
             xingZuoDialog.dismiss();
