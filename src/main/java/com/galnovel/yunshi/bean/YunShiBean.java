@@ -106,7 +106,7 @@ public class YunShiBean extends HttpRetBean {
 				Attributes attributes) throws SAXException {
 			super.startElement(uri, localName, name, attributes);
 
-			// endElement dispatches on the most recently started tag, not on the tag being closed.
+			// endElement dispatches on the most recently started tag, which it clears once handled.
 			currentTag = localName;
 			if ("yunshi".equals(localName)) {
 				// Each yunshi element starts with no type, so its type must come before its
@@ -147,6 +147,7 @@ public class YunShiBean extends HttpRetBean {
 					yunShiItems.get(currentType).getContents().add(value);
 				}
 			}
+			currentTag = "";
 
 		}
 	}
