@@ -53,8 +53,12 @@ public class FatherActivity extends Activity {
 	protected void onStop() {
         super.onStop();
         // Restores automatic brightness if night mode switched it to manual.
-        if(automicBrightness){
-        	Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+        try{
+	        if(automicBrightness){
+	        	Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+	        }
+        } catch (SecurityException se){
+        	se.printStackTrace();
         }
     }
 	
