@@ -72,6 +72,13 @@ public class Utils {
             return Utils.WRITEFILE_SUCCESS;
         } catch (IOException e) {
             e.printStackTrace();
+            if(writer != null) {
+            	try {
+            		writer.close();
+            	} catch (IOException closeException) {
+            		closeException.printStackTrace();
+            	}
+            }
             if(file.exists()) {
             	file.delete();
             }
