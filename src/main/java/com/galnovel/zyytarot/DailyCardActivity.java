@@ -107,10 +107,11 @@ public class DailyCardActivity extends SimpleLayoutGameActivity implements
 	 */
 	public void initTarotRes(String path) {
 		// 加载占卜数据
+		BufferedReader br = null;
 		try {
 			InputStreamReader isr = new InputStreamReader(getResources()
 					.getAssets().open(path));
-			BufferedReader br = new BufferedReader(isr);
+			br = new BufferedReader(isr);
 			StringBuffer sbuf = new StringBuffer();
 			String line = null;
 			// readLine drops line breaks, so the separators, not the lines, define the records.
@@ -141,6 +142,14 @@ public class DailyCardActivity extends SimpleLayoutGameActivity implements
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		// 加载资源名称数据
 		String[] painame_res = getResources().getString(R.string.painame_res)
