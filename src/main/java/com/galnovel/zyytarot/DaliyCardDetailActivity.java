@@ -28,6 +28,7 @@ import com.tarot.tarotreading.R;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -189,8 +190,6 @@ public class DaliyCardDetailActivity extends FatherActivity implements
             dailyBuffer.append(getResources().getString(R.string.tarot_download_info));
             dailyBuffer.append("http://tarot.example/perfecttarot/");
             dailyBuffer.append("\n\n");
-            PublicUtils.sendText(DaliyCardDetailActivity.this,
-                    dailyBuffer.toString());
             // The header only exists once showInfo has run. Without it, or without PIC_DIR, only
             // text is sent.
             if (headerView != null) {
@@ -221,6 +220,14 @@ public class DaliyCardDetailActivity extends FatherActivity implements
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                             tempsb = null;
+                        } finally {
+                            if (fos != null) {
+                                try {
+                                    fos.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
                     }
                     if (tempsb != null) {
@@ -469,11 +476,10 @@ public class DaliyCardDetailActivity extends FatherActivity implements
         String tempStr = Utils.readStrFromFile(PublicUtils.PIC_DIR,"spreadsaved.pt");
         // If the file cannot be read, nothing is written and the failure toast is shown.
         if (tempStr != null) {
-            // A repeat save on this screen, or a day already present in the file, writes nothing
-            // and still shows the success toast.
+            // A repeat save after a successful one, or a day already present in the file, writes
+            // nothing and still shows the success toast.
             if (!savedToday) {
                 if (!tempStr.contains(strBuffer.toString())) {
-                    savedToday = true;
                     strBuffer = new StringBuffer("\u25b32\u25bd");
                     strBuffer.append(Utils.getNowTime("yyyy-MM-dd"));
                     strBuffer.append("\u25bd");
@@ -487,6 +493,7 @@ public class DaliyCardDetailActivity extends FatherActivity implements
                     strBuffer.append("\u25bd");
                     strBuffer.append(cardType.getStrTag());
                     writeSucess = Utils.writeStrToFile(PublicUtils.PIC_DIR,"spreadsaved.pt",strBuffer.toString(), true);
+                    savedToday = writeSucess;
                 }
             }
         } else {
