@@ -172,6 +172,7 @@ public class TarotBuyCardsActivity extends FatherActivity {
                     // Lines are joined with no separator between them.
                     kindinfo.append(line);
                 }
+                br.close();
                 String[] values = kindinfo.toString().split("\u25b3");
                 if (values != null && values.length > 0) {
                     String[] infos = values[0].split("#");
@@ -190,6 +191,14 @@ public class TarotBuyCardsActivity extends FatherActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         // The views below are set up even after a load failure, using whatever kinds were
