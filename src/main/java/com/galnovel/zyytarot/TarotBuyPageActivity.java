@@ -99,6 +99,7 @@ public class TarotBuyPageActivity extends FatherActivity {
                 while ((line = br.readLine()) != null) {
                     kindinfo.append(line);
                 }
+                br.close();
                 String[] values = kindinfo.toString().split("\u25b3");
                 if (values != null && values.length > 0) {
                     String[] infos = values[0].split("#");
@@ -117,6 +118,14 @@ public class TarotBuyPageActivity extends FatherActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         refreshKinds();
