@@ -35,6 +35,7 @@ import com.galnovel.zyytarot.views.TarotPopupWindowItemListener;
 import com.tarot.tarotreading.R;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 
@@ -118,10 +119,11 @@ public class TarotDisplayActivity extends FatherActivity implements
 		buf.append(kind.kindDirName);
 		buf.append(".info");
 		GridView gridView = (GridView) findViewById(R.id.tarot_cards_grid);
+		BufferedReader bfReader = null;
 		try {
 			InputStreamReader reader = new InputStreamReader(getResources()
 					.getAssets().open(buf.toString()));
-			BufferedReader bfReader = new BufferedReader(reader);
+			bfReader = new BufferedReader(reader);
 			String line = null;
 			StringBuffer cardInfo = new StringBuffer();
 			// Lines are joined with no separator, so only the delimiters inside the file carry
@@ -188,6 +190,14 @@ public class TarotDisplayActivity extends FatherActivity implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (bfReader != null) {
+				try {
+					bfReader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		// Built after parsing so that getCount sees the filled list.
 		adapter = new TartorCardsGridAdapter(this);
@@ -407,7 +417,15 @@ public class TarotDisplayActivity extends FatherActivity implements
 		 */
 		@Override
 		public boolean equals(Object o) {
+			if (!(o instanceof CardItem)) {
+				return false;
+			}
 			return ((CardItem) o).title.equals(title);
+		}
+
+		@Override
+		public int hashCode() {
+			return title != null ? title.hashCode() : 0;
 		}
 	}
 
