@@ -1238,10 +1238,9 @@ public class TarotGameActivity extends SimpleLayoutGameActivity implements Butto
 	
 	private void saveSpread(){
 		boolean saved=true;
-		// Only the first save writes. A repeat call writes nothing and still shows the success
-		// message.
+		// Only the first successful save writes. A repeat call after that writes nothing and still
+		// shows the success message.
 		if(!spreadSaved){
-			spreadSaved=true;
 			// Record format: "△1▽index▽time▽cardCount▽", then "cardIndex#cardType@" for each card.
 			// Each card needs a sprite with a card type.
 			StringBuffer buffer=new StringBuffer("△1▽");
@@ -1261,6 +1260,7 @@ public class TarotGameActivity extends SimpleLayoutGameActivity implements Butto
 			}
 			
 			saved=Utils.writeStrToFile(PublicUtils.PIC_DIR, "spreadsaved.pt", buffer.toString(),true);
+			spreadSaved=saved;
 		}
 		
 		if(saved){
@@ -1532,8 +1532,12 @@ public class TarotGameActivity extends SimpleLayoutGameActivity implements Butto
 			String line="";
 			StringBuffer buffer=new StringBuffer();
 		
-			while((line=bufReader.readLine())!=null){
-				buffer.append(line);
+			try{
+				while((line=bufReader.readLine())!=null){
+					buffer.append(line);
+				}
+			}finally{
+				bufReader.close();
 			}
 		
 			this.divineBean=new DivineBean();
