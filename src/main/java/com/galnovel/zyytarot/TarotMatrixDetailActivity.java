@@ -363,10 +363,11 @@ public class TarotMatrixDetailActivity extends SimpleLayoutGameActivity implemen
      * @param path
      */
     public void initTarotRes(String path) {
+        BufferedReader bufferedReader = null;
         try {
             InputStreamReader inputStreamReader = new InputStreamReader(this.getResources().getAssets().open(path));
 
-            BufferedReader bufferedReader = new BufferedReader(inputStreamReader);
+            bufferedReader = new BufferedReader(inputStreamReader);
 
             String temp = null;
             StringBuffer tarotFile = new StringBuffer();
@@ -421,6 +422,14 @@ public class TarotMatrixDetailActivity extends SimpleLayoutGameActivity implemen
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (bufferedReader != null) {
+                try {
+                    bufferedReader.close();
+                } catch (IOException e) {
+                    Debug.e(e);
+                }
+            }
         }
     }
 
