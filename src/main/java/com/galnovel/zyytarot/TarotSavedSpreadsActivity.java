@@ -259,6 +259,7 @@ public class TarotSavedSpreadsActivity extends FatherActivity implements TarotPo
 				boolean flag=false;
 				if(readStr!=null){
 					String[] allSpreads=readStr.split("△");
+					final ArrayList<SavedSpread> loaded=new ArrayList<SavedSpread>();
 					for(int i=0;i<allSpreads.length;i++){
 						if(allSpreads[i]==null||"".equals(allSpreads[i]))
 							continue;
@@ -278,15 +279,22 @@ public class TarotSavedSpreadsActivity extends FatherActivity implements TarotPo
 						}
 						mSpread.date=blocks[2];
 						mSpread.cardCount=Integer.parseInt(blocks[3]);
-						savedSpreads.add(mSpread);
+						loaded.add(mSpread);
 					}
 					// Sorts by descending date string, so the newest come first only when the date
 					// strings compare in time order.
-					Collections.sort(savedSpreads, new Comparator<SavedSpread>() {
+					Collections.sort(loaded, new Comparator<SavedSpread>() {
 
 						@Override
 						public int compare(SavedSpread lhs,SavedSpread rhs) {
 							return rhs.date.compareTo(lhs.date);
+						}
+					});
+					handler.post(new Runnable() {
+
+						@Override
+						public void run() {
+							savedSpreads.addAll(loaded);
 						}
 					});
 					flag=true;
@@ -320,11 +328,15 @@ public class TarotSavedSpreadsActivity extends FatherActivity implements TarotPo
 				BufferedReader mBufferedReader=new BufferedReader(mReader);
 				StringBuffer contentBuffer=new StringBuffer();
 				String lineStr=null;
-				while(true){
-					lineStr=mBufferedReader.readLine();
-					if(lineStr==null)
-						break;
-					contentBuffer.append(lineStr);
+				try{
+					while(true){
+						lineStr=mBufferedReader.readLine();
+						if(lineStr==null)
+							break;
+						contentBuffer.append(lineStr);
+					}
+				}finally{
+					mBufferedReader.close();
 				}
 				DivineBean mDivineBean=new DivineBean();
 				mDivineBean.setMatrixFileName(list[i]);
@@ -554,7 +566,15 @@ public class TarotSavedSpreadsActivity extends FatherActivity implements TarotPo
 		
 		@Override
 		public boolean equals(Object o) {
+			if(!(o instanceof SavedSpread)){
+				return false;
+			}
 			return ((SavedSpread)o).rawData.equals(rawData);
+		}
+
+		@Override
+		public int hashCode() {
+			return rawData != null ? rawData.hashCode() : 0;
 		}
 	}
 
