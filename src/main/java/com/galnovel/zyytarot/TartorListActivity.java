@@ -60,8 +60,12 @@ public class TartorListActivity extends FatherActivity {
 		DivineBean bean = null;
 		// Lines are joined with no separator, so line breaks in a file carry no meaning. Fields
 		// must be split by the △, # and @ markers alone.
+		try {
 		while ((ts = reader.readLine()) != null) {
 			strBuffer.append(ts);
+		}
+		} finally {
+			reader.close();
 		}
 		
 		bean = new DivineBean();
