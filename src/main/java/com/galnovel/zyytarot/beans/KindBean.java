@@ -23,8 +23,16 @@ public class KindBean implements Serializable{
 	 */
 	@Override
 	public boolean equals(Object o) {
+		if (!(o instanceof KindBean)) {
+			return false;
+		}
 		KindBean bean = (KindBean)o;
 		return this.kindDirName != null ? this.kindDirName.equals(bean.kindDirName):false;
+	}
+
+	@Override
+	public int hashCode() {
+		return kindDirName != null ? kindDirName.hashCode() : 0;
 	}
 	
 }
