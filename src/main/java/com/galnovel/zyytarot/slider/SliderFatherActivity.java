@@ -95,22 +95,28 @@ public class SliderFatherActivity extends SlidingFragmentActivity {
 			e.printStackTrace();
 		}
 
-		if (isAutomic)
+		if (!isAutomic && automicBrightness) {
 			Settings.System.putInt(getContentResolver(),
 					Settings.System.SCREEN_BRIGHTNESS_MODE,
-					Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+					Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+			automicBrightness = false;
+		}
 		WindowManager.LayoutParams localLayoutParams = getWindow().getAttributes();
-		localLayoutParams.screenBrightness = (sSystemBrightNess * (1F / 255F));
+		localLayoutParams.screenBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
 		getWindow().setAttributes(localLayoutParams);
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		if (automicBrightness)
-			Settings.System.putInt(getContentResolver(),
-					Settings.System.SCREEN_BRIGHTNESS_MODE,
-					Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+		try {
+			if (automicBrightness)
+				Settings.System.putInt(getContentResolver(),
+						Settings.System.SCREEN_BRIGHTNESS_MODE,
+						Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+		} catch (SecurityException se) {
+			se.printStackTrace();
+		}
 	}
 
 }
