@@ -4,6 +4,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -48,7 +49,7 @@ public class InfoShowUtils {
 	}
 	public void showInfo(InfoBean infoBean)
 	{
-		showInfo(null, infoBean);
+		showInfo(this.activity, infoBean);
 	}
 	public void showTouZiInfo(final Activity activity,InfoBean infoBean){
 		final Dialog dialog = new Dialog(this.activity,R.style.tarot_dialog_with_anim);
@@ -185,10 +186,16 @@ public class InfoShowUtils {
 			ObjectAnimator animatorY=ObjectAnimator.ofFloat(headView, "scaleY", 1f,0.95f,0.95f,1.0f);
 			animatorY.setRepeatCount(-1);
 			
-			AnimatorSet animatorSet = new AnimatorSet();
+			final AnimatorSet animatorSet = new AnimatorSet();
 			animatorSet.setDuration(3000);
 			animatorSet.play(animatorX).with(animatorY);
 			animatorSet.start();
+			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				@Override
+				public void onDismiss(DialogInterface d) {
+					animatorSet.cancel();
+				}
+			});
 			 
 			
 		}
@@ -203,13 +210,13 @@ public class InfoShowUtils {
 			}
 		});
 		//添加点击查看详情
-		if(isDetail){
+		if(isDetail&&!hasDetailItem(infoBean.getInfoItems())){
 			InfoBeanItem detailInfoItem=new InfoBeanItem();
 			detailInfoItem.setTitle(this.activity.getResources().getString(R.string.tarot_clickshowdetail_title));
 			detailInfoItem.setContent(this.activity.getResources().getString(R.string.tarot_clickshowdetail));
 			detailInfoItem.isTheDetailItem=true;
-			// The row is appended to the bean's own list, not a copy, so each call with the same
-			// bean and isDetail adds one more detail row.
+			// The row is appended to the bean's own list, not a copy, so it is added only when
+			// the list has no detail row yet.
 			infoBean.getInfoItems().add(detailInfoItem);
 		}
 		CardInfoAdapter cardAdapter=new CardInfoAdapter(this.activity,infoBean.getInfoItems(),infoBean.cardName);
@@ -432,6 +439,14 @@ public class InfoShowUtils {
 			}
 			return convertView;
 		}
+	}
+	private static boolean hasDetailItem(ArrayList<InfoBeanItem> items) {
+		for (InfoBeanItem item : items) {
+			if (item.isTheDetailItem) {
+				return true;
+			}
+		}
+		return false;
 	}
 	/**
 	 * Shared by both adapters; picView and picLayout are filled only by TouZiInfoAdapter.
