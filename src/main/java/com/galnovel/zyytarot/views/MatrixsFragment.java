@@ -58,8 +58,12 @@ public class MatrixsFragment extends Fragment {
 				StringBuffer result = new StringBuffer();
 				// readLine drops line breaks, so the text is joined without them. Only △, # and @
 				// may act as separators.
-				while((line = bufReader.readLine()) != null) {
-					result.append(line);
+				try {
+					while((line = bufReader.readLine()) != null) {
+						result.append(line);
+					}
+				} finally {
+					bufReader.close();
 				}
 				DivineBean cardMatrixBean = new DivineBean();
 				cardMatrixBean.setMatrixFileName(fileNames[i]); // 牌阵名
