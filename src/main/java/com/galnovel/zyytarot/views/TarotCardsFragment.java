@@ -104,12 +104,20 @@ public class TarotCardsFragment extends Fragment {
 		public int group = 0; // 0表示小阿卡纳，1表示大阿卡纳
 		
 		/**
-		 * Equality goes by title alone, and the cast requires o to be a CardItem.
+		 * Equality goes by title alone; null or another type is unequal.
 		 */
 		@Override
 		public boolean equals(Object o) {
+			if (!(o instanceof CardItem)) {
+				return false;
+			}
 			CardItem c = (CardItem)o;
 			return c.title.equals(title);
+		}
+
+		@Override
+		public int hashCode() {
+			return title != null ? title.hashCode() : 0;
 		}
 	}
 	
@@ -131,6 +139,7 @@ public class TarotCardsFragment extends Fragment {
 			while((line = bufReader.readLine()) != null) {
 				result.append(line);
 			}
+			bufReader.close();
 	
 			String[] divideMore = result.toString().split("△");
 	
