@@ -51,6 +51,7 @@ public class TarotReadingFragment extends Fragment {
 				}
 				Utils.sCardCount = Utils.sCardCount == 22 ? 78 : 22;
 				updateMode(modeView);
+				((ListView) getView().findViewById(R.id.tarot_reading_listview)).invalidateViews();
 				if (mainViewListener != null) {
 					mainViewListener.updateTitle();
 				}
