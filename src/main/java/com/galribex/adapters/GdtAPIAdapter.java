@@ -37,6 +37,8 @@ public class GdtAPIAdapter extends AdViewAdapter implements OnAdListener {
 
 		public static final int ACTIONID_INSTLL = 6;
 
+		private static final ExecutorService apiExecutor = Executors.newFixedThreadPool(1);
+
 		private String temp = "{\"ret\":0,\"rpt\":0,\"msg\":\"\",\"reqinterval\":1740,\"data\":{\"8935422028829966069\":{\"list\":[{\"acttype\":0,\"img\":\"http:\\/\\/pgdt.gtimg.cn/gdt/0/BAAAKVLA6BT6IWuQzTgQ8.jpg/0?ck=ae5b0ddd2d75b24417b84431bcde6ede\",\"rl\":\"http:\\/\\/c.gdt.qq.com/gdt_mclick.fcg?viewid=ykENUiqKEiT_9h3QpvfOk7ARnEKPP8mVciyrjYH!mhTNoAVDsZtZFoNI9FxW5D2puBXTbj1Z10kGYRnJgQ8HrnCKIopE6Z8jscfpAXlm5DtBva2QBI32gv3Zd8WuhkjQzhVIUz4qbpSvQQYNJDP9aIUUhSGvv6pJnOSfMOrtrZ671_6rkLSEb!B3vNQG_4yZOy7DhXPxbaM2WhWYdc6uyYHZsTN_IBy!uWZu4ckdN08pn_X0y!c61nztNN3pDIPX63WPydL17A!SUQFzzKIqhmarYyXmJ2SKeUgPCXc5hfFE8uUbL2XMrEHcWVze0zvhruV0UHq2DvRvlpDmuudy13!NMWbyoOYArZRFNFDbxG5nH2Cz2IcAsNebN7dtY4JLSA5yGbYAFVr_e_G8WFD68eDNn4RvJ63x&jtype=0&i=1\",\"targetid\":\"\",\"viewid\":\"ykENUiqKEiT_9h3QpvfOk7ARnEKPP8mVciyrjYH!mhTNoAVDsZtZFoNI9FxW5D2puBXTbj1Z10kGYRnJgQ8HrnCKIopE6Z8jscfpAXlm5DtBva2QBI32gv3Zd8WuhkjQzhVIUz4qbpSvQQYNJDP9aIUUhSGvv6pJnOSfMOrtrZ671_6rkLSEb!B3vNQG_4yZOy7DhXPxbaM2WhWYdc6uyYHZsTN_IBy!uWZu4ckdN08pn_X0y!c61nztNN3pDIPX63WPydL17A!SUQFzzKIqhmarYyXmJ2SKeUgPCXc5hfFE8uUbL2XMrEHcWVze0zvhruV0UHq2DvRvlpDmuudy13!NMWbyoOYArZRFNFDbxG5nH2Cz2IcAsNebN7dtY4JLSA5yGbYAFVr_e_G8WFD68eDNn4RvJ63x\"}]}}}";
 
 
@@ -137,7 +139,7 @@ public class GdtAPIAdapter extends AdViewAdapter implements OnAdListener {
 			calcAdSizeByDpi();
 			initApplyBean(BANNER, 1);
 			if (executor == null) {
-				executor = Executors.newFixedThreadPool(1);
+				executor = apiExecutor;
 			}
 			executor.submit(new Client(buildRequestContent(applyBean), reqHeader,
 					null));
@@ -261,8 +263,8 @@ public class GdtAPIAdapter extends AdViewAdapter implements OnAdListener {
 					b.putString("result", result);
 				} catch (Exception e) {
 					e.printStackTrace();
-				} finally {
 					msg.what = 3;
+				} finally {
 					handler.sendMessage(msg);
 				}
 			}
@@ -348,8 +350,8 @@ public class GdtAPIAdapter extends AdViewAdapter implements OnAdListener {
 
 				} catch (Exception e) {
 					e.printStackTrace();
-				} finally {
 					msg.what = 1;
+				} finally {
 					handler.sendMessage(msg);
 				}
 			}
