@@ -9,16 +9,20 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.Message;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.galnovel.fortune.views.GengDuoFragment;
 import com.galnovel.fortunetarot.controller.RecordDetailActivity;
 import com.galnovel.fortunetarot.controller.TouZiActivity;
+import com.galnovel.login.beans.UserUpdate;
 import com.galnovel.wealth.TestUser;
 
 import org.junit.After;
@@ -26,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.FortuneTestRunner;
@@ -129,6 +134,26 @@ public class MainScreenTest {
 		assertTrue(exit.findViewById(R.id.not_tip) == null);
 		exit.findViewById(R.id.tuichu).performClick();
 		assertTrue(again.isFinishing());
+	}
+
+	@Test
+	public void exitTappedTwice() {
+		FortuneMainActivity main = open(null);
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		View exit = ShadowDialog.getLatestDialog().findViewById(R.id.tuichu);
+		exit.performClick();
+		exit.performClick();
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void theUsersUpdateAnsweredAfterTheScreenClosed() {
+		ActivityController<FortuneMainActivity> screen = Robolectric.buildActivity(FortuneMainActivity.class).setup();
+		GengDuoFragment more = (GengDuoFragment) screen.get().getSupportFragmentManager().findFragmentById(R.id.fragment_gengduo);
+		screen.pause().stop().destroy();
+		UserUpdate answer = new UserUpdate();
+		answer.setStatus(UserUpdate.SUCC);
+		more.handleMessage(Message.obtain(null, 1, answer));
 	}
 
 	private static Bundle from(String from, int contentId) {
