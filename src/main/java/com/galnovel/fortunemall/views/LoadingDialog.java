@@ -15,6 +15,7 @@ public abstract class LoadingDialog extends AsyncTask {
 	protected Context context;
 	private ProgressDialog progressDialog;
 	private int stringResId,toastResId;
+	private boolean aborted;
 	public LoadingDialog(Context context,int string_id,int toast_id){
 		this.context = context;
 		this.stringResId = string_id;
@@ -33,7 +34,8 @@ public abstract class LoadingDialog extends AsyncTask {
 	@Override
 	public void onCancelled() {
 
-		showToast();
+		if (!aborted)
+			showToast();
 		super.onCancelled();
 	}
 
@@ -68,6 +70,7 @@ public abstract class LoadingDialog extends AsyncTask {
 		toast.show();
 		// Any progress update is treated as an error: it shows the toast, cancels the task and
 		// closes the dialog.
+		aborted = true;
 		cancel(true);
 		progressDialog.dismiss();
 		super.onProgressUpdate(params);
