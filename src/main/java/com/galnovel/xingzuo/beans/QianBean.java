@@ -24,17 +24,24 @@ public class QianBean {
 	private String gushi;
 
 	/**
-	 * Two beans are equal when their bianhao values match. The argument is cast without a type
-	 * check, so it must be a non-null QianBean.
+	 * Two beans are equal when their bianhao values match.
 	 */
 	@Override
 	public boolean equals(Object o) {
+		if (!(o instanceof QianBean)) {
+			return false;
+		}
 		QianBean b = (QianBean) o;
 		if (this.bianhao == b.getBianhao()) {
 			return true;
 		} else {
 			return false;
 		}
+	}
+
+	@Override
+	public int hashCode() {
+		return bianhao;
 	}
 
 	public int getBianhao() {
