@@ -49,6 +49,18 @@ public class OldJoyTest {
 		assertTrue(detail.infoTextView.getVisibility() != android.view.View.VISIBLE);
 	}
 
+	/** At the list's end a further page is empty: it adds no blank joke. */
+	@Test
+	public void loadingMoreAtTheEndAddsNoBlankJoke() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		JoyView joyView = (JoyView) ((LinearLayout) main.findViewById(R.id.content)).getChildAt(0);
+		TestBackend.waitFor(() -> joyView.taoLunUtils.showItems.size() > 1);
+		int shown = joyView.taoLunUtils.showItems.size();
+		joyView.taoLunUtils.loadMoreText.performClick();
+		TestBackend.waitFor(() -> !joyView.taoLunUtils.isLoading);
+		assertEquals(shown, joyView.taoLunUtils.showItems.size());
+	}
+
 	static TaoLunBean bean(int id) {
 		TaoLunBean b = new TaoLunBean();
 		b.setId(id);
