@@ -7,6 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import android.content.Intent;
 import android.widget.LinearLayout;
@@ -59,6 +60,25 @@ public class OldJoyTest {
 		joyView.taoLunUtils.loadMoreText.performClick();
 		TestBackend.waitFor(() -> !joyView.taoLunUtils.isLoading);
 		assertEquals(shown, joyView.taoLunUtils.showItems.size());
+	}
+
+	/** A comment sent without a nickname stays in its open dialog. */
+	@Test
+	public void aCommentWithoutANicknameStaysInItsDialog() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		JoyView joyView = (JoyView) ((LinearLayout) main.findViewById(R.id.content)).getChildAt(0);
+		TestBackend.waitFor(() -> !joyView.taoLunUtils.showItems.isEmpty());
+		DataUtils.NICHENG_ID = "";
+		TaoLunDataDetailActivity detail = Robolectric.buildActivity(TaoLunDataDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), TaoLunDataDetailActivity.class)
+						.putExtra("item", (TaoLunBean) joyView.taoLunUtils.showItems.get(0)))
+				.setup().get();
+		TaoLunDataDetailActivity.showWriteCommentDialog(detail);
+		detail.commentEdit.setText("好笑");
+		detail.commentDialog.findViewById(R.id.send_conment).performClick();
+		TestBackend.waitFor(() -> "昵称不能为空".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		assertTrue(detail.commentDialog.isShowing());
+		assertEquals("好笑", detail.commentEdit.getText().toString());
 	}
 
 	static TaoLunBean bean(int id) {
