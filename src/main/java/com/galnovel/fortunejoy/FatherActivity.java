@@ -78,22 +78,14 @@ public class FatherActivity extends Activity {
 
 	/**
 	 * Does nothing until switchToNightMode has captured a brightness in this instance, because the
-	 * field starts at -1. The local flag shadows the field, so onStop still acts on what
-	 * switchToNightMode recorded.
+	 * field starts at -1.
 	 */
 	public void returnToNormal() {
 		// 恢复系统亮度
 		if (sSystemBrightNess != -1) {
-			// 先判断系统是否为自动调节模式
-			boolean automicBrightness = false;
 			try {
-				int mode = Settings.System.getInt(getContentResolver(),
-						Settings.System.SCREEN_BRIGHTNESS_MODE);
-				if (mode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
-					automicBrightness = true;
-				}
 				if(automicBrightness){
-					Settings.System.putInt(getContentResolver(),Settings.System.SCREEN_BRIGHTNESS_MODE,Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+					Settings.System.putInt(getContentResolver(),Settings.System.SCREEN_BRIGHTNESS_MODE,Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
