@@ -102,13 +102,10 @@ public class FatherActivity extends Activity{
 		// Nothing happens unless switchToNightMode saved a readable brightness.
 		if(sSystemBrightNess != -1){
 			try {
-				boolean b = android.provider.Settings.System.getInt(
-						getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE) == 
-						Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
-				if(b)
+				if(automicBrightness)
 					Settings.System.putInt(getContentResolver(),
 							Settings.System.SCREEN_BRIGHTNESS_MODE,  
-							Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+							Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
