@@ -99,10 +99,8 @@ public class MyFragmentActivity extends FragmentActivity {
         // 255 gives 1.0. automicBrightness is not updated here.
         if (sSystemBrightNess != -1) {
             try {
-                int beauthumModeInt = Settings.System.getInt(this.getContentResolver(), "screen_brightness_mode");
-                boolean isAuthumAton = beauthumModeInt == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
-                if (isAuthumAton)
-                    Settings.System.putInt(this.getContentResolver(), "screen_brightness_mode", 0);
+                if (automicBrightness)
+                    Settings.System.putInt(this.getContentResolver(), "screen_brightness_mode", Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
 
             } catch (Exception e) {
                 e.printStackTrace();
