@@ -307,12 +307,10 @@ public class PublicFragmentActivity extends FragmentActivity {
 	public void returnToNormal() {
 		if (sSystemBrightNess != -1) {
 			try {
-				boolean isAuto = Settings.System.getInt(getContentResolver(),
-						Settings.System.SCREEN_BRIGHTNESS_MODE) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
-				if (isAuto)
+				if (automicBrightness)
 					Settings.System.putInt(getContentResolver(),
 							Settings.System.SCREEN_BRIGHTNESS_MODE,
-							Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+							Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
