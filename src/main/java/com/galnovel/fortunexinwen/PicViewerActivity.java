@@ -61,6 +61,10 @@ public class PicViewerActivity extends FatherActivity{
 					File file = new File(picPath);
 					if (file != null && file.exists()) {
 						bitmap = BitmapFactory.decodeFile(picPath);
+						if (bitmap == null) {
+							bitmap = BitmapFactory.decodeResource(getResources(),
+									R.drawable.xinwen_detail_item_loading);
+						}
 					} else {
 						bitmap = BitmapFactory.decodeResource(getResources(),
 								R.drawable.xinwen_detail_item_loading);
