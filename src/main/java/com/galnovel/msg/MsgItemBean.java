@@ -41,14 +41,19 @@ public class MsgItemBean implements Serializable{
 	
 	@Override
 	public boolean equals(Object o) {
-		// Equality depends only on msgId. Passing null throws NullPointerException, and passing
-		// another type throws ClassCastException. ArrayAdapter lookups such as getPosition and
-		// remove use this.
+		// Equality depends only on msgId; null or another type is unequal. ArrayAdapter lookups
+		// such as getPosition and remove use this.
+		if(!(o instanceof MsgItemBean))
+			return false;
 		MsgItemBean item = (MsgItemBean)o;
 		if(item.getId() == msgId)
 			return true;
 		else
 			return false;
+	}
+	@Override
+	public int hashCode() {
+		return msgId;
 	}
 	public long getAddTime() {
 		return addTime;
