@@ -171,6 +171,7 @@ public class XWAllPingLunActivity extends FatherActivity implements Handler.Call
 			} else if ("3".equals(bean.getStatus())) {
 				if (bean.getRefreshType() != 3) {
 					comments.clear();
+					pageIndex = 1;
 				}
 				pageIndex++;
 				for (XWPingLunItemBean b : bean.getItemBeans()) {
@@ -248,8 +249,7 @@ public class XWAllPingLunActivity extends FatherActivity implements Handler.Call
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
-		pageIndex = 1;
-		XinWenUtils.getPingLuns(item.id, pageIndex, handler, 2);
+		XinWenUtils.getPingLuns(item.id, 1, handler, 2);
 	}
 
 	@Override
