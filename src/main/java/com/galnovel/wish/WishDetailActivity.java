@@ -420,8 +420,9 @@ public class WishDetailActivity extends FatherActivity implements
 				//页码增1
 				pullView.draggable(true);
 				// page starts at 1, so after the first successful load the next footer refresh
-				// asks for page 2. A header refresh resets page to firstPage before requesting.
-				page++;
+				// asks for page 2. A header refresh asks for firstPage, and its result sets page to
+				// the page after it.
+				page = (2 == zhuFu.getRefreshType()) ? firstPage + 1 : page + 1;
 				// Refresh type 2 is a header refresh: the old items are dropped so page 1 replaces
 				// the list instead of being appended.
 				if(2 == zhuFu.getRefreshType()){
@@ -632,8 +633,7 @@ public class WishDetailActivity extends FatherActivity implements
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
-		page = firstPage;
-		WishUtils.getZhuFus(wishItem.id, page, handler, 2);
+		WishUtils.getZhuFus(wishItem.id, firstPage, handler, 2);
 	}
 
 	@Override
