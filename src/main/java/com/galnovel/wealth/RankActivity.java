@@ -101,6 +101,8 @@ public class RankActivity extends FatherActivity implements Handler.Callback,Pul
 					PublicUtils.toastInfo(this, "没有获取到排名数据");
 				refreshView.pullDownOnly();
 			}else if(RankBean.SUCC.equals(rankBean.getStatus())){//请求成功
+				if(2 == rankBean.getRefreshType())
+					page = 1;
 				showMyRank(rankBean);//显示自己的排名
 				refreshView.draggable(true);
 				page++;
@@ -150,9 +152,8 @@ public class RankActivity extends FatherActivity implements Handler.Callback,Pul
 	@Override
 	public void onHeaderRefresh(final PullToRefreshView view) {
 		/*下拉重置数据*/
-		page = 1;
 		WealthUtils.getRanks(UserInfoUtils.sUserInfo.getUserId(),
-				page, isMoney, handler,2);
+				1, isMoney, handler,2);
 	}
 	
 	/**
