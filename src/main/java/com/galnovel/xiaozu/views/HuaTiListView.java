@@ -309,7 +309,7 @@ public class HuaTiListView extends LinearLayout implements
 				showErrorTipRes(R.string.public_neterror_tip);
 			} else if ("3".equals(bean.getStatus())) {
 				// 成功数据,显示列表
-				currentPage += 1;
+				currentPage = (2 == bean.getRefreshType()) ? 2 : currentPage + 1;
 				// currentPage has just been advanced. After a refresh requested page 1, it is now
 				// 2, so the next footer load asks for page 2.
 				if (2 == bean.getRefreshType()) {
@@ -335,8 +335,10 @@ public class HuaTiListView extends LinearLayout implements
 				// 从服务器获取数据为0个
 				
 				//刷新时先清空item
-				if(2 == bean.getRefreshType())
+				if(2 == bean.getRefreshType()){
 					listItemBeans.clear();
+					currentPage = 1;
+				}
 				// After a refresh clears the list, an empty result shows the type-specific
 				// message. A non-empty list means the end was reached.
 				if (listItemBeans != null && listItemBeans.size() == 0) {
@@ -384,15 +386,14 @@ public class HuaTiListView extends LinearLayout implements
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
-		// The page is reset before the request, so a refresh always fetches page 1.
-		currentPage = 1;
+		// A refresh always fetches page 1.
 		switch (type) {
 		case ZUIXIN:
 		case ZUIRE:
 			XiaoZuUtils
 					.getHuaTi(UserInfoUtils.sUserInfo.getUserId(),
 							UserInfoUtils.sUserInfo.getAuthCode(),
-							fenZuItem.getId(), type, currentPage, mHandler,
+							fenZuItem.getId(), type, 1, mHandler,
 							2);
 			break;
 		case FAQI:
@@ -402,7 +403,7 @@ public class HuaTiListView extends LinearLayout implements
 		case QUANBU_ZUIRE:
 			XiaoZuUtils.getHuaTi(UserInfoUtils.sUserInfo.getUserId(),
 					UserInfoUtils.sUserInfo.getAuthCode(), 1, type,
-					currentPage, mHandler, 2);
+					1, mHandler, 2);
 			break;
 		}
 	}
