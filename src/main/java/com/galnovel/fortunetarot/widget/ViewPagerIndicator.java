@@ -257,7 +257,7 @@ public class ViewPagerIndicator extends HorizontalScrollView implements View.OnC
 	}
 	private void updateSelection(){
 		Logger.e("changeSelected",lastPosition+"| current"+currentPosition);
-		for (int i=0;i<titles.length;i++) {
+		for (int i=0;i<tabViews.size();i++) {
 			tabViews.get(i).setSelected(i == currentPosition);
 		}
 		// Scrolling assumes four visible tabs. The strip moves by exactly one tab width, and only
