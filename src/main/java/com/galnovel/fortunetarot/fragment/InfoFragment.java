@@ -27,14 +27,22 @@ public class InfoFragment extends BaseFragment {
     }
 
     /**
-     * Returns one shared instance held in a static field; every call after the first gives the
-     * same object.
+     * Returns one shared instance held in a static field; until it is destroyed, every call after
+     * the first gives the same object.
      */
     public static InfoFragment newInstance() {
         if (instance == null) {
             instance = new InfoFragment();
         }
         return instance;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
