@@ -18,8 +18,8 @@ public class CardArrayFragment extends BaseFragment{
     public RecyclerView recyclerView;
     public CardArrayAdapter adapter;
     /**
-     * One shared instance kept in a static field. Every newInstance call returns the same fragment
-     * and its fields.
+     * One shared instance kept in a static field until it is destroyed. Every newInstance call
+     * returns the same fragment and its fields.
      */
     public static CardArrayFragment instance = null;
 
@@ -32,6 +32,14 @@ public class CardArrayFragment extends BaseFragment{
             instance = new CardArrayFragment();
         }
         return instance;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
