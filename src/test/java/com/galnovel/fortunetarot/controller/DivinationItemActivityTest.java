@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.widget.TextView;
 
 import com.galnovel.ad.AdUtils;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 
@@ -77,5 +79,24 @@ public class DivinationItemActivityTest {
 		game = shadowOf(act).getNextStartedActivity();
 		assertEquals("2", game.getStringExtra("matrixid"));
 		assertEquals("1", game.getStringExtra("is_78mode_key"));
+	}
+
+	/** Recreated (rotation, or restored after the process was killed), the pages keep their spread. */
+	@Test
+	public void pagesKeepTheirSpreadWhenRecreated() {
+		ArrayList<DivinationItemEntity> love = new ArrayList<DivinationItemEntity>(CardUtil.getDivinationItemEntity().subList(0, 3));
+		Intent in = new Intent(RuntimeEnvironment.getApplication(), DivinationItemActivity.class).putExtra("id", 0).putExtra("type", 1)
+				.putParcelableArrayListExtra("DivinationItemEntityList", love);
+		ActivityController<DivinationItemActivity> ctl = Robolectric.buildActivity(DivinationItemActivity.class, in).setup();
+		TestBackend.waitFor(() -> ctl.get().adapter.fragments[0] != null && ctl.get().adapter.fragments[0].getView() != null);
+		ctl.recreate();
+		DivinationDetailFragment page = null;
+		for (Fragment f : ctl.get().getSupportFragmentManager().getFragments()) {
+			if (f instanceof DivinationDetailFragment && ((DivinationDetailFragment) f).current == 1) {
+				page = (DivinationDetailFragment) f;
+			}
+		}
+		assertEquals(love.get(0).getInfoId(), page.id);
+		assertEquals("1", page.currentPageView.getText().toString());
 	}
 }
