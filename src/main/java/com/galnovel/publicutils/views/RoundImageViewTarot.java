@@ -107,6 +107,10 @@ public class RoundImageViewTarot extends ImageView {
 
 	@Override
 	public void draw(Canvas canvas) {
+		if (getWidth() <= 0 || getHeight() <= 0) {
+			super.draw(canvas);
+			return;
+		}
 		// An Error such as OutOfMemoryError from the per-frame bitmap is logged, and that frame
 		// draws nothing.
 		try {
