@@ -139,4 +139,18 @@ public class WebPageTest {
 		assertNotSame(before, ShadowDialog.getLatestDialog());
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
+
+	/** A link on the page to another site opens in the browser, not in this view with the app's bridge; one on the page's own host stays. */
+	@Test
+	public void outsideLinkOpensInTheBrowser() {
+		String page = shadowOf(web).getLastLoadedUrl();
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://news.other.example/a.html"));
+		assertEquals(page, shadowOf(web).getLastLoadedUrl());
+		Intent i = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, i.getAction());
+		assertEquals("http://news.other.example/a.html", i.getDataString());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://app.example/next.php");
+		assertEquals("http://app.example/next.php", shadowOf(web).getLastLoadedUrl());
+	}
+
 }
