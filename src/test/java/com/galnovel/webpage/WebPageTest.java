@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Method;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -153,4 +154,16 @@ public class WebPageTest {
 		assertEquals("http://app.example/next.php", shadowOf(web).getLastLoadedUrl());
 	}
 
+	/** The page's timed back waits its time without holding the UI thread, then goes back. */
+	@Test
+	public void timedBackLeavesTheUiThreadFree() throws Exception {
+		shadowOf(web).setCanGoBack(true);
+		js("goBack", 3000);
+		long start = System.currentTimeMillis();
+		shadowOf(a.getMainLooper()).idle();
+		assertTrue(System.currentTimeMillis() - start < 2000);
+		assertEquals(0, shadowOf(web).getGoBackInvocations());
+		shadowOf(a.getMainLooper()).idleFor(3, TimeUnit.SECONDS);
+		assertEquals(1, shadowOf(web).getGoBackInvocations());
+	}
 }
