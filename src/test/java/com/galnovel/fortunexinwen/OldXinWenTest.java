@@ -1,11 +1,16 @@
 package com.galnovel.fortunexinwen;
 
+import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.galnovel.fortunexinwen.adapter.ItemDeatilListAdapter;
 import com.galnovel.fortunexinwen.beans.XinWenBean;
+import com.galnovel.fortunexinwen.beans.XinWenItemBean;
 import com.galnovel.fortunexinwen.beans.XinWenLeiBie;
 import com.galnovel.fortunexinwen.utils.Utils;
 
@@ -15,6 +20,7 @@ import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 import standin.FortuneTestRunner;
 import standin.TestBackend;
@@ -63,5 +69,17 @@ public class OldXinWenTest {
 		PicViewerActivity pic = Robolectric.buildActivity(PicViewerActivity.class).setup().get();
 		assertNotNull(((ImageView) pic.findViewById(R.id.imageView)).getDrawable());
 		assertTrue(pic.findViewById(R.id.baocun).hasOnClickListeners());
+	}
+
+	@Test
+	public void aLongPressCopiesAnItemWithoutTitle() {
+		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+		XinWenItemBean item = new XinWenItemBean();
+		item.setNeirong("正文");
+		ArrayList<XinWenItemBean> items = new ArrayList<XinWenItemBean>();
+		items.add(item);
+		ListView list = new ListView(act);
+		new ItemDeatilListAdapter(act, items, list).getView(0, null, list).findViewById(R.id.item_neirong).performLongClick();
+		assertEquals("\n正文", ((ClipboardManager) act.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
 	}
 }
