@@ -34,6 +34,7 @@ import android.widget.TextView;
 import com.galnovel.joy.JoyDetailActivity;
 import com.galnovel.login.beans.UserBean;
 import com.galnovel.login.utils.UserInfoUtils;
+import com.galnovel.publicutils.HttpUtils;
 import com.galnovel.publicutils.views.PublicPinLunCheckView;
 import com.galnovel.wish.WishDetailActivity;
 import com.galnovel.xiaozu.HuaTiDetailActivity;
@@ -247,5 +248,19 @@ public class MsgTest {
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertEquals(HuaTiDetailActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals(t.id, i.getIntExtra("onehuatiid", -1));
+	}
+
+	/** A note to the staff that the network fails is told as a network error, and the page stays open. */
+	@Test
+	public void aFailedFeedbackIsNotToldAsSent() {
+		String domain = HttpUtils.sDomainName;
+		HttpUtils.sDomainName = "unreachable.invalid";
+		try {
+			MsgHuiFuActivity staff = reply(cached(0, 10, ""), "建议");
+			TestBackend.waitFor(() -> staff.getString(R.string.public_neterror_tip).equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(staff.isFinishing());
+		} finally {
+			HttpUtils.sDomainName = domain;
+		}
 	}
 }
