@@ -53,18 +53,27 @@ public class YueBean implements OriginalBean {
 		return stars.toString();
 	}
 
+	private static int parseRank(String value) {
+		try {
+			return Integer.parseInt(value);
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+			return 5;
+		}
+	}
+
 	@Override
 	public String produceContent() {
-		// Ranks default to 5. All three parses share one try block, so the first failure leaves
-		// that rank and every later one at 5. For example, zhengti_start "3" with aiqing_start
-		// null gives 3, 5, 5.
+		// Ranks default to 5. Each rank is parsed on its own, so a failure leaves only that rank
+		// at 5. For example, zhengti_start "3" with aiqing_start null and licai_start "4" gives
+		// 3, 5, 4.
 		int start1 = 5;
 		int start2 = 5;
 		int start3 = 5;
 		try {
-			start1 = Integer.parseInt(this.zhengti_start);
-			start2 = Integer.parseInt(this.aiqing_start);
-			start3 = Integer.parseInt(this.licai_start);
+			start1 = parseRank(this.zhengti_start);
+			start2 = parseRank(this.aiqing_start);
+			start3 = parseRank(this.licai_start);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
