@@ -58,11 +58,19 @@ public class ZhouBean implements OriginalBean {
 		return stars.toString();
 	}
 
+	private static int parseRank(String value) {
+		try {
+			return Integer.parseInt(value);
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+			return 5;
+		}
+	}
+
 	@Override
 	public String produceContent() {
-		// Ranks default to 5. The parse order is zhengti, aiqing_you, aiqing_wu, jiankang,
-		// gongzuo, xingyu in one try block, so the first failure leaves that rank and all later
-		// ones at 5.
+		// Ranks default to 5. Each of zhengti, aiqing_you, aiqing_wu, jiankang, gongzuo and
+		// xingyu is parsed on its own, so a failure leaves only that rank at 5.
 		int start1 = 5;
 		int start2 = 5;
 		int start3 = 5;
@@ -70,12 +78,12 @@ public class ZhouBean implements OriginalBean {
 		int start5 = 5;
 		int start6 = 5;
 		try {
-			start1 = Integer.parseInt(this.zhengti_start);
-			start2 = Integer.parseInt(this.aiqing_you_start);
-			start3 = Integer.parseInt(this.aiqing_wu_start);
-			start4 = Integer.parseInt(this.jiankang_start);
-			start5 = Integer.parseInt(this.gongzuo_start);
-			start6 = Integer.parseInt(this.xingyu_start);
+			start1 = parseRank(this.zhengti_start);
+			start2 = parseRank(this.aiqing_you_start);
+			start3 = parseRank(this.aiqing_wu_start);
+			start4 = parseRank(this.jiankang_start);
+			start5 = parseRank(this.gongzuo_start);
+			start6 = parseRank(this.xingyu_start);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
