@@ -51,6 +51,15 @@ public class YunShiBean implements OriginalBean {
 		return stars.toString();
 	}
 
+	private static int parseRank(String value) {
+		try {
+			return Integer.parseInt(value);
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+			return 5;
+		}
+	}
+
 	public String getAiqing() {
 		return aiqing;
 	}
@@ -101,17 +110,17 @@ public class YunShiBean implements OriginalBean {
 
 	@Override
 	public String produceContent() {
-		// Ranks default to 5. The parse order is zonghe, aiqing, gongzuo, licai inside one try
-		// block, so the first failure leaves that rank and all later ones at 5.
+		// Ranks default to 5. Each of zonghe, aiqing, gongzuo and licai is parsed on its own, so a
+		// failure leaves only that rank at 5.
 		int start1 = 5;
 		int start2 = 5;
 		int start3 = 5;
 		int start4 = 5;
 		try {
-			start1 = Integer.parseInt(this.zonghe);
-			start2 = Integer.parseInt(this.aiqing);
-			start3 = Integer.parseInt(this.gongzuo);
-			start4 = Integer.parseInt(this.licai);
+			start1 = parseRank(this.zonghe);
+			start2 = parseRank(this.aiqing);
+			start3 = parseRank(this.gongzuo);
+			start4 = parseRank(this.licai);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
