@@ -64,7 +64,7 @@ public abstract class LoadingDialog extends AsyncTask {
 	@Override
 	protected void onProgressUpdate(Object... values) {
 
-		Void[]params = (Void[])values;
+		Object[]params = values;
 		Toast toast = Toast.makeText(context, toastResId, Toast.LENGTH_LONG);
 		toast.setGravity(Gravity.CENTER_VERTICAL, 1, 1);
 		toast.show();
