@@ -204,6 +204,10 @@ public class PullToRefreshView extends LinearLayout {
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
+			if ((int) (getHeaderTopMargin() + (y - lastY) * 0.3f) == getHeaderTopMargin()) {
+				// under a pixel: lastY stays, so slow moves add up
+				break;
+			}
 			int newTopMargin = changeHeaderTopMargin(y - lastY);
 			if (pullDirection == PULL_DOWN_STATE) {
 				if (newTopMargin >= 0 && headerState != RELEASE_TO_REFRESH) {
