@@ -73,6 +73,7 @@ public class WishDetailActivity extends FatherActivity implements
 	public HashSet<String> reportedIds = null;//记录举报成功的愿望id
 	public HashSet<String> blessedIds = null;//记录消息祝福的用户id+"-"+wish的id
 	public HashSet<String> readIds = null;//记录阅读过的愿望id
+	private int prefsUserId = 0;
 	
 	//进度条对话框的id
 	public final int loadWishDialog = 1;
@@ -83,6 +84,7 @@ public class WishDetailActivity extends FatherActivity implements
 	
 	private void loadPreferenceSets(){
 		SharedPreferences prefer = PreferenceManager.getDefaultSharedPreferences(this);
+		prefsUserId = UserInfoUtils.sUserInfo.getUserId();
 		//我的收藏
 		StringBuffer buffer = new StringBuffer("wish_shoucang_key").append(UserInfoUtils.sUserInfo.getUserId());
 		//我的举报
@@ -99,13 +101,13 @@ public class WishDetailActivity extends FatherActivity implements
 	
 	private void savePreferenceSets(){
 		//我的收藏
-		StringBuffer buffer = new StringBuffer("wish_shoucang_key").append(UserInfoUtils.sUserInfo.getUserId());
+		StringBuffer buffer = new StringBuffer("wish_shoucang_key").append(prefsUserId);
 		//我的举报
-		StringBuffer jubaoBuffer = new StringBuffer("wish_jubao_key").append(UserInfoUtils.sUserInfo.getUserId());
+		StringBuffer jubaoBuffer = new StringBuffer("wish_jubao_key").append(prefsUserId);
 		//我的祝福
-		StringBuffer zhufuBuffer = new StringBuffer("wish_zhufu_key").append(UserInfoUtils.sUserInfo.getUserId());
+		StringBuffer zhufuBuffer = new StringBuffer("wish_zhufu_key").append(prefsUserId);
 		//记录阅读愿望的id
-		StringBuffer readBuffer = new StringBuffer("wish_read_key").append(UserInfoUtils.sUserInfo.getUserId());
+		StringBuffer readBuffer = new StringBuffer("wish_read_key").append(prefsUserId);
 		SharedPreferences prefer = PreferenceManager.getDefaultSharedPreferences(this);
 		if(favoriteIds != null){
 			PublicUtils.setPreStringSet(prefer, buffer.toString(), favoriteIds);
