@@ -53,6 +53,7 @@ public class XinWenActivity extends ShareFatherActivity implements Handler.Callb
 	private View footerView = null;
 	private AllCommentsClickListener allCommentsListener = null;
 	private HashSet<String> collectedIds = null;
+	private int prefsUserId = 0;
 	private String pendingReply = "";
 	
 	@Override
@@ -104,12 +105,13 @@ public class XinWenActivity extends ShareFatherActivity implements Handler.Callb
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 		// The key is per user: the prefix plus the user id. saveCollected must build exactly the
 		// same key. It needs sUserInfo set before this screen opens.
+		prefsUserId = UserInfoUtils.sUserInfo.getUserId();
 		StringBuffer keysb = new StringBuffer("xw_shoucang_key").append(UserInfoUtils.sUserInfo.getUserId());
 		collectedIds = PublicUtils.getPreStringSet(sharedPreferences, keysb.toString());
 	}
 	
 	private void saveCollected(){
-		StringBuffer keysb = new StringBuffer("xw_shoucang_key").append(UserInfoUtils.sUserInfo.getUserId());
+		StringBuffer keysb = new StringBuffer("xw_shoucang_key").append(prefsUserId);
 		SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 		if (collectedIds != null) {
 			PublicUtils.setPreStringSet(sharedPreferences, keysb.toString(), collectedIds);
