@@ -9,15 +9,20 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galnovel.login.utils.UserInfoUtils;
 import com.galnovel.publicutils.PublicUtils;
 
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 import com.galnovel.wealth.TestUser;
@@ -28,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -175,6 +181,20 @@ public class HuaTiDetailActivityTest {
 		actions.performItemClick(actions.getChildAt(0), 0, 0);
 		List<Intent> sent = shadowOf(a.getApplication()).getBroadcastIntents();
 		assertEquals(author.id, sent.get(sent.size() - 1).getIntExtra("userid", -1));
+	}
+
+	@Test
+	public void loggingInOnTheTopicKeepsThatAccountsFavourites() {
+		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+		String key = "xiaozu_shoucang_key" + me.id;
+		sp.edit().putStringSet(key, new HashSet<String>(Collections.singleton("7"))).commit();
+		UserInfoUtils.clearUserInfo(RuntimeEnvironment.getApplication());
+		ActivityController<HuaTiDetailActivity> c = Robolectric.buildActivity(HuaTiDetailActivity.class,
+				new Intent().putExtra("onehuatiid", topic.id)).setup();
+		waitFor(() -> c.get().favoriteIds != null);
+		UserInfoUtils.readUserInfo(RuntimeEnvironment.getApplication()); // logs in from the prompt
+		c.pause().stop().destroy();
+		assertTrue(sp.getStringSet(key, null).contains("7"));
 	}
 
 	/** The row of comment i (the topic is the list's header). */
