@@ -263,4 +263,16 @@ public class WishTest {
 		theirs.init(u.id + 1, 2, now + 100, now);
 		assertEquals(View.GONE, theirs.getVisibility());
 	}
+
+	/** Job 5: a running count given another user's wish hides, as a new one would. */
+	@Test
+	public void aRunningCountGivenAnotherUsersWishHides() {
+		State.User u = login("retimer", 0);
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		WishTimer timer = new WishTimer(activity);
+		long now = 1000000;
+		timer.init(u.id, 2, now + 3600, now);
+		timer.updateTime(u.id + 1, 2, now + 3600, now);
+		assertEquals(View.GONE, timer.getVisibility());
+	}
 }
