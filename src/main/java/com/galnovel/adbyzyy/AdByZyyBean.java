@@ -32,8 +32,16 @@ public class AdByZyyBean implements Serializable {
 	public boolean isInstall;
 
 	public boolean equals(Object obj) {
+		if (!(obj instanceof AdByZyyBean)) {
+			return false;
+		}
 		AdByZyyBean detail = (AdByZyyBean) obj;
 		return (this.getId() == detail.getId());
+	}
+
+	@Override
+	public int hashCode() {
+		return getId();
 	}
 
 	public AdByZyyBean() {
