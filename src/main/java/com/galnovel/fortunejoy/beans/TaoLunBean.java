@@ -46,7 +46,15 @@ public class TaoLunBean implements Serializable {
 	 */
 	@Override
 	public boolean equals(Object o) {
+		if (!(o instanceof TaoLunBean)) {
+			return false;
+		}
 		return ((TaoLunBean) o).getId() == this.id;
+	}
+
+	@Override
+	public int hashCode() {
+		return id;
 	}
 
 	public String getDatuPath() {
