@@ -10,7 +10,15 @@ public class OriginalBean implements Serializable {
 
 	@Override
 	public boolean equals(Object o) {
+		if (!(o instanceof OriginalBean)) {
+			return false;
+		}
 		return ((OriginalBean) o).getId() == this.getId();
+	}
+
+	@Override
+	public int hashCode() {
+		return getId();
 	}
 
 	public int getId() {
