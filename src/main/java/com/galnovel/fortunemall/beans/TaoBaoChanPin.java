@@ -36,7 +36,15 @@ public class TaoBaoChanPin {
 
 	@Override
 	public boolean equals(Object o) {
+		if (!(o instanceof TaoBaoChanPin)) {
+			return false;
+		}
 		return ((TaoBaoChanPin) o).getId() == this.id;
+	}
+
+	@Override
+	public int hashCode() {
+		return (int) (id ^ (id >>> 32));
 	}
 
 	public String getClickURL() {
