@@ -13,8 +13,16 @@ public class OneItem implements Serializable{
 	
 	@Override
 	public boolean equals(Object o) {
+		if (!(o instanceof OneItem)) {
+			return false;
+		}
 		OneItem o2 = (OneItem)o;
 		return id==o2.id; 
+	}
+
+	@Override
+	public int hashCode() {
+		return id;
 	}
 	
 	public boolean haveBiaoTi(){
