@@ -41,9 +41,16 @@ public class XWPingLunItemBean {
 	
 	@Override
 	public boolean equals(Object o){
-		// Equality depends only on id. A null or non-XWPingLunItemBean argument throws instead of
-		// returning false.
+		// Equality depends only on id; a null or non-XWPingLunItemBean argument is unequal.
+		if(!(o instanceof XWPingLunItemBean)){
+			return false;
+		}
 		return ((XWPingLunItemBean)o).getId() == id;
+	}
+
+	@Override
+	public int hashCode(){
+		return id;
 	}
 
 	public long getAddTime() {
