@@ -23,8 +23,16 @@ public class OriginalBean implements Serializable {
 
 	@Override
 	public boolean equals(Object o) {
+		if (!(o instanceof OriginalBean)) {
+			return false;
+		}
 		OriginalBean bean = (OriginalBean) o;
 		return bean.getId() == getId();
+	}
+
+	@Override
+	public int hashCode() {
+		return getId();
 	}
 
 }
