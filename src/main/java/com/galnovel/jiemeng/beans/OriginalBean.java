@@ -12,11 +12,18 @@ public class OriginalBean implements Serializable{
 	}
 	
 	/**
-	 * Goes through getId so each subclass's own id field is compared. The argument must be an
-	 * OriginalBean.
+	 * Goes through getId so each subclass's own id field is compared, as hashCode does.
 	 */
 	@Override
 	public boolean equals(Object value){
+		if (!(value instanceof OriginalBean)) {
+			return false;
+		}
 		return ((OriginalBean)value).getId() == getId();
+	}
+
+	@Override
+	public int hashCode() {
+		return getId();
 	}
 }
