@@ -123,13 +123,20 @@ public class JoyItemBean implements Serializable {
 	}
 
 	/**
-	 * Equality is by id alone. The argument is cast unchecked, so pass only another JoyItemBean,
-	 * never null.
+	 * Equality is by id alone; null or another type is unequal.
 	 */
 	@Override
 	public boolean equals(Object o) {
+		if (!(o instanceof JoyItemBean)) {
+			return false;
+		}
 		return ((JoyItemBean)o).getId()==id;
 
+	}
+
+	@Override
+	public int hashCode() {
+		return id;
 	}
 
 
