@@ -167,13 +167,20 @@ public class PingLunItemBean {
 	}
 
 	/**
-	 * Equality is by id alone, with an unchecked cast, so pass only another PingLunItemBean, never
-	 * null.
+	 * Equality is by id alone; null or another type is unequal.
 	 */
 	@Override
 	public boolean equals(Object o) {
+		if(!(o instanceof PingLunItemBean)){
+			return false;
+		}
 		return ((PingLunItemBean)o).getId()==id;
 
+	}
+
+	@Override
+	public int hashCode() {
+		return id;
 	}
 
 
