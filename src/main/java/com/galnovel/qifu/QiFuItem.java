@@ -36,7 +36,17 @@ public class QiFuItem implements Serializable
 	{
 		// Items are equal when their ids match, whatever the other fields hold, so a list lookup
 		// finds a refreshed copy of the same entry.
+		if(!(a instanceof QiFuItem))
+		{
+			return false;
+		}
 		return ((QiFuItem)a).id == this.id;
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return id;
 	}
 
 	public void initTest()
