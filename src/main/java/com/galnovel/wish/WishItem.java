@@ -85,8 +85,16 @@ public class WishItem implements Serializable {
 	 */
 	@Override
 	public boolean equals(Object o) {
+		if(!(o instanceof WishItem)){
+			return false;
+		}
 		WishItem temp = (WishItem) o;
 		return this.id == temp.id;
+	}
+
+	@Override
+	public int hashCode() {
+		return id;
 	}
 
 	public WishItem() {
