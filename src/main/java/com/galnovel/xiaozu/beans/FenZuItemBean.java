@@ -42,8 +42,16 @@ public class FenZuItemBean implements Serializable {
 	 */
 	@Override
 	public boolean equals(Object o) {
+		if (!(o instanceof FenZuItemBean)) {
+			return false;
+		}
 		FenZuItemBean oItem = (FenZuItemBean)o;
 		return (oItem.getId() == id);
+	}
+
+	@Override
+	public int hashCode() {
+		return id;
 	}
 
 	public int getId() {
