@@ -52,9 +52,17 @@ public class HuaTiItemBean implements Serializable{
 	 */
 	@Override
 	public boolean equals(Object o) {
+		if (!(o instanceof HuaTiItemBean)) {
+			return false;
+		}
 		HuaTiItemBean temp = (HuaTiItemBean)o;
 		if (temp.getId() == id) return true;
 		else return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return id;
 	}
 	
 	/**
