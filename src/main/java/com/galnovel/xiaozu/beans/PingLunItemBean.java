@@ -56,9 +56,17 @@ public class PingLunItemBean {
 	 */
 	@Override
 	public boolean equals(Object o) {
+		if (!(o instanceof PingLunItemBean)) {
+			return false;
+		}
 		PingLunItemBean temp = (PingLunItemBean)o;
 		if (temp.getId() == id) return true;
 		else return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return id;
 	}
 	/**
 	 * Fills builder from content. Text over 100 characters keeps its first 100 followed by a run
