@@ -30,10 +30,14 @@ public class MallBean extends OriginalBean {
 	};
 
 	/**
-	 * Only the id is compared. o must be a MallBean, or the cast throws ClassCastException.
+	 * Only the id is compared; null or another type is unequal. OriginalBean's hashCode goes
+	 * through getId, so it matches.
 	 */
 	@Override
 	public boolean equals(Object o) {
+		if (!(o instanceof MallBean)) {
+			return false;
+		}
 		return ((MallBean) o).id == this.id;
 	}
 
