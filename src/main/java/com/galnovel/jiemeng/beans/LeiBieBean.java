@@ -11,11 +11,14 @@ public class LeiBieBean extends OriginalBean{
 	}
 	
 	/**
-	 * Two categories are equal when their ids match, whatever their names or items. The argument
-	 * must be a LeiBieBean.
+	 * Two categories are equal when their ids match, whatever their names or items. OriginalBean's
+	 * hashCode goes through getId, so it matches.
 	 */
 	@Override
 	public boolean equals(Object o){
+		if (!(o instanceof LeiBieBean)) {
+			return false;
+		}
 		return ((LeiBieBean)o).getId() == id3;
 	}
 	
