@@ -77,4 +77,13 @@ public class OtherScreensTest {
 				&& ((TextView) old.findViewById(R.id.detail_content)).getText().toString().contains("综合指数："));
 		assertEquals("白羊座", ((TextView) old.findViewById(R.id.detail_xingzuo_name)).getText().toString());
 	}
+
+	@Test
+	public void theOldHoroscopeShowsEachLineOnce() {
+		com.galnovel.yunshi.MainActivity old = Robolectric.buildActivity(com.galnovel.yunshi.MainActivity.class).setup().get();
+		TextView content = (TextView) old.findViewById(R.id.detail_content);
+		TestBackend.waitFor(() -> content.getText().toString().contains("综合指数："));
+		// today's part has ten lines, the last of them the overview
+		assertEquals(10, content.getText().toString().trim().split("\n\n").length);
+	}
 }
