@@ -71,6 +71,17 @@ public class InfoShowUtilsTest {
 	}
 
 	@Test
+	public void theShortCallShowsTheCardPicture() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		InfoBean bean = new InfoBean();
+		bean.cardName = "TheFool";
+		bean.setImageUrl("cards/Original Rider/TheFool.jpg");
+		bean.setCardType("Original Rider");
+		new InfoShowUtils(a).showInfo(bean);
+		assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.tarot_pic_bg).getVisibility());
+	}
+
+	@Test
 	public void diceDialogShowsItsRowsWithoutTheDetailButton() {
 		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
 		InfoBean bean = new InfoBean();
