@@ -96,7 +96,7 @@ public class DataUtils {
 	 * This is 20,000 ms, used for both the connect and the read timeout. It is applied only to the
 	 * GET loaders; the POST methods use the client defaults.
 	 */
-	public final static int TIME_OUT = (int)20*1000; // 连接超时和请求超时时间
+	public final static int TIME_OUT = 20*1000; // 连接超时和请求超时时间
 	
 	public final static String GET_TAOLUNS = "http://service.example/fortuneapi/myapi/?action=gettaolun&starts=";
 	public final static String GET_PINGLUNS = "http://service.example/fortuneapi/myapi/?action=getpinglun&starts=";
