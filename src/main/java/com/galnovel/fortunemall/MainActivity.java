@@ -115,7 +115,7 @@ public class MainActivity extends FatherActivity implements AdViewInterface {
         Intent preIntent = this.getIntent();	
         
         // Computed first because it is the fallback when the "wordsize" extra is absent.
-        Utils.wordSizeDefault = (int)this.getResources().getDimensionPixelSize(R.dimen.content_wordsize);
+        Utils.wordSizeDefault = this.getResources().getDimensionPixelSize(R.dimen.content_wordsize);
         
         Utils.wordSize = preIntent.getFloatExtra("wordsize", Utils.wordSizeDefault);
         
