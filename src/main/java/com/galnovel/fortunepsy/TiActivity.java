@@ -465,7 +465,7 @@ public class TiActivity extends ShareFatherActivity implements
 		// This counts sub-questions that have at least one selected option, and the break keeps a
 		// question from being counted twice. For example, 3 answered out of 8 gives 0.375, which
 		// shows as 37. An empty list gives 0/0 = NaN, which the int cast turns into 0.
-		float jinDu = (float) ((float) i / (float) tiBean.zitiList.size());
+		float jinDu = (float) i / (float) tiBean.zitiList.size();
 
 		ProgressBar progressBar = (ProgressBar) findViewById(R.id.jindu);
 		progressBar.setVisibility(View.VISIBLE);
