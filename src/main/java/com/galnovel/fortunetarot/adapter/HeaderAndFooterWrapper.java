@@ -106,7 +106,7 @@ public class HeaderAndFooterWrapper extends RecyclerView.Adapter {
             AdsViewHolder viewHolder = (AdsViewHolder) holder;
             // The footer text is filled only when the stored "BaseConfig" JSON parses. Otherwise
             // the view keeps its previous text.
-            BaseConfigEntity baseConfigEntity = (BaseConfigEntity) JsonUtils.
+            BaseConfigEntity baseConfigEntity = JsonUtils.
                     jsonStringToEntity(SPUtil.get(context, "BaseConfig", "").toString(), BaseConfigEntity.class);
             if (baseConfigEntity != null) {
                 String adstip = String.format(context.getResources().getString(R.string.ads), baseConfigEntity.getQqqun());

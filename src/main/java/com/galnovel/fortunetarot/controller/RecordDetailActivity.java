@@ -433,7 +433,7 @@ public class RecordDetailActivity extends BaseActivity implements TaroterView, V
             String config = SPUtil.get(RecordDetailActivity.this, "BaseConfig", "").toString();
             BaseConfigEntity baseConfig = null;
             if (!TextUtils.isEmpty(config)) {
-                baseConfig = (BaseConfigEntity) JsonUtils.jsonStringToEntity(config, BaseConfigEntity.class);
+                baseConfig = JsonUtils.jsonStringToEntity(config, BaseConfigEntity.class);
             }
             baseConfig = (baseConfig == null ? new BaseConfigEntity() : baseConfig);
             if (StringUtils.isEmpty(baseConfig.getTarotertip())) {

@@ -852,7 +852,7 @@ public class TouZiActivity extends BaseActivity implements TaroterView, View.OnC
         // The random frames are only for show.
         if (taroterInfo.getResult() != null) {
             for (int i = 0; i < taroterInfo.getResult().size(); i++) {
-                TaroterInfoEntity.Result result = (TaroterInfoEntity.Result) taroterInfo.getResult().get(i);
+                TaroterInfoEntity.Result result = taroterInfo.getResult().get(i);
 
                 if ("0".equals(result.getIndex())) {
                     planetIndex = Integer.parseInt(result.getPosition());
@@ -1644,7 +1644,7 @@ public class TouZiActivity extends BaseActivity implements TaroterView, View.OnC
         // The same index-to-face mapping as rollDice, read from the saved record.
         if (record.getResult() != null) {
             for (int i = 0; i < record.getResult().size(); i++) {
-                RecordEntity.Result result = (RecordEntity.Result) record.getResult().get(i);
+                RecordEntity.Result result = record.getResult().get(i);
 
                 if ("0".equals(result.getIndex())) {
                     planetIndex = Integer.parseInt(result.getPosition());
@@ -1826,8 +1826,8 @@ public class TouZiActivity extends BaseActivity implements TaroterView, View.OnC
                         if (result.getInfos() != null) {
                             for (int j = 0; j < result.getInfos().size(); j++) {
                                 InfoBeanItem item = new InfoBeanItem();
-                                item.setTitle(((TaroterInfoEntity.InfoItem) result.getInfos().get(j)).getTitle());
-                                item.setContent(((TaroterInfoEntity.InfoItem) result.getInfos().get(j)).getContent());
+                                item.setTitle(result.getInfos().get(j).getTitle());
+                                item.setContent(result.getInfos().get(j).getContent());
                                 infoBean.getInfoItems().add(item);
                             }
                         }
@@ -1866,8 +1866,8 @@ public class TouZiActivity extends BaseActivity implements TaroterView, View.OnC
                         if (result.getInfos() != null) {
                             for (int j = 0; j < result.getInfos().size(); j++) {
                                 InfoBeanItem item = new InfoBeanItem();
-                                item.setTitle(((RecordEntity.InfoItem) result.getInfos().get(j)).getTitle());
-                                item.setContent(((RecordEntity.InfoItem) result.getInfos().get(j)).getContent());
+                                item.setTitle(result.getInfos().get(j).getTitle());
+                                item.setContent(result.getInfos().get(j).getContent());
                                 infoBean.getInfoItems().add(item);
                             }
                         }

@@ -27,8 +27,8 @@ public class SwingIndicator extends View {
         super(context);
         paint = new Paint();
         bounds = new RectF();
-        this.circleRadius = (int) params.getDefaultCircleRadius();
-        this.swingRadius = (int) params.getDefaultSwingRadius();
+        this.circleRadius = params.getDefaultCircleRadius();
+        this.swingRadius = params.getDefaultSwingRadius();
         this.circleColor = 0xff7a97ea;
     }
 
