@@ -51,7 +51,7 @@ public class ItemDeatilListAdapter extends ArrayAdapter<XinWenItemBean> {
         // An index at or past getCount() yields an empty key instead of reading past the list.
         XinWenItemBean img = null;
         if (index < getCount())
-            img = (XinWenItemBean) getItem(index);
+            img = getItem(index);
         else
             return "";
         // The key joins the class name, the position and the picture path. The same path at two
@@ -171,7 +171,7 @@ public class ItemDeatilListAdapter extends ArrayAdapter<XinWenItemBean> {
         @Override
         public void onClick(View v) {
             int pos = (Integer) v.getTag(R.id.tag_one);
-            XinWenItemBean item = (XinWenItemBean) getItem(pos);
+            XinWenItemBean item = getItem(pos);
             Intent intent = new Intent();
             // If the path cannot be resolved, the viewer still opens, but with an empty path.
             try {

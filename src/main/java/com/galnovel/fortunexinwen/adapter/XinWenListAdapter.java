@@ -45,7 +45,7 @@ public class XinWenListAdapter extends ArrayAdapter<XinWenBean> {
     final String buildImageKey(int index) {
         XinWenBean img = null;
         if (index < getCount())
-            img = (XinWenBean) getItem(index);
+            img = getItem(index);
         else
             return "";
         // The key joins the class name, the position and the icon path, so equal icons at
@@ -87,15 +87,15 @@ public class XinWenListAdapter extends ArrayAdapter<XinWenBean> {
         // The preview comes from the item at index 1, not index 0. If that item's title and
         // content are both empty strings, or there are fewer than two items, the overall title is
         // repeated instead.
-        if (xinwen.getItems().size() > 1 && ((XinWenItemBean) xinwen.getItems().get(1)).getBiaoti() != null
-                && ((XinWenItemBean) xinwen.getItems().get(1)).getBiaoti().equals("") &&
-                ((XinWenItemBean) xinwen.getItems().get(1)).getNeirong() != null &&
-                ((XinWenItemBean) xinwen.getItems().get(1)).getNeirong().equals("")) {
+        if (xinwen.getItems().size() > 1 && xinwen.getItems().get(1).getBiaoti() != null
+                && xinwen.getItems().get(1).getBiaoti().equals("") &&
+                xinwen.getItems().get(1).getNeirong() != null &&
+                xinwen.getItems().get(1).getNeirong().equals("")) {
             subtitle.append(xinwen.getZongbiaoti());
         } else if (xinwen.getItems().size() > 1) {
             subtitle
-                    .append(((XinWenItemBean) xinwen.getItems().get(1)).getBiaoti())
-                    .append(((XinWenItemBean) xinwen.getItems().get(1)).getNeirong());
+                    .append(xinwen.getItems().get(1).getBiaoti())
+                    .append(xinwen.getItems().get(1).getNeirong());
         } else {
             subtitle.append(xinwen.getZongbiaoti());
         }
