@@ -270,7 +270,7 @@ public class FinderActivity extends FatherActivity implements Handler.Callback{
 	    // Single mode returns one path, or "noimage" if nothing is picked. Multi mode returns the
 	    // whole list under the same key.
 	    if (this.imagePicker.getItems().size() > 0){
-		outData.putExtra("data", (String)this.imagePicker.getItems().get(0));
+		outData.putExtra("data", this.imagePicker.getItems().get(0));
 	    }else{
 		outData.putExtra("data", "noimage");
 	    }
