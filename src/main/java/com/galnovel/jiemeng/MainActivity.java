@@ -137,7 +137,7 @@ public class MainActivity extends FatherActivity {
 				Window dialogWindow = dialog.getWindow();
 		        WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 		        // The dialog is seven eighths of the screen width; a 1080 px screen gives 945.
-		        lp.width = (int) (7 * PublicUtils.screenWidth/ 8);
+		        lp.width = 7 * PublicUtils.screenWidth/ 8;
 		        dialogWindow.setAttributes(lp);
 				dialog.show();
 			}
