@@ -70,7 +70,7 @@ public class JoyDetailListAdapter extends ArrayAdapter<PingLunItemBean> {
         // view's default tag; a recycled row reads that holder back.
         if (convertView == null) {
             holder = new CommentViewHolder();
-            convertView = (View) inflater.inflate(R.layout.joy_detail_pinglunitem, null);
+            convertView = inflater.inflate(R.layout.joy_detail_pinglunitem, null);
             czv = (PingLunItemView) convertView;
             czv.initPingLunPopWindow(popupWindow, handler);
             holder.typeTip = (TextView) czv.findViewById(R.id.pinglun_type);
@@ -118,7 +118,7 @@ public class JoyDetailListAdapter extends ArrayAdapter<PingLunItemBean> {
         });
 
         czv.setPosition(position);
-        final PingLunItemBean comment =  (PingLunItemBean) getItem(position);
+        final PingLunItemBean comment =  getItem(position);
         // The reward row is shown only for a positive amount; zero or negative hides it.
         if(comment.rewardMoney>0){
             holder.rewardLayout.setVisibility(View.VISIBLE);
@@ -260,7 +260,7 @@ public class JoyDetailListAdapter extends ArrayAdapter<PingLunItemBean> {
         // Out-of-range positions return an empty string instead of throwing. A null picture URL is
         // appended as the text "null".
         if (position < this.getCount()) {
-            PingLunItemBean item = (PingLunItemBean) getItem(position);
+            PingLunItemBean item = getItem(position);
             StringBuffer sb = new StringBuffer(keyPrefix);
             sb.append(position).append(item.getAuthorPic());
             return sb.toString();

@@ -63,18 +63,18 @@ public class JoyListAdapter extends ArrayAdapter<JoyItemBean> {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         // The item is needed for both new and recycled rows, so it is fetched before the holder.
-        final JoyItemBean item = (JoyItemBean) getItem(position);
+        final JoyItemBean item = getItem(position);
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
-            convertView = (View) inflater.inflate(R.layout.joy_listitem_withad, null);
+            convertView = inflater.inflate(R.layout.joy_listitem_withad, null);
             holder.thumbnail = (ImageView) convertView.findViewById(R.id.joy_item_suoluetu);
             holder.category = (TextView) convertView.findViewById(R.id.joy_item_fenlei);
             holder.time = (TextView) convertView.findViewById(R.id.joy_item_shijian);
             holder.content = (TextView) convertView.findViewById(R.id.joy_item_neirong);
             holder.hotCount = (TextView) convertView.findViewById(R.id.joy_item_hot);
             holder.adView = (FlowAdView) convertView.findViewById(R.id.ad_flow_adview);
-            holder.itemView = (View) convertView.findViewById(R.id.joy_listitem);
+            holder.itemView = convertView.findViewById(R.id.joy_listitem);
             convertView.setTag(holder);
         }
         else {
@@ -180,7 +180,7 @@ public class JoyListAdapter extends ArrayAdapter<JoyItemBean> {
         @Override
         public void onClick(View v) {
             int position = (Integer) v.getTag(R.id.tag_one);
-            JoyItemBean item = (JoyItemBean) getItem(position);
+            JoyItemBean item = getItem(position);
             Intent intent = new Intent();
             intent.setClass(getOwnerContext(JoyListAdapter.this), JoyDetailActivity.class);
             // Passes the whole item to the detail screen under the key "item", so the bean must be
