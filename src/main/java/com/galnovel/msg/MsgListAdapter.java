@@ -59,7 +59,7 @@ public class MsgListAdapter extends ArrayAdapter<MsgItemBean>{
 			holder.contentText = (TextView)layout.findViewById(R.id.msg_content_textview);
 			holder.fatherContentText = (TextView)layout.findViewById(R.id.msg_father_content);
 			holder.fromTipText = (TextView)layout.findViewById(R.id.msg_fromtip);
-			holder.fatherLayout = (View)layout.findViewById(R.id.msg_father_layout);
+			holder.fatherLayout = layout.findViewById(R.id.msg_father_layout);
 			retView = layout;
 			retView.setTag(holder);
 		}else{
