@@ -86,7 +86,7 @@ public class PublicPopListWindow extends PopupWindow {
 			View v;
 			if (convertView == null) {
 				h = new PopListViewHolder();
-				v = (View) inflater.inflate(R.layout.public_pop_menu_listitem,
+				v = inflater.inflate(R.layout.public_pop_menu_listitem,
 						null);
 				h.textView = (TextView) v.findViewById(R.id.textview);
 				v.setTag(h);
