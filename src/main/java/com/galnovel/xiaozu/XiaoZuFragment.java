@@ -207,9 +207,9 @@ public class XiaoZuFragment extends Fragment{
 		TextView zuireText =  (TextView)this.getView().findViewById(R.id.xiaozu_quanbu_zuire);
 		TextView fenzuText =  (TextView)this.getView().findViewById(R.id.xiaozu_quanbu_fenzu);
 
-		View zuixinTip =  (View)this.getView().findViewById(R.id.zuixin_tip);
-		View zuireTip =  (View)this.getView().findViewById(R.id.zuire_tip);
-		View fenzuTip =  (View)this.getView().findViewById(R.id.fenzu_tip);
+		View zuixinTip =  this.getView().findViewById(R.id.zuixin_tip);
+		View zuireTip =  this.getView().findViewById(R.id.zuire_tip);
+		View fenzuTip =  this.getView().findViewById(R.id.fenzu_tip);
 
 		zuixinText.setTextColor(getResources().getColor(R.color.public_infotext_color));
 		zuireText.setTextColor(getResources().getColor(R.color.public_infotext_color));

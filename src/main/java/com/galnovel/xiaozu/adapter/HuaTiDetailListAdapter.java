@@ -70,11 +70,11 @@ public class HuaTiDetailListAdapter extends ArrayAdapter<PingLunItemBean>{
 			viewHolder.timeView=(TextView)tmpView.findViewById(R.id.pinglun_time);
 			viewHolder.contentView=(TextView)tmpView.findViewById(R.id.pinglun_content);
 			viewHolder.authorImageView=(RoundedImageView)tmpView.findViewById(R.id.pinglun_imageview);
-			viewHolder.zanLayout=(View)tmpView.findViewById(R.id.zan_layout);
+			viewHolder.zanLayout=tmpView.findViewById(R.id.zan_layout);
 			viewHolder.zanImageView=(ImageView)tmpView.findViewById(R.id.zan_imageview);
 			viewHolder.levelTipView=(TextView)tmpView.findViewById(R.id.level_tip);
 			viewHolder.levelNameTipView=(TextView)tmpView.findViewById(R.id.levelname_tip);
-			viewHolder.rewardLayout=(View)tmpView.findViewById(R.id.reward_layout);
+			viewHolder.rewardLayout=tmpView.findViewById(R.id.reward_layout);
 			viewHolder.rewardTextView=(TextView)tmpView.findViewById(R.id.reward_textview);
 			tmpView.setTag(viewHolder);
 		}
