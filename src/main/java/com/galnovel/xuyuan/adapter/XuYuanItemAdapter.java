@@ -69,7 +69,7 @@ public class XuYuanItemAdapter extends BaseAdapter {
 	    holder.shijianTextView = (TextView) ll
 		    .findViewById(R.id.shijian_info);
 	    holder.titleTextView = (TextView) ll.findViewById(R.id.yuanwangtitle);
-	    holder.bodyView = (View)ll.findViewById(R.id.yuanwang_item_body);
+	    holder.bodyView = ll.findViewById(R.id.yuanwang_item_body);
 	    ll.setTag(holder);
 	    convertView = ll;
 	} else {
