@@ -354,7 +354,7 @@ public class MainActivity extends ShareFatherActivity implements Handler.Callbac
                         .findViewById(R.id.xingzuo);
                 TextView dateTextView = (TextView) xingZuoDialog.findViewById(chooseGroupIds[j]).findViewById(chooseItemIds[i])
                         .findViewById(R.id.riqi);
-                stateImageView.setBackgroundResource((int) iconResIds[pos]);
+                stateImageView.setBackgroundResource(iconResIds[pos]);
                 nameTextView.setText(nameResIds[pos]);
                 dateTextView.setText(dateResIds[pos]);
                 // Only the currently chosen sign gets the highlight color. All the others are
@@ -387,7 +387,7 @@ public class MainActivity extends ShareFatherActivity implements Handler.Callbac
             TextView xingZuoTimeTextView = (TextView) currentPageView.findViewById(R.id.detail_xingzuo_time);
             TextView xingZuoContent = (TextView) currentPageView.findViewById(R.id.detail_content);
             ScrollView detailScrollView = (ScrollView) currentPageView.findViewById(R.id.detail_content_scroll);
-            xingZuoImageView.setBackgroundResource((int) iconResIds[YunShiUtils.sXingZuo]);
+            xingZuoImageView.setBackgroundResource(iconResIds[YunShiUtils.sXingZuo]);
             xingZuoNameTextView.setText(nameResIds[YunShiUtils.sXingZuo]);
             xingZuoTimeTextView.setText("");
             xingZuoContent.setText("");
@@ -395,8 +395,8 @@ public class MainActivity extends ShareFatherActivity implements Handler.Callbac
             {
                 // Items are looked up by the page index 0 to 5, so the result needs an entry for
                 // every page that can be shown.
-                xingZuoTimeTextView.setText(((YunShiItemBean) yunShiBean.getYunShiItems().get(Integer.valueOf(currentPage))).getDateTip());
-                xingZuoContent.setText(((YunShiItemBean) yunShiBean.getYunShiItems().get(Integer.valueOf(currentPage))).getStrContent());
+                xingZuoTimeTextView.setText(yunShiBean.getYunShiItems().get(Integer.valueOf(currentPage)).getDateTip());
+                xingZuoContent.setText(yunShiBean.getYunShiItems().get(Integer.valueOf(currentPage)).getStrContent());
                 // This resets the scroll so new text is not shown at the previous page's scroll
                 // offset.
                 detailScrollView.scrollTo(0, 0);
