@@ -1210,7 +1210,7 @@ public class TarotGameActivity extends SimpleLayoutGameActivity implements Butto
 		LayoutInflater inflater=(LayoutInflater)this.getSystemService(LAYOUT_INFLATER_SERVICE);
 		View menuHelper=this.findViewById(R.id.tarot_menu_helper);
 		
-		View popView=(View)inflater.inflate(R.layout.tarot_popmenu, null);
+		View popView=inflater.inflate(R.layout.tarot_popmenu, null);
 		View mv01=popView.findViewById(R.id.tarot_pop_item01);
 		mv01.setTag(0);
 		TextView tv01=(TextView) popView.findViewById(R.id.tarot_pop_textview01);

@@ -244,7 +244,7 @@ public class TartorListActivity extends FatherActivity {
 			holder.icon.setBackgroundResource(Utils.IMAGEICON_RES[getTarotType(TartorListActivity.this)]);
 			holder.icon.invalidate();
 
-			String title = (String) getItem(position).getName();
+			String title = getItem(position).getName();
 			holder.titleView.setText(title);
 			holder.tipView.setText(getItem(position).getJianjie());
 

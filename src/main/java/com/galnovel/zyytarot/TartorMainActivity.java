@@ -105,7 +105,7 @@ public class TartorMainActivity extends PublicFragmentActivity implements Handle
 		
 		titleView = (TextView) findViewById(R.id.tarot_top_title);
 		
-		View headInfoTip = (View) findViewById(R.id.tarot_menu_tip);
+		View headInfoTip = findViewById(R.id.tarot_menu_tip);
 		headInfoTip.setVisibility(View.VISIBLE);
 		headInfoTip.setOnClickListener(new View.OnClickListener() {
 
@@ -143,7 +143,7 @@ public class TartorMainActivity extends PublicFragmentActivity implements Handle
 	private void buildPopupMenu()
 	{
 		
-		View helperView = (View) findViewById(R.id.tarot_menu_helper);
+		View helperView = findViewById(R.id.tarot_menu_helper);
 		View tarotPopView = inflater.inflate(R.layout.tarot_popmenu, null);
 		
 		View pop_item01=tarotPopView.findViewById(R.id.tarot_pop_item01);
@@ -254,7 +254,7 @@ public class TartorMainActivity extends PublicFragmentActivity implements Handle
 		MatrixsFragment matrixsFragment = (MatrixsFragment) fm.findFragmentById(R.id.tarot_matrixs_fragment);
 		TarotReadingFragment ceshiFragment = (TarotReadingFragment) fm.findFragmentById(R.id.tarot_reading_fragment);
 		ceshiFragment.setMainViewListener(this);
-		Fragment cardsFragment = (Fragment) fm.findFragmentById(R.id.tarot_cards_fragment);
+		Fragment cardsFragment = fm.findFragmentById(R.id.tarot_cards_fragment);
 		FragmentTransaction ft = fm.beginTransaction().hide(matrixsFragment).hide(ceshiFragment).hide(cardsFragment);
 		
 		TextView matrixTextView = (TextView) findViewById(R.id.tarot_matrix_item);

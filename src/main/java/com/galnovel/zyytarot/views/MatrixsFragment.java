@@ -194,7 +194,7 @@ public class MatrixsFragment extends Fragment {
 				// The position is read from the tag_one key, kept apart from the holder stored as
 				// the default tag.
 				int pos = (Integer)v.getTag(R.id.tag_one);
-				DivineBean data = (DivineBean)getItem(pos);
+				DivineBean data = getItem(pos);
 				
 				Intent intent = new Intent();
 				intent.setClass(MatrixsFragment.this.getActivity(), TarotMatrixDetailActivity.class);
@@ -214,8 +214,8 @@ public class MatrixsFragment extends Fragment {
 				holder.image = (MatrixImageView)convertView.findViewById(R.id.imageview);
 				holder.title = (TextView)convertView.findViewById(R.id.info_title);
 				holder.tip = (TextView)convertView.findViewById(R.id.info_tip);
-				holder.divider = (View)convertView.findViewById(R.id.devider);
-				holder.helper = (View)convertView.findViewById(R.id.tarot_listview_helper);
+				holder.divider = convertView.findViewById(R.id.devider);
+				holder.helper = convertView.findViewById(R.id.tarot_listview_helper);
 				convertView.setTag(holder);
 			} else {
 				holder = (MatrixItemHolder)convertView.getTag();
