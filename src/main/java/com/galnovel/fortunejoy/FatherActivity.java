@@ -128,8 +128,7 @@ public class FatherActivity extends Activity {
 			}
 			
 			WindowManager.LayoutParams wl = getWindow().getAttributes();			
-			float tmpFloat = (float) nightModeBrightNess * 0.003921569F;
-			wl.screenBrightness = tmpFloat;
+			wl.screenBrightness = (float) nightModeBrightNess * 0.003921569F;
 			getWindow().setAttributes(wl);
 		}
 	}

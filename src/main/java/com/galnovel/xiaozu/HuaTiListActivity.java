@@ -249,10 +249,8 @@ public class HuaTiListActivity extends FatherActivity{
 	 */
 	public static int setSelectedTab(HuaTiListActivity activity,int tab)
 	{
-		int value;
-		value=tab;
-		activity.selectedTab=value;
-		return value;
+		activity.selectedTab=tab;
+		return tab;
 	}
 
 	public static void refreshTabs(HuaTiListActivity activity)

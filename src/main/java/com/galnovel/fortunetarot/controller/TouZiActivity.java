@@ -528,8 +528,7 @@ public class TouZiActivity extends BaseActivity implements TaroterView, View.OnC
 
             // Positions outside the name array leave that die as it was for this frame.
             if (position < xiangmulist.length && position >= 0) {
-                String temp = xiangmulist[position];
-                nameView.setText(temp);
+                nameView.setText(xiangmulist[position]);
                 PublicUtils.setImage(TouZiActivity.this, imageView, xiangmudraw[position]);
             }
 
@@ -675,8 +674,7 @@ public class TouZiActivity extends BaseActivity implements TaroterView, View.OnC
             // Out-of-range indices skip the face. The summary text below indexes the arrays
             // directly.
             if (position < xiangmulist.length && position >= 0) {
-                String temp = xiangmulist[position];
-                nameView.setText(temp);
+                nameView.setText(xiangmulist[position]);
                 PublicUtils.setImage(TouZiActivity.this, imageView, xiangmudraw[position]);
             }
 

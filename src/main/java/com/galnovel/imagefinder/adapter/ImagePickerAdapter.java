@@ -79,8 +79,7 @@ public class ImagePickerAdapter extends ArrayAdapter<String> {
 						@Override
 						public void imageLoaded(int index, final Drawable img,
 								String tag) {
-							AdapterView listView = adapterView;
-							ImageView imageView = (ImageView) listView
+							ImageView imageView = (ImageView) adapterView
 									.findViewWithTag(buildTag(index));
 							if (imageView != null && img != null) {
 								imageView.setBackgroundDrawable(img);
