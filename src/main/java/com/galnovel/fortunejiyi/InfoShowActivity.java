@@ -32,8 +32,8 @@ public class InfoShowActivity extends FatherActivity{
 	}
 
 	private void populateItems() {
-		// A missing "type" extra falls back to 1, the same as WANFA_TYPE.
-		showType=getIntent().getIntExtra("type", 1);
+		// A missing "type" extra falls back to WANFA_TYPE.
+		showType=getIntent().getIntExtra("type", Utils.WANFA_TYPE);
 		titleView=(TextView)findViewById(R.id.info_titletextview);
 		String[] content=getResources().getStringArray(R.array.jiyi_infoneirong);
 		String[]titles=getResources().getStringArray(R.array.jiyi_infotitle);
