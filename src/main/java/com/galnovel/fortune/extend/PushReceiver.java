@@ -75,7 +75,7 @@ public class PushReceiver extends BroadcastReceiver implements Handler.Callback 
 		handler = new Handler(this);
 		if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
 	    } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
-	    	PusherUtils.sTuiSong = PreferenceManager.getDefaultSharedPreferences(this.context).getInt("tuisong_key", 3);
+	    	PusherUtils.sTuiSong = PreferenceManager.getDefaultSharedPreferences(this.context).getInt(PusherUtils.TUISONG_KEY, PusherUtils.TUISONG_MUTE);
 	    	PusherUtils.YUNSHI_TUISONG = PreferenceManager.getDefaultSharedPreferences(this.context).getBoolean(PusherUtils.YUNSHI_TUISONG_KEY, true);
 	    	CharSequence content = extras.getCharSequence("cn.jpush.android.EXTRA");
 	    	if (content != null) {
@@ -97,10 +97,10 @@ public class PushReceiver extends BroadcastReceiver implements Handler.Callback 
 		    			|| (msgtype>=APPMSG_MIN&&msgtype<=APPMSG_MAX)){
 		    		// A tuisong setting of 5 suppresses this group and types 101–105, but not 4, 5
 		    		// or 6.
-		    		if (PusherUtils.sTuiSong != 5 && UserInfoUtils.checkLogined(context) && UserInfoUtils.checkIsUserId(context,receiverid))
+		    		if (PusherUtils.sTuiSong != PusherUtils.TUISONG_CLOSE && UserInfoUtils.checkLogined(context) && UserInfoUtils.checkIsUserId(context,receiverid))
 		    			dispatchPush(msgtype, remindid);
 		    	} else if (msgtype == APPMSG_YUNSHI || msgtype == APPMSG_NEWCEPING || msgtype == APPMSG_OPENPAGE || msgtype == APPMSG_NEWTAROT || msgtype == APPMSG_NEWTOUZI){
-		    		if (PusherUtils.sTuiSong != 5 && PusherUtils.YUNSHI_TUISONG)
+		    		if (PusherUtils.sTuiSong != PusherUtils.TUISONG_CLOSE && PusherUtils.YUNSHI_TUISONG)
 		    			dispatchPush(msgtype, remindid);
 		    	} else if (msgtype == APPOTHER_MSG){
 		    		showNotification(msgtype,remindid);
@@ -180,10 +180,10 @@ public class PushReceiver extends BroadcastReceiver implements Handler.Callback 
 		notification = new Notification(R.drawable.icon, title, System.currentTimeMillis());
 		notification.flags |= Notification.FLAG_AUTO_CANCEL;
 		notification.icon = R.drawable.icon;
-		if (PusherUtils.sTuiSong == 1) { // sound
+		if (PusherUtils.sTuiSong == PusherUtils.TUISONG_OPEN) { // sound
 			notification.defaults |= Notification.DEFAULT_SOUND;
 			notification.vibrate = null;
-		} else if (PusherUtils.sTuiSong == 2) {  // sound only during the day
+		} else if (PusherUtils.sTuiSong == PusherUtils.TUISONG_NODIS) {  // sound only during the day
 			SimpleDateFormat formatter = new SimpleDateFormat("HH:mm");     
 	        Date curDate = new Date();     
 	        String sCurTime = formatter.format(curDate);
@@ -197,7 +197,7 @@ public class PushReceiver extends BroadcastReceiver implements Handler.Callback 
 				notification.sound	= null;
 				notification.vibrate = null;
 			}
-		} else if (PusherUtils.sTuiSong == 3) {  // sound only for the first notification
+		} else if (PusherUtils.sTuiSong == PusherUtils.TUISONG_MUTE) {  // sound only for the first notification
 			SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 			if (preferences.getBoolean(firstTipKey, true)) {
 				SharedPreferences.Editor editor = preferences.edit();
@@ -210,7 +210,7 @@ public class PushReceiver extends BroadcastReceiver implements Handler.Callback 
 				notification.sound	= null;
 				notification.vibrate = null;
 			}
-		} else if (PusherUtils.sTuiSong == 4) { // vibrate only
+		} else if (PusherUtils.sTuiSong == PusherUtils.TUISONG_VIBRATE) { // vibrate only
 			notification.defaults |= Notification.DEFAULT_VIBRATE;
 			notification.sound	= null;
 		}
@@ -244,14 +244,14 @@ public class PushReceiver extends BroadcastReceiver implements Handler.Callback 
 					intents = new Intent[] {myintent1};
 				if (PublicUtils.isMainInited) {
 					intents = new Intent[] {myintent2};
-					// 104 and 105 are APPMSG_NEWTAROT and APPMSG_NEWTOUZI. For these, tarot's
+					// For APPMSG_NEWTAROT and APPMSG_NEWTOUZI, tarot's
 					// MainActivity opens alone and forwards to the activity named in "className".
-					if(type == 104 || type == 105) {
+					if(type == APPMSG_NEWTAROT || type == APPMSG_NEWTOUZI) {
 						myintent1 = new Intent(context, com.galnovel.fortunetarot.controller.MainActivity.class);
 						myintent1.putExtra("action", "com.fairytable.fortunetarot.pushaction");
 						myintent1.putExtra("recordid", remindid);
 						myintent1.putExtra("isscrollbottom", true);
-						if(type == 105){
+						if(type == APPMSG_NEWTOUZI){
 							myintent1.putExtra("pagestatus", 3);
 							myintent1.putExtra("className", TouZiActivity.class.getName());
 						}else{
