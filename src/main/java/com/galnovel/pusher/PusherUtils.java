@@ -15,7 +15,7 @@ public class PusherUtils {
 	public static final int TUISONG_MUTE = 3;// 静音
 	public static final int TUISONG_VIBRATE = 4;// 震动
 	public static final int TUISONG_CLOSE = 5;// 关闭
-	public static int sTuiSong = 3;//默认静音
+	public static int sTuiSong = TUISONG_MUTE;//默认静音
 	
 	public Context context = null;
 	public final int messageWhat = 1001;
@@ -41,7 +41,7 @@ public class PusherUtils {
 	public static void pushInit( Context context,
 			int uid) {
 		System.out.println("@@@--->>pushInit");
-		// Falls back to TUISONG_MUTE, which matches the field default of 3.
+		// Falls back to TUISONG_MUTE, the field default.
 		sTuiSong  = PreferenceManager.getDefaultSharedPreferences(context)
 				.getInt(TUISONG_KEY, TUISONG_MUTE);
 		YUNSHI_TUISONG = PreferenceManager.getDefaultSharedPreferences(context).getBoolean(YUNSHI_TUISONG_KEY, true);
