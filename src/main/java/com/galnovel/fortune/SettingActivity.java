@@ -554,7 +554,7 @@ public class SettingActivity extends FatherActivity{
 							}
 							
 							PreferenceManager.getDefaultSharedPreferences(SettingActivity.this).edit()
-							.putInt("tuisong_key", PusherUtils.sTuiSong).commit();
+							.putInt(PusherUtils.TUISONG_KEY, PusherUtils.sTuiSong).commit();
 
 							preferenceAdapter.notifyDataSetChanged();
 						}
