@@ -193,8 +193,8 @@ public class XinWenListView extends LinearLayout implements Handler.Callback,
 					mergePage(ret);
 				}
 
-				// For the list type -2, ids of every loaded item are kept in preferences.
-				if (-2 == listType) {
+				// For the SHOUCANG list, ids of every loaded item are kept in preferences.
+				if (XinWenUtils.SHOUCANG == listType) {
 					saveCollectedIds(ret.itemBeans);
 				}
 				pullToRefreshView.draggable(true);
@@ -210,13 +210,13 @@ public class XinWenListView extends LinearLayout implements Handler.Callback,
 					listItemBeans.clear();
 				}
 				if (listItemBeans != null && listItemBeans.size() == 0) {
-					if (listType == -2) {
+					if (listType == XinWenUtils.SHOUCANG) {
 						showTipRes(R.string.xinwen_shoucangno);
 					} else {
 						showTipRes(R.string.xinwen_no);
 					}
 				} else if (listItemBeans != null && listItemBeans.size() > 0) {
-					if (listType == -2) {
+					if (listType == XinWenUtils.SHOUCANG) {
 						showTipRes(R.string.xinwen_shoucangnomore);
 					} else {
 						showTipRes(R.string.xinwen_nomore);
