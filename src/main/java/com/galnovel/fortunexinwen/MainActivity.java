@@ -267,7 +267,7 @@ public class MainActivity extends FatherActivity implements XinWenLeiBieHandler{
 		// Compares against Utils.sSelectLeiBieId, not selectedLeibieId, which was just
 		// overwritten. This method never updates the static value.
 		if(Utils.sSelectLeiBieId != leibieId){
-			if(leibieId == -1){
+			if(leibieId == Utils.LEIBIE_SHOUCANG){
 				//favorites: show loading layout and load them
 				showLoadingForShouCang();
 			}else{

@@ -79,9 +79,9 @@ public class XinWenDeatilActivity extends ShareFatherActivity {
 		ImageButton shareButton = (ImageButton)findViewById(R.id.xinwen_fenxiangicon);
 		shareButton.setOnClickListener(new ShareClickListener(this));
 		
-		// Type 2 is set by the XinWenView constructor. That mode shows neither favoriting nor
+		// APP_TAROT is set by the XinWenView constructor. That mode shows neither favoriting nor
 		// sharing.
-		if(Utils.sAppType == 2){
+		if(Utils.sAppType == Utils.APP_TAROT){
 			favoriteButton.setVisibility(View.GONE);
 			shareButton.setVisibility(View.GONE);
 		}
