@@ -69,10 +69,10 @@ public class XinWenListAdapter extends ArrayAdapter<XinWenBean> {
         }
         XinWenBean xinwen = getItem(position);
         StringBuffer title = new StringBuffer();
-        // When app type is 2, rows are numbered upward from 1. Otherwise they count down from the
+        // When app type is APP_TAROT, rows are numbered upward from 1. Otherwise they count down from the
         // total and show the type in brackets. With 10 items, position 0 reads "10.[type]title"
         // and position 9 reads "1.[type]title".
-        if (Utils.sAppType == 2) {
+        if (Utils.sAppType == Utils.APP_TAROT) {
             title.append(position + 1).append(".").append(xinwen.getZongbiaoti());
         } else {
             title.append(getCount() - position).append(".").append("[").append(xinwen.getLeixing()).append("]").append(xinwen.getZongbiaoti());
