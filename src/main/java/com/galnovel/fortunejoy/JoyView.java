@@ -215,14 +215,14 @@ public class JoyView extends LinearLayout implements AbsListView.OnScrollListene
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 		// canRefresh is cleared before fetching; the result (TaoLunUtils.handleHeaderRefreshResult)
-		// sets it back. Only pulls with check_type 1 reach the server.
-		if ((taoLunUtils != null) && canRefresh && taoLunUtils.check_type == 1) { // 更新
+		// sets it back. Only pulls with check_type SHIJIAN_TYPE reach the server.
+		if ((taoLunUtils != null) && canRefresh && taoLunUtils.check_type == TaoLunUtils.SHIJIAN_TYPE) { // 更新
 			canRefresh = false;
 			
 			taoLunUtils.refreshTaoLunItemFromServer(false, false);
 			
 			canRefresh = false;
-		} else if ((taoLunUtils != null) && (!canRefresh || taoLunUtils.check_type == 2 || taoLunUtils.check_type == 3)) { // 重复刷新
+		} else if ((taoLunUtils != null) && (!canRefresh || taoLunUtils.check_type == TaoLunUtils.SUIJI_TYPE || taoLunUtils.check_type == TaoLunUtils.SHOUCANG_TYPE)) { // 重复刷新
 			taoLunUtils.doNothing();
 		}
 	}
