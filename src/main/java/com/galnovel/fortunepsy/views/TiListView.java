@@ -98,15 +98,15 @@ public class TiListView extends LinearLayout implements Handler.Callback, PullTo
 	public void begainInit(TiLoaderConfig loaderConfig) {
 		this.loaderConfig = loaderConfig;
 		if (!initialized) {
-			if (this.loaderConfig.style == 2) {
+			if (this.loaderConfig.style == PsyUtils.S_SAVE) {
 				pullRefreshView.pullUpOnly();
-			} else if (this.loaderConfig.style == 0) {
+			} else if (this.loaderConfig.style == PsyUtils.S_PUTONG) {
 				if (this.loaderConfig.type == -1) {
 					pullRefreshView.draggable(false);
 				} else {
 					pullRefreshView.pullUpOnly();
 				}
-			} else if (this.loaderConfig.style == 5) {
+			} else if (this.loaderConfig.style == PsyUtils.S_SHOUCANG) {
 				pullRefreshView.pullUpOnly();
 				progressDialog = ProgressDialog.show(context, "", context
 						.getResources().getString(R.string.psy_loading), true);
@@ -184,11 +184,11 @@ public class TiListView extends LinearLayout implements Handler.Callback, PullTo
 					} else {
 						// Empty next page: style 0 allows only pull-down after the toast, while
 						// styles 2 and 5 stop dragging.
-						if (loaderConfig.style == 0) {
+						if (loaderConfig.style == PsyUtils.S_PUTONG) {
 							PublicUtils.toastInfo(context,
 									R.string.psy_nomoreti);
 							pullRefreshView.pullDownOnly();
-						} else if (loaderConfig.style == 2) { // 还没有最近的测试
+						} else if (loaderConfig.style == PsyUtils.S_SAVE) { // 还没有最近的测试
 
 							if (listItemBeans.size() == 0) {
 								PublicUtils.toastInfo(context,
@@ -198,7 +198,7 @@ public class TiListView extends LinearLayout implements Handler.Callback, PullTo
 										R.string.psy_ceshi_nomoresave);
 							}
 							pullRefreshView.draggable(false);
-						} else if (loaderConfig.style == 5) { // 收藏
+						} else if (loaderConfig.style == PsyUtils.S_SHOUCANG) { // 收藏
 
 							if (listItemBeans.size() == 0) {
 								PublicUtils.toastInfo(context,
@@ -293,13 +293,13 @@ public class TiListView extends LinearLayout implements Handler.Callback, PullTo
 		// The tag must hold an Integer, else the cast or unboxing fails.
 		int position = (Integer) v.getTag(R.id.tag_one);
 
-		if (loaderConfig.style == 2) {
+		if (loaderConfig.style == PsyUtils.S_SAVE) {
 			if (position == 0) {
 				switchDelStatus();
 			} else if (position == 1) {
 				adapter.delAllTiAction();
 			}
-		} else if (loaderConfig.style == 0) {
+		} else if (loaderConfig.style == PsyUtils.S_PUTONG) {
 			// Jumps to page position + 1. It is sent as refresh type 2, so the list is replaced.
 			loaderConfig.page = position + 1;
 			PsyUtils.getTis(loaderConfig, context, mHandler,
@@ -322,7 +322,7 @@ public class TiListView extends LinearLayout implements Handler.Callback, PullTo
 	private void mergeLoaded(TiLoader tiLoader) {
 
 		// Favourites style: every id of the new page is added to PsyUtils.shouCangs and saved.
-		if (loaderConfig.style == 5) {
+		if (loaderConfig.style == PsyUtils.S_SHOUCANG) {
 			for (TiBean tiBean : tiLoader.tiBeans) {
 				PsyUtils.shouCangs.add(String.valueOf(tiBean.tiId));
 			}
