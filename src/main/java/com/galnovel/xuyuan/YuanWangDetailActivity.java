@@ -480,7 +480,7 @@ public class YuanWangDetailActivity extends FatherActivity implements
 			title = "我的愿望";
 		}
 		// Utils.YUYAN picks which text conversion is applied to every string shown on this screen.
-		if (Utils.YUYAN == 0) {
+		if (Utils.YUYAN == Utils.YUYAN_FANTI) {
 
 			titleTextView.setText(Utils.toLong(title));
 		} else {
@@ -525,7 +525,7 @@ public class YuanWangDetailActivity extends FatherActivity implements
 			contentText = new StringBuffer(yuanWangBean.getNeirong());
 		}
 
-		if (Utils.YUYAN == 0) {
+		if (Utils.YUYAN == Utils.YUYAN_FANTI) {
 
 			authorView.setText(Utils.toLong(authorInfo.toString()));
 			yuanwangTitleView.setText(Utils.toLong(idText.toString()));
