@@ -60,7 +60,7 @@ public class QiangListViewAdapter extends BaseAdapter {
         
         // Floors count from 1, so position 0 is labelled floor 1.
         String cengci = "第"+(position+1)+"层";
-        if(Utils.YUYAN == 0){
+        if(Utils.YUYAN == Utils.YUYAN_FANTI){
         	holder.textView.setText(Utils.toLong(cengci));
         }else{
         	holder.textView.setText(Utils.toSimple(cengci));

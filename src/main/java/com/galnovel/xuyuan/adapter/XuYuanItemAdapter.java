@@ -110,9 +110,9 @@ public class XuYuanItemAdapter extends BaseAdapter {
 	    } else {
 		info_sb = new StringBuffer("");
 	    }
-	    // YUYAN 0 runs every text through Utils.toLong, and any other value runs it through
+	    // YUYAN_FANTI runs every text through Utils.toLong, and any other value runs it through
 	    // Utils.toSimple.
-	    if (Utils.YUYAN == 0) {
+	    if (Utils.YUYAN == Utils.YUYAN_FANTI) {
 		holder.zuozheTextView.setText(Utils.toLong(zuozhe.toString()));
 		holder.shijianTextView.setText(Utils
 			.toLong(bean.getShijian()));
