@@ -201,7 +201,7 @@ public final class MainActivity extends FatherActivity implements Handler.Callba
                 Intent intent = new Intent();
                 // viewmode 1 is all wishes, 2 is ranking and 3 is the user's own. All of them
                 // return under request code 3.
-                intent.putExtra("viewmode", 1);
+                intent.putExtra("viewmode", WishUtils.VIEWMODE_ALL);
                 intent.setClass(MainActivity.this, WishListActivity.class);
                 startActivityForResult(intent, 3);
             }
@@ -215,7 +215,7 @@ public final class MainActivity extends FatherActivity implements Handler.Callba
             public void onClick(View v) {
                 // 跳转到排行的页面
                 Intent intent = new Intent();
-                intent.putExtra("viewmode", 2);
+                intent.putExtra("viewmode", WishUtils.VIEWMODE_RANK);
                 intent.setClass(MainActivity.this, WishListActivity.class);
                 startActivityForResult(intent, 3);
             }
@@ -235,7 +235,7 @@ public final class MainActivity extends FatherActivity implements Handler.Callba
                 if (LoginUtils.checkLogined(MainActivity.this)) {
                     // 我的愿望列表
                     Intent intent = new Intent();
-                    intent.putExtra("viewmode", 3);
+                    intent.putExtra("viewmode", WishUtils.VIEWMODE_MY);
                     intent.setClass(MainActivity.this, WishListActivity.class);
                     startActivityForResult(intent, 3);
                 }

@@ -25,9 +25,9 @@ public class WishListActivity extends FatherActivity {
 
 	public static final int TAG = 3;
 	// 查看模式
-	public int viewMode = 1;
+	public int viewMode = WishUtils.VIEWMODE_ALL;
 	// 当前要分页加载的类型
-	public int currentType = 4;
+	public int currentType = WishUtils.GAOJI;
 	// 当前被选中的心愿，然后要到上一个页面页面。
 	public WishItem selectedWish = null;
 	// 详情页返回的操作类型，3：删除。
@@ -44,39 +44,40 @@ public class WishListActivity extends FatherActivity {
 	 * The types and titles arrays are parallel: types[i] is titled by titles[i]. Keep both arrays
 	 * the same length and order.
 	 */
-	public int modeOneTypes[] = { 4, 5, 6, 7, 8, 9, 14 };
+	public int modeOneTypes[] = { WishUtils.GAOJI, WishUtils.ZHONGJI, WishUtils.CHUJI,
+			WishUtils.XIAOXIAO, WishUtils.JIQI, WishUtils.SHIXIAN, WishUtils.ALL };
 	public int modeOneTitles[] = { R.string.wish_senior, R.string.wish_middle,
 			R.string.wish_junior, R.string.wish_small, R.string.wish_jiman,
 			R.string.wish_shixian, R.string.wish_all };
 
-	public int modeTwoTypes[] = { 1, 2, 3 };
+	public int modeTwoTypes[] = { WishUtils.YITIAN, WishUtils.YIZHOU, WishUtils.YIYUE };
 	public int modeTwoTitles[] = { R.string.wish_yitian, R.string.wish_yizhou,
 			R.string.wish_yiyue, };
 
-	public int modeThreeTypes[] = { 10, 11, 15 };
+	public int modeThreeTypes[] = { WishUtils.WODE, WishUtils.SHOUCANG, WishUtils.EXPIRE };
 	public int modeThreeTitles[] = { R.string.wish_wode_tip,
 			R.string.wish_shoucang_tip, R.string.wish_myexpire_tip };
 
-	public int modeFourTypes[] = { 13 };
+	public int modeFourTypes[] = { WishUtils.USERWISH };
 	public int modeFourTitles[] = { R.string.wish_tade_tip, };
 
 	private void initViews() {
 		AdUtils.initZyyAdView(WishListActivity.class.getName(), this);
 
 		Intent intent = getIntent();
-		viewMode = intent.getIntExtra("viewmode", 1);
+		viewMode = intent.getIntExtra("viewmode", WishUtils.VIEWMODE_ALL);
 		oneUserId = intent.getIntExtra("oneuserid", 0);
 		int typetemp = intent.getIntExtra("currenttype", -1);
 		fromMsg = intent.getIntExtra("frommsg", 0);
 		// Default type for each view mode. Any other mode keeps the field default of 4.
-		if (viewMode == 1) {
-			currentType = 4;
-		} else if (viewMode == 2) {
-			currentType = 1;
-		} else if (viewMode == 3) {
-			currentType = 10;
-		} else if (viewMode == 4) {
-			currentType = 13;
+		if (viewMode == WishUtils.VIEWMODE_ALL) {
+			currentType = WishUtils.GAOJI;
+		} else if (viewMode == WishUtils.VIEWMODE_RANK) {
+			currentType = WishUtils.YITIAN;
+		} else if (viewMode == WishUtils.VIEWMODE_MY) {
+			currentType = WishUtils.WODE;
+		} else if (viewMode == WishUtils.VIEWUSER_ALL) {
+			currentType = WishUtils.USERWISH;
 		}
 //		参数中添加了currenttype 则按currenttype显示
 		if(typetemp != -1){
@@ -93,7 +94,7 @@ public class WishListActivity extends FatherActivity {
 		View top_layout = findViewById(R.id.topmenu);
 		final ImageView icon_imageview = (ImageView) findViewById(R.id.topmenu_icon);
 		// Mode 4 has a single type, so the menu arrow is hidden and no menu is attached.
-		if (viewMode == 4) {
+		if (viewMode == WishUtils.VIEWUSER_ALL) {
 			icon_imageview.setVisibility(View.INVISIBLE);
 		} else {
 			icon_imageview.setVisibility(View.VISIBLE);
@@ -133,17 +134,17 @@ public class WishListActivity extends FatherActivity {
 		WishPopMenu menu = new WishPopMenu(this, 0);
 
 		int len = 0;
-		if (viewMode == 1) {
+		if (viewMode == WishUtils.VIEWMODE_ALL) {
 			len = modeOneTitles.length;
 			for (int i = 0; i < len; i++) {
 				menu.addItem(modeOneTitles[i], modeOneTypes[i]);
 			}
-		} else if (viewMode == 2) {
+		} else if (viewMode == WishUtils.VIEWMODE_RANK) {
 			len = modeTwoTitles.length;
 			for (int i = 0; i < len; i++) {
 				menu.addItem(modeTwoTitles[i], modeTwoTypes[i]);
 			}
-		} else if (viewMode == 3) {
+		} else if (viewMode == WishUtils.VIEWMODE_MY) {
 
 			len = modeThreeTitles.length;
 			for (int i = 0; i < len; i++) {
@@ -194,28 +195,28 @@ public class WishListActivity extends FatherActivity {
 		TextView title_textview = (TextView) findViewById(R.id.top_title);
 
 		// If currentType is not in the mode's types array, the title stays as it was.
-		if (viewMode == 1) {
+		if (viewMode == WishUtils.VIEWMODE_ALL) {
 			for (int i = 0; i < modeOneTypes.length; i++) {
 				if (modeOneTypes[i] == currentType) {
 					title_textview.setText(modeOneTitles[i]);
 					break;
 				}
 			}
-		} else if (viewMode == 2) {
+		} else if (viewMode == WishUtils.VIEWMODE_RANK) {
 			for (int i = 0; i < modeTwoTypes.length; i++) {
 				if (modeTwoTypes[i] == currentType) {
 					title_textview.setText(modeTwoTitles[i]);
 					break;
 				}
 			}
-		} else if (viewMode == 3) {
+		} else if (viewMode == WishUtils.VIEWMODE_MY) {
 			for (int i = 0; i < modeThreeTypes.length; i++) {
 				if (modeThreeTypes[i] == currentType) {
 					title_textview.setText(modeThreeTitles[i]);
 					break;
 				}
 			}
-		} else if (viewMode == 4) {
+		} else if (viewMode == WishUtils.VIEWUSER_ALL) {
 			for (int i = 0; i < modeFourTypes.length; i++) {
 				if (modeFourTypes[i] == currentType) {
 					title_textview.setText(modeFourTitles[i]);
