@@ -78,7 +78,7 @@ public class MyQiFuView extends LinearLayout implements Handler.Callback {
 			QiFuUtils.loadQiFu( UserInfoUtils.sUserInfo.getUserId(),
 					UserInfoUtils.sUserInfo.getAuthCode(),
 					viewContext,
-					1,
+					QiFuUtils.VIEWMODE_MY,
 					0,
 					1,
 					true,
