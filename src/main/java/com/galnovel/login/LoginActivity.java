@@ -241,7 +241,7 @@ public class LoginActivity extends LoginFatherActivity implements
 		EditText nicknameEditText = (EditText) findViewById(R.id.nicheng_edittext);
 		EditText emailEditText = (EditText) findViewById(R.id.email_edittext);
 		// Only login type 0 prefills the nickname; the email field is always prefilled.
-		if (UserInfoUtils.sUserInfo.getLoginType() == 0) {
+		if (UserInfoUtils.sUserInfo.getLoginType() == LoginUtils.LOGIN_SLEF) {
 			nicknameEditText.setText(UserInfoUtils.sUserInfo.getName());
 		} else {
 			nicknameEditText.setText("");
@@ -346,7 +346,7 @@ public class LoginActivity extends LoginFatherActivity implements
 				PublicUtils.toastInfo(LoginActivity.this, R.string.public_nichengnull_tip);
 				nicknameEditText.requestFocus();
 			} else {
-				if (nickname.length() < 2) {
+				if (nickname.length() < LoginUtils.NICHENG_MIN) {
 					PublicUtils.toastInfo(LoginActivity.this, R.string.public_nichengshort_tip);
 					nicknameEditText.requestFocus();
 				} else {
@@ -354,7 +354,7 @@ public class LoginActivity extends LoginFatherActivity implements
 						PublicUtils.toastInfo(LoginActivity.this, R.string.public_pwdnull_tip);
 						pwdEditText.requestFocus();
 					} else {
-						if (pwd.length() < 3) {
+						if (pwd.length() < LoginUtils.PWD_MIN) {
 							PublicUtils.toastInfo(LoginActivity.this, R.string.public_pwdshort_tip);
 							pwdEditText.requestFocus();
 						} else {
@@ -382,7 +382,7 @@ public class LoginActivity extends LoginFatherActivity implements
 						PublicUtils.toastInfo(LoginActivity.this, R.string.public_pwdnull_tip);
 						pwdEditText.requestFocus();
 					} else {
-						if (pwd.length() < 3) {
+						if (pwd.length() < LoginUtils.PWD_MIN) {
 							PublicUtils.toastInfo(LoginActivity.this, R.string.public_pwdshort_tip);
 							pwdEditText.requestFocus();
 						} else {

@@ -149,9 +149,9 @@ public class LoginFatherActivity extends FatherActivity {
 		// Login type 2 maps to QQ and 4 to WeChat; any other type, Sina included, falls back to
 		// Sina.
 		SHARE_MEDIA plat = SHARE_MEDIA.SINA;
-		if (UserInfoUtils.sUserInfo.getLoginType() == 2) {
+		if (UserInfoUtils.sUserInfo.getLoginType() == LoginUtils.LOGIN_QQ) {
 			plat = SHARE_MEDIA.QQ;
-		} else if (UserInfoUtils.sUserInfo.getLoginType() == 4) {
+		} else if (UserInfoUtils.sUserInfo.getLoginType() == LoginUtils.LOGIN_NEWWEIXIN) {
 			plat = SHARE_MEDIA.WEIXIN;
 		}
 		UMShareAPI.get(LoginFatherActivity.this).deleteOauth(LoginFatherActivity.this, plat,

@@ -16,6 +16,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.galnovel.login.beans.EditInfoBean;
+import com.galnovel.login.utils.LoginUtils;
 import com.galnovel.login.utils.UserInfoUtils;
 import com.galnovel.publicutils.FatherActivity;
 import com.galnovel.publicutils.PublicUtils;
@@ -121,7 +122,7 @@ public class ModifyNiChengActivity extends FatherActivity implements Handler.Cal
 		// 去掉空格
 		nickname = nickname.replaceAll(" ", "");
 
-		if (nickname.length() < 2) {
+		if (nickname.length() < LoginUtils.NICHENG_MIN) {
 			// 提示
 			PublicUtils.toastInfo(ModifyNiChengActivity.this, R.string.public_nichengshort_tip);
 
@@ -132,7 +133,7 @@ public class ModifyNiChengActivity extends FatherActivity implements Handler.Cal
 
 			// Edit type 0 marks a nickname edit; the success branch in handleMessage acts only on
 			// type 0.
-			EditInfoBean editInfoBean = new EditInfoBean(0);
+			EditInfoBean editInfoBean = new EditInfoBean(EditInfoBean.EDIT_NICHENG);
 			editInfoBean.setName(nickname);
 
 			// 保存昵称
@@ -176,7 +177,7 @@ public class ModifyNiChengActivity extends FatherActivity implements Handler.Cal
 				// 成功
 				int editMode = editInfoBean.getEditType();
 				// With status "6" and another edit type nothing happens and the screen stays open.
-				if (editMode == 0) {
+				if (editMode == EditInfoBean.EDIT_NICHENG) {
 					PublicUtils.toastInfo(ModifyNiChengActivity.this, R.string.login_modfiy_nicheng_suc);
 
 					// 更新本地用户信息

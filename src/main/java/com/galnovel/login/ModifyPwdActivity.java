@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.galnovel.login.beans.EditInfoBean;
+import com.galnovel.login.utils.LoginUtils;
 import com.galnovel.login.utils.UserInfoUtils;
 import com.galnovel.publicutils.FatherActivity;
 import com.galnovel.publicutils.PublicUtils;
@@ -111,7 +112,7 @@ public class ModifyPwdActivity extends FatherActivity implements Handler.Callbac
 			PublicUtils.toastInfo(this, R.string.login_modfiy_pwd_tip02);
 			newpwd_edittext.requestFocus();
 			return;
-		} else if (newpwdString.length() < 3) {
+		} else if (newpwdString.length() < LoginUtils.PWD_MIN) {
 			PublicUtils.toastInfo(this,
 					R.string.login_modfiy_pwd_newpwdshort_tip);
 			newpwd_edittext.requestFocus();
@@ -128,7 +129,7 @@ public class ModifyPwdActivity extends FatherActivity implements Handler.Callbac
 		// The progress dialog stays up until handleMessage removes it when a message with what 0
 		// arrives.
 		showDialog(dialogId);
-		EditInfoBean edit_bean = new EditInfoBean(1);
+		EditInfoBean edit_bean = new EditInfoBean(EditInfoBean.EDIT_PWD);
 		edit_bean.setOldPwd(oldpwdString);
 		edit_bean.setNewPwd(newpwdString);
 		UserInfoUtils.editInfo(UserInfoUtils.sUserInfo.getUserId(),
@@ -157,7 +158,7 @@ public class ModifyPwdActivity extends FatherActivity implements Handler.Callbac
 			} else if ("6".equals(info.getStatus())) {
 				// Success is acted on only for edit type 1. Otherwise there is no toast and the
 				// screen stays open.
-				if (1 == info.getEditType()) {
+				if (EditInfoBean.EDIT_PWD == info.getEditType()) {
 					PublicUtils.toastInfo(this,
 							R.string.login_modfiy_pwd_succ_tip);
 					// 返回上一页面

@@ -132,7 +132,7 @@ public class ModifyQianMingActivity extends FatherActivity implements
 			text.requestFocus();
 		} else {
 			showDialog(dialogId);
-			EditInfoBean edit_bean = new EditInfoBean(5);
+			EditInfoBean edit_bean = new EditInfoBean(EditInfoBean.EDIT_QIANMING);
 			edit_bean.qianMing = s;
 			UserInfoUtils.editInfo(UserInfoUtils.sUserInfo.getUserId(),
 					UserInfoUtils.sUserInfo.getAuthCode(), edit_bean, handler);
@@ -160,7 +160,7 @@ public class ModifyQianMingActivity extends FatherActivity implements
 				PublicUtils.toastInfo(this,
 						R.string.login_userinfo_infoincomplte__tip);
 			} else if ("6".equals(info.getStatus())) {
-				if (5 == info.getEditType()) {
+				if (EditInfoBean.EDIT_QIANMING == info.getEditType()) {
 					PublicUtils.toastInfo(this,
 							R.string.login_modfiy_nicheng_suc);
 					// The local signature is taken from the reply bean and then saved, before

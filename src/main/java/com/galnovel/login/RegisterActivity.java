@@ -156,7 +156,7 @@ public class RegisterActivity extends FatherActivity implements Handler.Callback
 			PublicUtils.toastInfo(this, R.string.public_nichengnull_tip);
 			nicheng_edittext.requestFocus();
 			return;
-		} else if (nichengString.length() < 2) {
+		} else if (nichengString.length() < LoginUtils.NICHENG_MIN) {
 			PublicUtils.toastInfo(this, R.string.public_nichengshort_tip);
 			nicheng_edittext.requestFocus();
 			return;
@@ -164,7 +164,7 @@ public class RegisterActivity extends FatherActivity implements Handler.Callback
 			PublicUtils.toastInfo(this, R.string.public_pwdnull_tip);
 			pwd_edittext.requestFocus();
 			return;
-		} else if (pwdString.length() < 3) {
+		} else if (pwdString.length() < LoginUtils.PWD_MIN) {
 			PublicUtils.toastInfo(this, R.string.public_pwdshort_tip);
 			pwd_edittext.requestFocus();
 			return;

@@ -97,7 +97,7 @@ public class UserInfoActivity extends LoginFatherActivity implements Handler.Cal
 				PublicUtils.toastInfo(this, R.string.login_userinfo_infoincomplte__tip);
 			}else if("6".equals(bean.getStatus())){//编辑成功
 				// Edit type 4 comes from uploadFace and type 6 from submitChanges.
-				if(4==bean.getEditType()){
+				if(EditInfoBean.EDIT_FACE==bean.getEditType()){
 					PublicUtils.toastInfo(this, R.string.login_userinfo_editface_succ_tip);
 					
 					UserInfoUtils.sUserInfo.setFace(bean.getFace());
@@ -106,7 +106,7 @@ public class UserInfoActivity extends LoginFatherActivity implements Handler.Cal
 					if(bean.getFace()!=null && !"".equals(bean.getFace())){
 						loadFace(bean.getFace());
 					}
-				}else if(6==bean.getEditType()){//编辑其它信息
+				}else if(EditInfoBean.EDIT_OTHER==bean.getEditType()){//编辑其它信息
 					PublicUtils.toastInfo(this, R.string.userinfo_editeotherinfo_success);
 					
 					// These strings come from String.valueOf(selectedIndex) in submitChanges, so
@@ -125,7 +125,7 @@ public class UserInfoActivity extends LoginFatherActivity implements Handler.Cal
 			}
 			
 			//删除临时文件
-			if(4==bean.getEditType()){
+			if(EditInfoBean.EDIT_FACE==bean.getEditType()){
 				File file=new File(PublicUtils.getFilePath(this, PublicUtils.getTempDir()));
 				if(file.exists()){
 					PublicUtils.deleteFile(file);
@@ -285,7 +285,7 @@ public class UserInfoActivity extends LoginFatherActivity implements Handler.Cal
 		// All four selectable fields are sent, not only the changed ones. A request goes out only
 		// if at least one row has isChange set. Otherwise the success toast is shown with no
 		// request.
-		EditInfoBean bean=new EditInfoBean(6);
+		EditInfoBean bean=new EditInfoBean(EditInfoBean.EDIT_OTHER);
 		boolean needEdit=false;
 		for(UserInfoBean item:items){
 			if(item.isChange){
@@ -430,7 +430,7 @@ public class UserInfoActivity extends LoginFatherActivity implements Handler.Cal
 			public void run() {
 				// Compresses the picked image with limits of 200 by 200 before upload.
 				String newPath=PublicUtils.compressPic(UserInfoActivity.this, imagePath, 200, 200);
-				EditInfoBean bean=new EditInfoBean(4);
+				EditInfoBean bean=new EditInfoBean(EditInfoBean.EDIT_FACE);
 				bean.setFaceFile(new File(newPath));
 				UserInfoUtils.editInfo(UserInfoUtils.sUserInfo.getUserId(), 
 						UserInfoUtils.sUserInfo.getAuthCode(), 

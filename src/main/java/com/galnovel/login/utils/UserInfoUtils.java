@@ -278,21 +278,21 @@ public class UserInfoUtils {
 		params.put("u_qianming", "");
 		switch (newInfo.getEditType()) {
 			// nickname
-			case 0:
+			case EditInfoBean.EDIT_NICHENG:
 				params.put("u_name", newInfo.getName());
 				break;
 			// password
-			case 1:
+			case EditInfoBean.EDIT_PWD:
 				params.put("u_oldpwd", newInfo.getOldPwd());
 				params.put("u_pwd", newInfo.getNewPwd());
 				params.put("u_repwd", newInfo.getNewPwd());
 				break;
 			// city
-			case 3:
+			case EditInfoBean.EDIT_CHENGSHI:
 				params.put("u_city", newInfo.getCity());
 				break;
 			// face image
-			case 4:
+			case EditInfoBean.EDIT_FACE:
 				try {
 					params.put("face", newInfo.getFaceFile());
 				} catch (FileNotFoundException e) {
@@ -301,11 +301,11 @@ public class UserInfoUtils {
 				}
 				break;
 			// signature
-			case 5:
+			case EditInfoBean.EDIT_QIANMING:
 				params.put("u_qianming", newInfo.qianMing);
 				break;
 			// profile details
-			case 6:
+			case EditInfoBean.EDIT_OTHER:
 				params.put("u_xingzuo", newInfo.xingzuo);
 				params.put("u_birthday", newInfo.birthday);
 				params.put("u_xingbie", newInfo.xingbie);
@@ -313,7 +313,7 @@ public class UserInfoUtils {
 				break;
 		}
 		// face uploads are posted synchronously
-		if(newInfo.getEditType()==4)
+		if(newInfo.getEditType()==EditInfoBean.EDIT_FACE)
 			HttpUtils.postSync(urlStr.toString(), params, editUpdate);
 		else
 			HttpUtils.post(urlStr.toString(), params, editUpdate);
