@@ -58,7 +58,7 @@ public class ItemDetailActivity extends FatherActivity{
 			switch(msg.what){
 			// Code 2: content loaded. Ten newlines leave blank space after the text, the scroll
 			// resets to the top, then the word size is applied.
-			case 2:
+			case Utils.SERVER_MENG_SUCCESS:
 				removeDialog(GETMENG);
 				contentView.setText(detailBean.getNeirong()+"\n\n\n\n\n\n\n\n\n\n");
 				if(contentScroll!=null){
@@ -69,7 +69,7 @@ public class ItemDetailActivity extends FatherActivity{
 			    break;
 			// Codes 40, 41 and 42 all come from the collect action. Each one sets a result with
 			// the id and current flag, so the caller sees the latest state even after a failure.
-			case 40:
+			case Utils.SHOUCANG_SUCCESS:
 				Intent intent = new Intent();
 				intent.putExtra("shoucangid",detailBean.getId());
 				intent.putExtra("shoucangflag",detailBean.getShoucangFlag());
@@ -78,7 +78,7 @@ public class ItemDetailActivity extends FatherActivity{
 				Toast.makeText(ItemDetailActivity.this, R.string.jiemeng_shoucang_success, Toast.LENGTH_SHORT).show();
 				updateCollectIcon();
 				break;
-			case 41:
+			case Utils.SHOUCANG_SHANCHU_SUCCESS:
 				removeDialog(SHOUCANG);
 				Toast.makeText(ItemDetailActivity.this, R.string.jiemeng_shanchu_shoucang_success, Toast.LENGTH_SHORT).show();
 				updateCollectIcon();
@@ -87,7 +87,7 @@ public class ItemDetailActivity extends FatherActivity{
 				intent2.putExtra("shoucangflag",detailBean.getShoucangFlag());
 				setResult(Activity.RESULT_OK, intent2);
 				break;
-			case 42:
+			case Utils.SHOUCANG_STORAGE_ERROR:
 				removeDialog(SHOUCANG);
 				Toast.makeText(ItemDetailActivity.this, R.string.jiemeng_shoucang_fail, Toast.LENGTH_SHORT).show();
 				updateCollectIcon();
@@ -97,21 +97,21 @@ public class ItemDetailActivity extends FatherActivity{
 				setResult(Activity.RESULT_OK, intent3);
 				break;
 			// 网络异常
-			case 6:
+			case Utils.SERVER_NET_ERROR:
 				removeDialog(GETMENG);
 				Toast.makeText(ItemDetailActivity.this, R.string.jiemeng_net_error, Toast.LENGTH_SHORT).show();
 				break;
 			// 服务器异常
-			case 5:
+			case Utils.SERVER_ERROR:
 				removeDialog(GETMENG);
 				Toast.makeText(ItemDetailActivity.this,R.string.jiemeng_server_error,Toast.LENGTH_SHORT).show();
 				break;
 			// Code 4 shows the same server error text as code 5.
-			case 4:
+			case Utils.SERVER_NOT_OPEN:
 				removeDialog(GETMENG);
 				Toast.makeText(ItemDetailActivity.this,R.string.jiemeng_server_error,Toast.LENGTH_SHORT).show();
 				break;
-			case 3:
+			case Utils.SERVER_MENG_NO:
 				removeDialog(GETMENG);
 				Toast.makeText(ItemDetailActivity.this, R.string.jiemeng_meng_no,Toast.LENGTH_SHORT).show();
 				break;
@@ -207,7 +207,7 @@ public class ItemDetailActivity extends FatherActivity{
 	 */
 	private void showDetailTip() {
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
-		Utils.JIEMENG_DETAIL_ISTIP = preferences.getBoolean("jmdtk",
+		Utils.JIEMENG_DETAIL_ISTIP = preferences.getBoolean(Utils.JIEMENG_DETAIL_TIP_KEY,
 				true);
 		if (Utils.JIEMENG_DETAIL_ISTIP) {
 			WindowManager.LayoutParams params = new WindowManager.LayoutParams();
@@ -234,7 +234,7 @@ public class ItemDetailActivity extends FatherActivity{
 			tipShowing = true;
 		}
 		// Cleared on every call, whether or not the overlay was shown, so it appears at most once.
-		preferences.edit().putBoolean("jmdtk", false).commit();
+		preferences.edit().putBoolean(Utils.JIEMENG_DETAIL_TIP_KEY, false).commit();
 		Utils.JIEMENG_DETAIL_ISTIP = false;
 	}
 

@@ -58,20 +58,20 @@ public class MainActivity extends FatherActivity {
 			// msg.what is the code returned by Utils.searchAction. 1 opens the results screen, 2
 			// to 4 show a toast, and other values do nothing.
 			switch (msg.what) {
-			case 1:
+			case Utils.SEARCH_SUCESS:
 				Intent it = new Intent();
 				it.setClass(MainActivity.this, ZiLeiItemsActivity.class);
-				it.putExtra("type",3);
+				it.putExtra("type",Utils.TYPE_SEARCH);
 				it.putExtra("searchresult", getSearchResults(MainActivity.this));
 				MainActivity.this.startActivity(it);
 				break;
-			case 2:
+			case Utils.SEARCH_NO:
 				Toast.makeText(MainActivity.this, R.string.jiemeng_meng_no, Toast.LENGTH_SHORT).show();
 				break;
-			case 3:
+			case Utils.SEARCH_ERROR:
 				Toast.makeText(MainActivity.this, R.string.jiemeng_search_error, Toast.LENGTH_SHORT).show();
 				break;
-			case 4:
+			case Utils.SEARCH_STORAGE:
 				Toast.makeText(MainActivity.this, R.string.jiemeng_storage_error, Toast.LENGTH_SHORT).show();
 				break;
 			default:
