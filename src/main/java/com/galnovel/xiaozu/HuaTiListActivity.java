@@ -89,9 +89,9 @@ public class HuaTiListActivity extends FatherActivity{
 		});
 
 		//最新
-		HuaTiListView news = new HuaTiListView(mContext,item,0);
+		HuaTiListView news = new HuaTiListView(mContext,item,HuaTiListView.ZUIXIN);
 		//最热
-		HuaTiListView hots = new HuaTiListView(mContext,item,1);
+		HuaTiListView hots = new HuaTiListView(mContext,item,HuaTiListView.ZUIRE);
 
 		//pages
 		pages.add(news);

@@ -122,9 +122,9 @@ public class XiaoZuFragment extends Fragment{
 
 		// The third argument picks the list. Here 5 and 6 back the latest and hottest tabs, with
 		// no group item.
-		HuaTiListView zuixinView = new HuaTiListView(this.getActivity(),null,5);
+		HuaTiListView zuixinView = new HuaTiListView(this.getActivity(),null,HuaTiListView.QUANBU_ZUIXIN);
 
-		HuaTiListView zuireView = new HuaTiListView(this.getActivity(),null,6);
+		HuaTiListView zuireView = new HuaTiListView(this.getActivity(),null,HuaTiListView.QUANBU_ZUIRE);
 
 		HuaTiFenZuView fenZuView = new HuaTiFenZuView(this.getActivity());
 
@@ -371,11 +371,11 @@ public class XiaoZuFragment extends Fragment{
 
 			// This uses the two-argument constructor with no group. Types 2, 3 and 4 back the 发起,
 			// 收藏 and 参与 tabs, in that order.
-			HuaTiListView faqiView = new HuaTiListView(this.getActivity(),2);
+			HuaTiListView faqiView = new HuaTiListView(this.getActivity(),HuaTiListView.FAQI);
 
-			HuaTiListView shoucangView = new HuaTiListView(this.getActivity(),3);
+			HuaTiListView shoucangView = new HuaTiListView(this.getActivity(),HuaTiListView.SHOUCANG);
 
-			HuaTiListView canyuView = new HuaTiListView(this.getActivity(),4);
+			HuaTiListView canyuView = new HuaTiListView(this.getActivity(),HuaTiListView.CANYU);
 
 			//wode views
 			wodeViews.add(faqiView);

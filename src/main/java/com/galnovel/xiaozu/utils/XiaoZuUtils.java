@@ -15,6 +15,7 @@ import com.galnovel.xiaozu.beans.JuBaoBean;
 import com.galnovel.xiaozu.beans.PingLunBean;
 import com.galnovel.xiaozu.beans.ShouCangBean;
 import com.galnovel.xiaozu.beans.ZanBean;
+import com.galnovel.xiaozu.views.HuaTiListView;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -354,30 +355,30 @@ public class XiaoZuUtils {
 
 		StringBuffer param = new StringBuffer("http://");
 		param.append(HttpUtils.sDomainName);
-		if (type == 0 || type == 1) {
+		if (type == HuaTiListView.ZUIXIN || type == HuaTiListView.ZUIRE) {
 			param.append("/?main_page=talkv2_list");
-		} else if (type == 2) {
+		} else if (type == HuaTiListView.FAQI) {
 			param.append("/?main_page=user_mytalk");
-		} else if (type == 3) {
+		} else if (type == HuaTiListView.SHOUCANG) {
 			param.append("/?main_page=user_favtalk");
-		} else if (type == 4) {
+		} else if (type == HuaTiListView.CANYU) {
 			param.append("/?main_page=user_retalk");
-		} else if (type == 5 || type == 6) {
+		} else if (type == HuaTiListView.QUANBU_ZUIXIN || type == HuaTiListView.QUANBU_ZUIRE) {
 			param.append("/?main_page=talkv2_list");
 		}
 		RequestParams params = new RequestParams();
-		if (type == 2 || type == 3 || type == 4) {
+		if (type == HuaTiListView.FAQI || type == HuaTiListView.SHOUCANG || type == HuaTiListView.CANYU) {
 			params.put("user_id", String.valueOf(userId));
 			params.put("auth_code", PublicUtils.stringToMD5(new StringBuffer().append(userId).append("@").append(token).toString()));
-		} else if (type == 0 || type == 1) {
+		} else if (type == HuaTiListView.ZUIXIN || type == HuaTiListView.ZUIRE) {
 			params.put("class_id", String.valueOf(classId));
-			if (type == 1) {
+			if (type == HuaTiListView.ZUIRE) {
 				params.put("hot", String.valueOf(type));
 			}
-		} else if (type == 5) {
+		} else if (type == HuaTiListView.QUANBU_ZUIXIN) {
 			params.put("class_id", "-1");
 			params.put("hot", "0");
-		} else if (type == 6) {
+		} else if (type == HuaTiListView.QUANBU_ZUIRE) {
 			params.put("class_id", "-1");
 			params.put("hot", "1");
 		}
