@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import com.galnovel.fortunetarot.R;
 import com.galnovel.fortunetarot.adapter.HistoryAdapter;
 import com.galnovel.fortunetarot.entity.HistoryEntity;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.presenter.BasePresenter;
 import com.galnovel.fortunetarot.presenter.HistoryPresenter;
 import com.galnovel.fortunetarot.util.DateUtil;
@@ -55,7 +56,7 @@ public class HistoryActivity extends BaseActivity implements HistoryView {
 
     @Override
     public void initData() {
-        presenter.startRequestByCode(1001);
+        presenter.startRequestByCode(RequestCode.REQUEST_HISTORY);
     }
 
     @Override

@@ -12,6 +12,7 @@ import com.galnovel.buy.DialogUtils;
 import com.galnovel.fortunetarot.R;
 import com.galnovel.fortunetarot.adapter.RecordListAdapter;
 import com.galnovel.fortunetarot.entity.RecordEntity;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.presenter.BasePresenter;
 import com.galnovel.fortunetarot.presenter.RecordPresenter;
 import com.galnovel.fortunetarot.view.RecordListView;
@@ -79,7 +80,7 @@ public class RecordActivity extends BaseActivity implements RecordListView {
     public void initData() {
         presenter.setMatrixid(getMid());
         presenter.setDeviceIdStr(PublicUtils.getDeviceIdentifier(this));
-        presenter.startRequestByCode(1003);
+        presenter.startRequestByCode(RequestCode.REQUEST_RECORD_LIST);
     }
 
     @Override
@@ -134,7 +135,7 @@ public class RecordActivity extends BaseActivity implements RecordListView {
             public void onRefresh() {
                 presenter.reset();
                 footerView.setStatus(LoadMoreFooterView.Status.GONE);
-                presenter.startRequestByCode(1003);
+                presenter.startRequestByCode(RequestCode.REQUEST_RECORD_LIST);
             }
         });
 
@@ -143,7 +144,7 @@ public class RecordActivity extends BaseActivity implements RecordListView {
             public void onLoadMore() {
                 if(footerView.canLoadMore()&&adapter.getItemCount()>0){
                     footerView.setStatus(LoadMoreFooterView.Status.LOADING);
-                    presenter.startRequestByCode(1003);
+                    presenter.startRequestByCode(RequestCode.REQUEST_RECORD_LIST);
                 }
             }
         });
@@ -188,7 +189,7 @@ public class RecordActivity extends BaseActivity implements RecordListView {
         presenter.setRecordid(0);
         presenter.setActiontype(1);
         presenter.setDeviceIdStr(PublicUtils.getDeviceIdentifier(RecordActivity.this));
-        presenter.startRequestByCode(1004);
+        presenter.startRequestByCode(RequestCode.REQUEST_RECORD_CLEAR);
         recyclerView.setVisibility(View.INVISIBLE);
         showNoContentView();
     }
@@ -225,7 +226,7 @@ public class RecordActivity extends BaseActivity implements RecordListView {
     public void refresh(){
         presenter.reset();
         footerView.setStatus(LoadMoreFooterView.Status.GONE);
-        presenter.startRequestByCode(1003);
+        presenter.startRequestByCode(RequestCode.REQUEST_RECORD_LIST);
     }
 
     @Override

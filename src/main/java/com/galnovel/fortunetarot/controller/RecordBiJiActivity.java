@@ -15,6 +15,7 @@ import com.galnovel.buy.DialogUtils;
 import com.galnovel.fortunetarot.R;
 import com.galnovel.fortunetarot.entity.RecordEntity;
 import com.galnovel.fortunetarot.http.ResponseHandler;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.presenter.BasePresenter;
 import com.galnovel.fortunetarot.presenter.RecordPresenter;
 import com.galnovel.publicutils.PublicUtils;
@@ -181,7 +182,7 @@ public class RecordBiJiActivity extends BaseActivity implements ResponseHandler 
             presenter.setRecordid(recordid);
             presenter.setBiji(currentText);
             presenter.setmResponseHandler(this);
-            presenter.startRequestByCode(1005);
+            presenter.startRequestByCode(RequestCode.REQUEST_RECORD_MODIFY);
         }
     }
 

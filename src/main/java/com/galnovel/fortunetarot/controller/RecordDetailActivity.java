@@ -41,6 +41,7 @@ import com.galnovel.fortunetarot.entity.OrderEntity;
 import com.galnovel.fortunetarot.entity.RecordEntity;
 import com.galnovel.fortunetarot.entity.TaroterDaAnEntity;
 import com.galnovel.fortunetarot.entity.TaroterInfoEntity;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.presenter.BasePresenter;
 import com.galnovel.fortunetarot.presenter.TaroterPresenter;
 import com.galnovel.fortunetarot.util.AndroidBug5497Workaround;
@@ -114,7 +115,7 @@ public class RecordDetailActivity extends BaseActivity implements TaroterView, V
         loadingText.setText(R.string.taroter_daanloading_tip);
         presenter.setDeviceIdStr(PublicUtils.getDeviceIdentifier(this));
         presenter.setRecordid(recordId);
-        presenter.startRequestByCode(1009);
+        presenter.startRequestByCode(RequestCode.REQUEST_RECORD_ONE);
         System.out.println("@@@111-->mTaroterPresenter loadRecord");
     }
 
@@ -527,7 +528,7 @@ public class RecordDetailActivity extends BaseActivity implements TaroterView, V
         presenter.setDeviceIdStr(PublicUtils.getDeviceIdentifier(this));
         presenter.setRecordid(recordid);
         presenter.setIsWoDe(record.getBaseinfos().isWoDe() ? "1" : "-1");
-        presenter.startRequestByCode(1008);
+        presenter.startRequestByCode(RequestCode.REQUEST_TAROTER_DAAN);
     }
 
     public boolean zixunDone = false;
@@ -825,7 +826,7 @@ public class RecordDetailActivity extends BaseActivity implements TaroterView, V
         }
         presenter.setDeviceIdStr(PublicUtils.getDeviceIdentifier(this));
         presenter.setRecordid(recordid);
-        presenter.startRequestByCode(1004);
+        presenter.startRequestByCode(RequestCode.REQUEST_RECORD_CLEAR);
         Intent intent = new Intent();
         intent.putExtra("recordid", recordid);
         this.setResult(1, intent);

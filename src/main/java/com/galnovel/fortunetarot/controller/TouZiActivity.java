@@ -43,6 +43,7 @@ import com.galnovel.fortunetarot.entity.OrderEntity;
 import com.galnovel.fortunetarot.entity.RecordEntity;
 import com.galnovel.fortunetarot.entity.TaroterDaAnEntity;
 import com.galnovel.fortunetarot.entity.TaroterInfoEntity;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.presenter.BasePresenter;
 import com.galnovel.fortunetarot.presenter.TaroterPresenter;
 import com.galnovel.fortunetarot.util.AndroidBug5497Workaround;
@@ -743,7 +744,7 @@ public class TouZiActivity extends BaseActivity implements TaroterView, View.OnC
 
         taroterPresenter.setDeviceIdStr(PublicUtils.getDeviceIdentifier(this));
         taroterPresenter.setRecordid(recordId);
-        taroterPresenter.startRequestByCode(1009);
+        taroterPresenter.startRequestByCode(RequestCode.REQUEST_RECORD_ONE);
 
         System.out.println("@@@111-->mTaroterPresenter loadRecord>>" + recordId);
     }
@@ -803,7 +804,7 @@ public class TouZiActivity extends BaseActivity implements TaroterView, View.OnC
     private void loadTaroterInfo(boolean isloadingResult) {
         if (isloadingResult) {
             infoLoadingState = 1;
-            taroterPresenter.startRequestByCode(1010);
+            taroterPresenter.startRequestByCode(RequestCode.REQUEST_TOUZIER_PREPARE);
         } else {
             if (taroterInfo == null) {
                 if (infoLoadingState == 0) {
@@ -811,7 +812,7 @@ public class TouZiActivity extends BaseActivity implements TaroterView, View.OnC
 
                     infoLoadingState = 2;
 
-                    taroterPresenter.startRequestByCode(1010);
+                    taroterPresenter.startRequestByCode(RequestCode.REQUEST_TOUZIER_PREPARE);
 
                 } else if (infoLoadingState == 1) {
                     showDialog(1010);
@@ -843,7 +844,7 @@ public class TouZiActivity extends BaseActivity implements TaroterView, View.OnC
         recordId = recordid;
 
         taroterPresenter.setRecordid(recordId);
-        taroterPresenter.startRequestByCode(1011);
+        taroterPresenter.startRequestByCode(RequestCode.REQUEST_UPDATE_TOUZI);
 
         // The result comes from the server before the animation starts. Index "0", "1" and "2"
         // select the planet, sign and house face, and position is the face number from 0 to 11.
@@ -1269,7 +1270,7 @@ public class TouZiActivity extends BaseActivity implements TaroterView, View.OnC
 
         taroterPresenter.setDeviceIdStr(PublicUtils.getDeviceIdentifier(this));
         taroterPresenter.setRecordid(recordid);
-        taroterPresenter.startRequestByCode(1004);
+        taroterPresenter.startRequestByCode(RequestCode.REQUEST_RECORD_CLEAR);
 
         // The caller gets result code 1 and the record id at once. The page closes without waiting
         // for the delete response.
@@ -1783,7 +1784,7 @@ public class TouZiActivity extends BaseActivity implements TaroterView, View.OnC
 
         // The presenter receives "1" for the user's own record and "-1" otherwise.
         taroterPresenter.setIsWoDe(record.getBaseinfos().isWoDe() ? "1" : "-1");
-        taroterPresenter.startRequestByCode(1008);
+        taroterPresenter.startRequestByCode(RequestCode.REQUEST_TAROTER_DAAN);
     }
 
     /**

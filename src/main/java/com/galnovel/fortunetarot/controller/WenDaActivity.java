@@ -13,6 +13,7 @@ import com.galnovel.buy.DialogUtils;
 import com.galnovel.fortunetarot.R;
 import com.galnovel.fortunetarot.adapter.WenDaListAdapter;
 import com.galnovel.fortunetarot.entity.RecordEntity;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.presenter.BasePresenter;
 import com.galnovel.fortunetarot.presenter.RecordPresenter;
 import com.galnovel.fortunetarot.util.Util;
@@ -153,7 +154,7 @@ public class WenDaActivity extends BaseActivity implements RecordListView {
                 // page.
                 presenter.reset();
                 loadMoreFooter.setStatus(LoadMoreFooterView.Status.GONE);
-                presenter.startRequestByCode(1003);
+                presenter.startRequestByCode(RequestCode.REQUEST_RECORD_LIST);
             }
         });
 
@@ -164,7 +165,7 @@ public class WenDaActivity extends BaseActivity implements RecordListView {
                 // list never triggers paging.
                 if (loadMoreFooter.canLoadMore() && adapter.getItemCount() > 0) {
                     loadMoreFooter.setStatus(LoadMoreFooterView.Status.LOADING);
-                    presenter.startRequestByCode(1003);
+                    presenter.startRequestByCode(RequestCode.REQUEST_RECORD_LIST);
                 }
             }
         });
@@ -192,7 +193,7 @@ public class WenDaActivity extends BaseActivity implements RecordListView {
         // when the id changes.
         presenter.setMatrixid(getMid());
         presenter.setDeviceIdStr(PublicUtils.getDeviceIdentifier(this));
-        presenter.startRequestByCode(1003);
+        presenter.startRequestByCode(RequestCode.REQUEST_RECORD_LIST);
     }
 
     /**
@@ -287,7 +288,7 @@ public class WenDaActivity extends BaseActivity implements RecordListView {
     public void refresh() {
         presenter.reset();
         loadMoreFooter.setStatus(LoadMoreFooterView.Status.GONE);
-        presenter.startRequestByCode(1003);
+        presenter.startRequestByCode(RequestCode.REQUEST_RECORD_LIST);
     }
 
     @Override

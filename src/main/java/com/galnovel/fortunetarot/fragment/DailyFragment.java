@@ -12,6 +12,7 @@ import com.bumptech.glide.Glide;
 import com.galnovel.fortunetarot.R;
 import com.galnovel.fortunetarot.controller.HistoryActivity;
 import com.galnovel.fortunetarot.entity.HistoryEntity;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.presenter.BasePresenter;
 import com.galnovel.fortunetarot.presenter.DailyPresenter;
 import com.galnovel.fortunetarot.util.DateUtil;
@@ -103,7 +104,7 @@ public class DailyFragment extends BaseFragment implements DailyView{
         initData();
     }
     private void initData() {
-        presenter.startRequestByCode(1001);
+        presenter.startRequestByCode(RequestCode.REQUEST_HISTORY);
         // Shows the dotted date followed by the weekday.
         dateView.setVerticalText(DateUtil.GetNowDateWithPoint() + DateUtil.dateToWeek(DateUtil.GetNowDate()));
     }

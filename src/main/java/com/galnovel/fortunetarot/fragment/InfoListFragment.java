@@ -14,6 +14,7 @@ import com.aspsine.irecyclerview.OnRefreshListener;
 import com.galnovel.fortunetarot.R;
 import com.galnovel.fortunetarot.adapter.InfoListAdapter;
 import com.galnovel.fortunetarot.entity.InfoEntity;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.presenter.BasePresenter;
 import com.galnovel.fortunetarot.presenter.InfoListPresenter;
 import com.galnovel.fortunetarot.view.InfoListView;
@@ -80,7 +81,7 @@ public class InfoListFragment extends BaseFragment implements InfoListView {
             public void onLoadMore() {
                 if (loadMoreFooter.canLoadMore() && adapter.getItemCount() > 0) {
                     loadMoreFooter.setStatus(LoadMoreFooterView.Status.LOADING);
-                    presenter.startRequestByCode(1002);
+                    presenter.startRequestByCode(RequestCode.REQUEST_INFO_LIST);
                 }
             }
         });
@@ -88,14 +89,14 @@ public class InfoListFragment extends BaseFragment implements InfoListView {
         noContentLayout = findView(view, R.id.ll_loading);
         loadingText = findView(view, R.id.tv_loading);
         showLoadingView();
-        presenter.startRequestByCode(1002);
+        presenter.startRequestByCode(RequestCode.REQUEST_INFO_LIST);
     }
 
     @Override
     public void refresh() {
         presenter.reset();
         loadMoreFooter.setStatus(LoadMoreFooterView.Status.GONE);
-        presenter.startRequestByCode(1002);
+        presenter.startRequestByCode(RequestCode.REQUEST_INFO_LIST);
     }
 
     @Override

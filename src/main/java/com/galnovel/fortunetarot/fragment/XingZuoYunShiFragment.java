@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import com.galnovel.fortunetarot.R;
 import com.galnovel.fortunetarot.adapter.InfoPagerAdapter;
 import com.galnovel.fortunetarot.entity.YunShiEntity;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.presenter.BasePresenter;
 import com.galnovel.fortunetarot.presenter.YunShiPresenter;
 import com.galnovel.fortunetarot.util.DialogFactory;
@@ -97,7 +98,7 @@ public class XingZuoYunShiFragment extends BaseFragment implements YunShiView {
         presenter.setXingZuoId(xingzuoId);
         // The loading tip appears first and is not clickable, so tapping it cannot start a second
         // request while this one is pending. 1006 is the request code passed to the presenter.
-        presenter.startRequestByCode(1006);
+        presenter.startRequestByCode(RequestCode.REQUEST_YUNSHI);
     }
 
     @Override public void onAttach(Context context) {

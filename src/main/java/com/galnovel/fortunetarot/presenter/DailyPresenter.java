@@ -4,6 +4,7 @@ import com.galnovel.fortunetarot.entity.ArcanaCardGroup;
 import com.galnovel.fortunetarot.entity.ArcanaCards;
 import com.galnovel.fortunetarot.entity.HistoryEntity;
 import com.galnovel.fortunetarot.http.request.HistoryRequest;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.http.response.Response;
 import com.galnovel.fortunetarot.util.CardUtil;
 import com.galnovel.fortunetarot.view.DailyView;
@@ -26,7 +27,7 @@ public class DailyPresenter extends BasePresenter {
         super(view);
         dailyView = view;
         historyRequest = new HistoryRequest();
-        requestCodes = new int[]{1001};
+        requestCodes = new int[]{RequestCode.REQUEST_HISTORY};
     }
 
     /** {asset path of the card image, card name, "Y" if reversed}, drawn from today's date. */
@@ -59,12 +60,12 @@ public class DailyPresenter extends BasePresenter {
 
     @Override
     public void finishRequest() {
-        cancelByTag(1001);
+        cancelByTag(RequestCode.REQUEST_HISTORY);
     }
 
     @Override
     public void startRequestByCode(int requestCode) {
-        if (requestCode == 1001) {
+        if (requestCode == RequestCode.REQUEST_HISTORY) {
             addSubscription(requestCodes[0], historyRequest.getTodayInHistory(month, day)
                     .subscribe(new ResponseObserver(), errorHandler));
         }

@@ -1,6 +1,7 @@
 package com.galnovel.fortunetarot.presenter;
 
 import com.galnovel.fortunetarot.http.request.HistoryRequest;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.http.response.Response;
 import com.galnovel.fortunetarot.view.HistoryView;
 
@@ -23,7 +24,7 @@ public class HistoryPresenter extends BasePresenter {
         historyRequest = new HistoryRequest();
         // The code 1001 must stay the same as the one checked in startRequestByCode and cancelled
         // in finishRequest.
-        requestCodes = new int[]{1001};
+        requestCodes = new int[]{RequestCode.REQUEST_HISTORY};
     }
 
     /**
@@ -47,7 +48,7 @@ public class HistoryPresenter extends BasePresenter {
     @Override
     public void finishRequest() {
         super.finishRequest();
-        cancelByTag(1001);
+        cancelByTag(RequestCode.REQUEST_HISTORY);
     }
 
 
@@ -72,7 +73,7 @@ public class HistoryPresenter extends BasePresenter {
     public void startRequestByCode(int requestCode) {
         super.startRequestByCode(requestCode);
 
-        if (requestCode == 1001) {
+        if (requestCode == RequestCode.REQUEST_HISTORY) {
             // Month and day are sent as they stand, so setMonth and setDay must be called first;
             // otherwise both go out as null.
             addSubscription(requestCodes[0], historyRequest.getTodayInHistory

@@ -1,6 +1,7 @@
 package com.galnovel.fortunetarot.presenter;
 
 import com.galnovel.fortunetarot.http.request.InfoRequest;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.http.response.Response;
 import com.galnovel.fortunetarot.view.InfoListView;
 
@@ -21,7 +22,7 @@ public class InfoListPresenter extends BasePresenter {
     public InfoListPresenter(InfoListView view) {
         super(view);
         infoListView = view;
-        requestCodes = new int[]{1002};
+        requestCodes = new int[]{RequestCode.REQUEST_INFO_LIST};
         infoRequest = new InfoRequest();
     }
 
@@ -77,7 +78,7 @@ public class InfoListPresenter extends BasePresenter {
      */
     @Override
     public void finishRequest() {
-        cancelByTag(1002);
+        cancelByTag(RequestCode.REQUEST_INFO_LIST);
     }
 
     /*****提供给view的方法*****/
@@ -102,7 +103,7 @@ public class InfoListPresenter extends BasePresenter {
     @Override
     public void startRequestByCode(int requestCode) {
         //核对是否可以请求资讯列表数据
-        if (requestCode == 1002) {
+        if (requestCode == RequestCode.REQUEST_INFO_LIST) {
             //如果是请求资讯列表数据
             addSubscription(requestCodes[0], infoRequest.getInfoByType(type, page).subscribe(new ResponseObserver(), errorHandler));
         }

@@ -3,6 +3,7 @@ package com.galnovel.fortunetarot.presenter;
 import com.galnovel.fortunetarot.http.ResponseHandler;
 import com.galnovel.fortunetarot.http.request.RecordHandlerRequest;
 import com.galnovel.fortunetarot.http.request.RecordRequest;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.http.response.Response;
 import com.galnovel.fortunetarot.view.RecordListView;
 import com.galnovel.login.utils.UserInfoUtils;
@@ -40,7 +41,7 @@ public class RecordPresenter extends BasePresenter {
     public RecordPresenter(RecordListView view) {
         super(view);
         recordListView = view;
-        requestCodes = new int[]{1003, 1004, 1005};
+        requestCodes = new int[]{RequestCode.REQUEST_RECORD_LIST, RequestCode.REQUEST_RECORD_CLEAR, RequestCode.REQUEST_RECORD_MODIFY};
         recordRequest = new RecordRequest();
         recordHandlerRequest = new RecordHandlerRequest();
     }
@@ -52,7 +53,7 @@ public class RecordPresenter extends BasePresenter {
     public void handleResponse(Response response) {
         // Only the list request (1003) changes paging. Results of 1004 and 1005 reach only
         // responseHandler.
-        if (1003 == requestCode) {
+        if (RequestCode.REQUEST_RECORD_LIST == requestCode) {
             if (response.getInfos() != null) {
                 ArrayList recordEntities = (ArrayList) response
                         .getInfos();
@@ -95,7 +96,7 @@ public class RecordPresenter extends BasePresenter {
     @Override
     public void handleError() {
         //服务端请求错误的时候只需要加载页面数据展示错误就行
-        if (1003 == requestCode && page == 1) {
+        if (RequestCode.REQUEST_RECORD_LIST == requestCode && page == 1) {
             recordListView.showErrorView();
         }
 
@@ -178,17 +179,17 @@ public class RecordPresenter extends BasePresenter {
         }
 
         switch (requestCode) {
-            case 1003:
+            case RequestCode.REQUEST_RECORD_LIST:
                 // The last two arguments are fixed at -1 and 0.
                 addSubscription(requestCodes[0], recordRequest.getRecords
                         (userId, deviceId, matrixId, page, -1, 0).subscribe(new ResponseObserver(), errorHandler));
                 break;
-            case 1004:
+            case RequestCode.REQUEST_RECORD_CLEAR:
                 //删除、置顶、关注的操作
                 addSubscription(requestCodes[1], recordHandlerRequest.doHandler(actionType, userId, deviceId,
                         clearMatrixId, recordId, biji).subscribe(new ResponseObserver(), errorHandler));
                 break;
-            case 1005://删除
+            case RequestCode.REQUEST_RECORD_MODIFY://删除
                 // Always sends action 2, whatever actionType holds.
                 addSubscription(requestCodes[2], recordHandlerRequest.doHandler(2, userId, deviceId,
                         clearMatrixId, recordId, biji).subscribe(new ResponseObserver(), errorHandler));

@@ -6,6 +6,7 @@ import com.galnovel.fortunetarot.entity.TaroterInfoEntity;
 import com.galnovel.fortunetarot.http.ResponseHandler;
 import com.galnovel.fortunetarot.http.request.RecordHandlerRequest;
 import com.galnovel.fortunetarot.http.request.RecordOneRequest;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.http.request.TaroterDaAnRequest;
 import com.galnovel.fortunetarot.http.request.TaroterRequest;
 import com.galnovel.fortunetarot.http.request.TouZiAddOrderRequest;
@@ -62,7 +63,7 @@ public class TaroterPresenter extends BasePresenter {
     public TaroterPresenter(BaseView view) {
         super(view);
         //投子器和更新投子器次数是一个共用的presenter
-        requestCodes = new int[]{1007, 1004, 1008, 1009, 1010, 1011, 1012, 1013};
+        requestCodes = new int[]{RequestCode.REQUEST_TAROTER_PREPARE, RequestCode.REQUEST_RECORD_CLEAR, RequestCode.REQUEST_TAROTER_DAAN, RequestCode.REQUEST_RECORD_ONE, RequestCode.REQUEST_TOUZIER_PREPARE, RequestCode.REQUEST_UPDATE_TOUZI, 1012, 1013};
         taroterRequest = new TaroterRequest();
         recordHandlerRequest = new RecordHandlerRequest();
         taroterDaAnRequest = new TaroterDaAnRequest();
@@ -78,7 +79,7 @@ public class TaroterPresenter extends BasePresenter {
     @Override
     public void handleResponse(Response response) {
         //塔罗师相关信息
-        if (1007 == requestCode) {
+        if (RequestCode.REQUEST_TAROTER_PREPARE == requestCode) {
             // An empty payload is passed on as null, the same value handleError sends.
             TaroterInfoEntity taroterInfoEntity = null;
             if (response.getInfos() != null) {
@@ -88,7 +89,7 @@ public class TaroterPresenter extends BasePresenter {
             if (taroterView != null) {
                 taroterView.finishTaroterInfos(taroterInfoEntity);
             }
-        } else if (1010 == requestCode) {
+        } else if (RequestCode.REQUEST_TOUZIER_PREPARE == requestCode) {
             //投子器相关信息
             TaroterInfoEntity taroterInfoEntity = null;
             if (response.getInfos() != null) {
@@ -98,7 +99,7 @@ public class TaroterPresenter extends BasePresenter {
             if (taroterView != null) {
                 taroterView.finishTaroterInfos(taroterInfoEntity);
             }
-        } else if (1008 == requestCode) {
+        } else if (RequestCode.REQUEST_TAROTER_DAAN == requestCode) {
             //塔罗答案
             ArrayList taroterDaAnEntities = (ArrayList)
                     response.getInfos();
@@ -107,7 +108,7 @@ public class TaroterPresenter extends BasePresenter {
             if (taroterView != null) {
                 taroterView.finishTaroterDaAns(taroterDaAnEntities);
             }
-        } else if (1009 == requestCode) {
+        } else if (RequestCode.REQUEST_RECORD_ONE == requestCode) {
             //单个塔罗记录的返回
             ArrayList recordEntities = (ArrayList) response.getInfos();
 
@@ -119,7 +120,7 @@ public class TaroterPresenter extends BasePresenter {
                     taroterView.finishTaroterRecord(null);
                 }
             }
-        } else if (1011 == requestCode) {
+        } else if (RequestCode.REQUEST_UPDATE_TOUZI == requestCode) {
             //投子器次数更新后无需回调页面
         } else if (1012 == requestCode) {
             //投子获取订单信息
@@ -159,27 +160,27 @@ public class TaroterPresenter extends BasePresenter {
     public void handleError() {
         //服务端请求错误的时候只需要加载页面数据展示错误就行
         //如果是塔罗师相关信息
-        if (1007 == requestCode) {
+        if (RequestCode.REQUEST_TAROTER_PREPARE == requestCode) {
             if (taroterView != null) {
                 // The view gets null on error as it does for an empty success, so it cannot tell
                 // the two apart.
                 taroterView.finishTaroterInfos(null);
             }
-        } else if (1010 == requestCode) {
+        } else if (RequestCode.REQUEST_TOUZIER_PREPARE == requestCode) {
             if (taroterView != null) {
                 taroterView.finishTaroterInfos(null);
             }
-        } else if (1008 == requestCode) {
+        } else if (RequestCode.REQUEST_TAROTER_DAAN == requestCode) {
             //塔罗答案
             if (taroterView != null) {
                 taroterView.finishTaroterDaAns(null);
             }
-        } else if (1009 == requestCode) {
+        } else if (RequestCode.REQUEST_RECORD_ONE == requestCode) {
             //单个塔罗记录
             if (taroterView != null) {
                 taroterView.finishTaroterRecord(null);
             }
-        } else if (1011 == requestCode) {
+        } else if (RequestCode.REQUEST_UPDATE_TOUZI == requestCode) {
             //更新投子器次数失败无需回调页面
         } else if (1012 == requestCode) {
             //投子下单
@@ -282,18 +283,18 @@ public class TaroterPresenter extends BasePresenter {
         }
 
         switch (requestCode) {
-            case 1007:
+            case RequestCode.REQUEST_TAROTER_PREPARE:
                 //如果请求塔罗师相关信息
                 addSubscription(requestCodes[0], taroterRequest.getTaroterInfos(recordId)
                         .subscribe(new ResponseObserver(), errorHandler));
                 break;
             // Unlike RecordPresenter, the note argument is always an empty string here.
-            case 1004:
+            case RequestCode.REQUEST_RECORD_CLEAR:
                 //记录的操作（取消关注等）
                 addSubscription(requestCodes[1], recordHandlerRequest.doHandler(actionType, userId, deviceId,
                         clearMatrixId, recordId, "").subscribe(new ResponseObserver(), errorHandler));
                 break;
-            case 1008:
+            case RequestCode.REQUEST_TAROTER_DAAN:
                 //如果是塔罗答案
                 addSubscription(requestCodes[2], taroterDaAnRequest.getTaroterDaAns
                         (recordId, isWoDe).subscribe
@@ -301,18 +302,18 @@ public class TaroterPresenter extends BasePresenter {
                 break;
             // The arguments 0, 1 and 1 are fixed. Only recordId varies, and handleResponse keeps
             // only the first record.
-            case 1009:
+            case RequestCode.REQUEST_RECORD_ONE:
                 addSubscription(requestCodes[3], recordOneRequest.getRecords
                         (userId, deviceId, 0, 1, 1, recordId).subscribe(new ResponseObserver(), errorHandler));
                 break;
             // isLoadTouZi has no setter in this class, so it is sent as -1 unless the public field
             // is changed.
-            case 1010:
+            case RequestCode.REQUEST_TOUZIER_PREPARE:
                 //如果是塔罗投子器
                 addSubscription(requestCodes[4], touZierRequest.getTouZierInfos(userId,
                         deviceId, isLoadTouZi).subscribe(new ResponseObserver(), errorHandler));
                 break;
-            case 1011:
+            case RequestCode.REQUEST_UPDATE_TOUZI:
                 //如果更新次数的
                 addSubscription(requestCodes[5], touZiUpdateRequest.updateTouZi
                         (userId, deviceId, recordId).subscribe(new ResponseObserver(), errorHandler));

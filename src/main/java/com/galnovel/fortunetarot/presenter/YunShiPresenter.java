@@ -2,6 +2,7 @@ package com.galnovel.fortunetarot.presenter;
 
 import com.galnovel.fortunetarot.entity.YunShiEntity;
 import com.galnovel.fortunetarot.http.ResponseHandler;
+import com.galnovel.fortunetarot.http.request.RequestCode;
 import com.galnovel.fortunetarot.http.request.YunShiRequest;
 import com.galnovel.fortunetarot.http.response.Response;
 import com.galnovel.fortunetarot.view.YunShiView;
@@ -31,7 +32,7 @@ public class YunShiPresenter extends BasePresenter {
         yunShiRequest = new YunShiRequest();
 
         //目前请求码只有一个
-        requestCodes = new int[]{1006};
+        requestCodes = new int[]{RequestCode.REQUEST_YUNSHI};
     }
 
     /**
@@ -100,7 +101,7 @@ public class YunShiPresenter extends BasePresenter {
         // 1006.
         this.requestCode = requestCode;
 
-        if (requestCode == 1006) {
+        if (requestCode == RequestCode.REQUEST_YUNSHI) {
             addSubscription(requestCodes[0], yunShiRequest.getYunShi(xingZuoId)
                     .subscribe(new ResponseObserver(), errorHandler));
         }
