@@ -21,14 +21,14 @@ public class ShareItemClickListener implements View.OnClickListener {
 		int id = (Integer) v.getTag();
 		String text = activity.yuanWangBean.getNeirong();
 		if (id == R.id.share_shuoshuo || id == R.id.share_tengxunweibo) {
-			Utils.actionToShare(new YuanWangDetailActivity$ShareActionListener(activity) {
+			Utils.actionToShare(new YuanWangDetailActivity.ShareActionListener(activity) {
 				@Override
 				public void doShare(String nicheng, int sceen) {
 					activity.shareToShuoShuo(nicheng);
 				}
 			}, activity, text, id == R.id.share_shuoshuo ? Utils.QQ_SHUOSHUO_TYPE : Utils.QQ_WEIBO_TYPE);
 		} else if (id == R.id.share_kongjian) {
-			Utils.actionToShare(new YuanWangDetailActivity$ShareActionListener(activity) {
+			Utils.actionToShare(new YuanWangDetailActivity.ShareActionListener(activity) {
 				@Override
 				public void doShare(String nicheng, int sceen) {
 					activity.shareToKongJian(nicheng);

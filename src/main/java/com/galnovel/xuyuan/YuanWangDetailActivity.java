@@ -631,4 +631,21 @@ public class YuanWangDetailActivity extends FatherActivity implements
 		postResultHandler.sendEmptyMessage(what);
 	}
 
+	/**
+	 * Base for share actions that need the detail screen they run on.
+	 */
+	public static abstract class ShareActionListener {
+		final YuanWangDetailActivity activity;
+
+		public ShareActionListener(YuanWangDetailActivity activity) {
+			super();
+			this.activity = activity;
+		}
+
+		/**
+		 * sceen selects the share target.
+		 */
+		public abstract void doShare(String nicheng, int sceen);
+	}
+
 }

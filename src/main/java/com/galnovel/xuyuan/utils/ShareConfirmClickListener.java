@@ -2,16 +2,16 @@ package com.galnovel.xuyuan.utils;
 
 import android.view.View;
 
-import com.galnovel.xuyuan.YuanWangDetailActivity$ShareActionListener;
+import com.galnovel.xuyuan.YuanWangDetailActivity;
 
 /**
  * Shares the text of the share dialog by its listener.
  */
 public class ShareConfirmClickListener implements View.OnClickListener {
-	final YuanWangDetailActivity$ShareActionListener listener;
+	final YuanWangDetailActivity.ShareActionListener listener;
 	final int type;
 
-	public ShareConfirmClickListener(YuanWangDetailActivity$ShareActionListener listener, int type) {
+	public ShareConfirmClickListener(YuanWangDetailActivity.ShareActionListener listener, int type) {
 		this.listener = listener;
 		this.type = type;
 	}

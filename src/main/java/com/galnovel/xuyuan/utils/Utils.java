@@ -22,7 +22,7 @@ import android.widget.Toast;
 import com.galnovel.publicutils.HttpUtils;
 import com.galnovel.publicutils.PublicUtils;
 import com.galnovel.xuyuan.R;
-import com.galnovel.xuyuan.YuanWangDetailActivity$ShareActionListener;
+import com.galnovel.xuyuan.YuanWangDetailActivity;
 import com.galnovel.xuyuan.beans.CommentBean;
 import com.galnovel.xuyuan.beans.FenSiBean;
 import com.galnovel.xuyuan.beans.YuanWangBean;
@@ -572,7 +572,7 @@ public class Utils {
 	}
 
 	public static void actionToShare(
-			final YuanWangDetailActivity$ShareActionListener vShareActionListener,
+			final YuanWangDetailActivity.ShareActionListener vShareActionListener,
 			Context vContext, String vShareText, final int vType) {
 		Utils.shareDialog = new Dialog(vContext);
 		Utils.shareDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
