@@ -23,15 +23,15 @@ public class ShareItemClickListener implements View.OnClickListener {
 		if (id == R.id.share_shuoshuo || id == R.id.share_tengxunweibo) {
 			Utils.actionToShare(new YuanWangDetailActivity.ShareActionListener(activity) {
 				@Override
-				public void doShare(String nicheng, int sceen) {
-					activity.shareToShuoShuo(nicheng);
+				public void doShare(String editedText, int type) {
+					activity.shareToShuoShuo(editedText);
 				}
 			}, activity, text, id == R.id.share_shuoshuo ? Utils.QQ_SHUOSHUO_TYPE : Utils.QQ_WEIBO_TYPE);
 		} else if (id == R.id.share_kongjian) {
 			Utils.actionToShare(new YuanWangDetailActivity.ShareActionListener(activity) {
 				@Override
-				public void doShare(String nicheng, int sceen) {
-					activity.shareToKongJian(nicheng);
+				public void doShare(String editedText, int type) {
+					activity.shareToKongJian(editedText);
 				}
 			}, activity, text, Utils.QQ_FENXIANG_TYPE);
 		} else if (id == R.id.share_msg) {

@@ -643,9 +643,9 @@ public class YuanWangDetailActivity extends FatherActivity implements
 		}
 
 		/**
-		 * sceen selects the share target.
+		 * type selects the share target.
 		 */
-		public abstract void doShare(String nicheng, int sceen);
+		public abstract void doShare(String text, int type);
 	}
 
 }
