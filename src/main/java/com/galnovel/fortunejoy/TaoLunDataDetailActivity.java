@@ -784,106 +784,106 @@ public class TaoLunDataDetailActivity extends FatherActivity implements
 
 	/** Cycles the comment loading tips until the comments come. */
 	static class LoadTimeoutTask implements Runnable {
-		private final TaoLunDataDetailActivity a;
+		private final TaoLunDataDetailActivity activity;
 
 		LoadTimeoutTask(TaoLunDataDetailActivity activity) {
-			this.a = activity;
+			this.activity = activity;
 		}
 
 		@Override
 		public void run() {
-			a.tipIndex = (a.tipIndex + 1) % a.tipResIds.length;
-			a.infoTextView.setText(a.tipResIds[a.tipIndex]);
-			a.mainHandler.postDelayed(this, a.timeoutMs);
+			activity.tipIndex = (activity.tipIndex + 1) % activity.tipResIds.length;
+			activity.infoTextView.setText(activity.tipResIds[activity.tipIndex]);
+			activity.mainHandler.postDelayed(this, activity.timeoutMs);
 		}
 	}
 
 	/** Reads the current window of comments (a worker thread); StatusHandler shows them. */
 	static class LoadCommentsTask implements Runnable {
-		private final TaoLunDataDetailActivity a;
+		private final TaoLunDataDetailActivity activity;
 		private final boolean first;
 
 		LoadCommentsTask(TaoLunDataDetailActivity activity, boolean first) {
-			this.a = activity;
+			this.activity = activity;
 			this.first = first;
 		}
 
 		@Override
 		public void run() {
 			ArrayList list = new ArrayList();
-			int result = DataUtils.loadConments(list, a.loadStartIndex, a.loadEndIndex, a.taoLunBean.getId(), DataUtils.WEIZHI);
-			a.statusHandler.sendMessage(a.statusHandler.obtainMessage(result, first ? 1 : 0, 0, list));
+			int result = DataUtils.loadConments(list, activity.loadStartIndex, activity.loadEndIndex, activity.taoLunBean.getId(), DataUtils.WEIZHI);
+			activity.statusHandler.sendMessage(activity.statusHandler.obtainMessage(result, first ? 1 : 0, 0, list));
 		}
 	}
 
 	/** A page of comments (what: DataUtils.loadConments' result, obj: the comments). */
 	static class StatusHandler extends Handler {
-		private final TaoLunDataDetailActivity a;
+		private final TaoLunDataDetailActivity activity;
 
 		StatusHandler(TaoLunDataDetailActivity activity) {
 			super(Looper.getMainLooper());
-			this.a = activity;
+			this.activity = activity;
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
-			a.mainHandler.removeCallbacks(a.loadTimeoutTask);
+			activity.mainHandler.removeCallbacks(activity.loadTimeoutTask);
 			DataUtils.isLoading = false;
 			if (msg.what == DataUtils.GET_PINGLUNS_SUCCSS) {
 				ArrayList list = (ArrayList) msg.obj;
 				for (Object bean : list) {
-					View view = a.getLayoutInflater().inflate(R.layout.fortune_conment_item, null);
+					View view = activity.getLayoutInflater().inflate(R.layout.fortune_conment_item, null);
 					fillCommentView(view, (CommentBean) bean);
-					a.commentsLayout.addView(view);
+					activity.commentsLayout.addView(view);
 				}
-				a.itemList.addAll(list);
-				if (a.itemList.isEmpty()) {
-					a.infoTextView.setText(R.string.fortunejoy_nopinglun);
+				activity.itemList.addAll(list);
+				if (activity.itemList.isEmpty()) {
+					activity.infoTextView.setText(R.string.fortunejoy_nopinglun);
 				} else {
-					a.infoTextView.setVisibility(View.GONE);
+					activity.infoTextView.setVisibility(View.GONE);
 				}
 			} else {
-				a.infoTextView.setText(msg.what == DataUtils.GET_PINGLUNS_SERVER_ERRO ? R.string.server_error : R.string.net_error);
-				a.loadEndIndex = a.loadStartIndex - 1;
+				activity.infoTextView.setText(msg.what == DataUtils.GET_PINGLUNS_SERVER_ERRO ? R.string.server_error : R.string.net_error);
+				activity.loadEndIndex = activity.loadStartIndex - 1;
 			}
-			postToPullView(a, msg.what);
+			postToPullView(activity, msg.what);
 		}
 	}
 
 	static class PullViewTask implements Runnable {
-		private final TaoLunDataDetailActivity a;
+		private final TaoLunDataDetailActivity activity;
 		private final int value;
 
 		PullViewTask(TaoLunDataDetailActivity activity, int value) {
-			this.a = activity;
+			this.activity = activity;
 			this.value = value;
 		}
 
 		@Override
 		public void run() {
-			a.pullToRefreshView.onFooterRefreshComplete();
+			activity.pullToRefreshView.onFooterRefreshComplete();
 		}
 	}
 
 	/** The answer to a comment (what: PostPingLunTask's result code). */
 	static class CommentHandler extends Handler {
-		private final TaoLunDataDetailActivity a;
+		private final TaoLunDataDetailActivity activity;
 
 		CommentHandler(TaoLunDataDetailActivity activity) {
 			super(Looper.getMainLooper());
-			this.a = activity;
+			this.activity = activity;
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
 			int tip;
 			if (msg.what == DataUtils.POST_PINGLUN_SUCCSS) {
-				View view = a.getLayoutInflater().inflate(R.layout.fortune_conment_item, null);
-				fillCommentView(view, a.commentBean);
-				a.commentsLayout.addView(view, 0);
-				a.infoTextView.setVisibility(View.GONE);
-				a.commentBean = new CommentBean();
-				a.commentBean.setTaoLunBean(a.taoLunBean);
+				View view = activity.getLayoutInflater().inflate(R.layout.fortune_conment_item, null);
+				fillCommentView(view, activity.commentBean);
+				activity.commentsLayout.addView(view, 0);
+				activity.infoTextView.setVisibility(View.GONE);
+				activity.commentBean = new CommentBean();
+				activity.commentBean.setTaoLunBean(activity.taoLunBean);
 				tip = R.string.fortunejoy_pinglunchenggong;
 			} else if (msg.what == DataUtils.NICHENG_YICUNZAI) {
 				tip = R.string.fortunejoy_nichengyicunzai;
@@ -894,112 +894,112 @@ public class TaoLunDataDetailActivity extends FatherActivity implements
 			} else {
 				tip = R.string.net_error;
 			}
-			Toast toast = Toast.makeText(a, tip, Toast.LENGTH_SHORT);
+			Toast toast = Toast.makeText(activity, tip, Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER_VERTICAL, 1, 1);
 			toast.show();
 		}
 	}
 
 	static class DownloadBitmapThread extends Thread {
-		private final TaoLunDataDetailActivity a;
+		private final TaoLunDataDetailActivity activity;
 
 		DownloadBitmapThread(TaoLunDataDetailActivity activity) {
-			this.a = activity;
+			this.activity = activity;
 		}
 
 		@Override
 		public void run() {
-			downloadPicture(a);
+			downloadPicture(activity);
 		}
 	}
 
 	/** Download progress: 0 started, 1 a chunk, 2 done (the temp file becomes the cached one), 3 failed. */
 	static class DownloadHandler extends Handler {
-		private final TaoLunDataDetailActivity a;
+		private final TaoLunDataDetailActivity activity;
 
 		DownloadHandler(TaoLunDataDetailActivity activity) {
 			super(Looper.getMainLooper());
-			this.a = activity;
+			this.activity = activity;
 		}
 
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
-				a.progressBar.setVisibility(View.VISIBLE);
-				a.progressBar.setMax(100);
+				activity.progressBar.setVisibility(View.VISIBLE);
+				activity.progressBar.setMax(100);
 			} else if (msg.what == 1) {
-				a.progressBar.setProgress((int) (a.downloadedBytes * 100L / a.contentLength));
+				activity.progressBar.setProgress((int) (activity.downloadedBytes * 100L / activity.contentLength));
 			} else if (msg.what == 2) {
-				new File(a.getTempPicPath()).renameTo(new File(a.getPicFilePath()));
-				a.showLocalImage(a.getPicFilePath());
+				new File(activity.getTempPicPath()).renameTo(new File(activity.getPicFilePath()));
+				activity.showLocalImage(activity.getPicFilePath());
 			} else {
-				a.progressBar.setVisibility(View.GONE);
-				a.gifView.setVisibility(View.VISIBLE);
-				a.gifView.setImageResource(R.drawable.noimage);
+				activity.progressBar.setVisibility(View.GONE);
+				activity.gifView.setVisibility(View.VISIBLE);
+				activity.gifView.setImageResource(R.drawable.noimage);
 			}
 		}
 	}
 
 	static class PictureClickListener implements View.OnClickListener {
-		private final TaoLunDataDetailActivity a;
+		private final TaoLunDataDetailActivity activity;
 		private final String path;
 
 		PictureClickListener(TaoLunDataDetailActivity activity, String path) {
-			this.a = activity;
+			this.activity = activity;
 			this.path = path;
 		}
 
 		@Override
 		public void onClick(View v) {
-			a.startActivity(new Intent(a, PicViewerActivity.class).putExtra("picpath", path));
+			activity.startActivity(new Intent(activity, PicViewerActivity.class).putExtra("picpath", path));
 		}
 	}
 
 	static class SavePicClickListener implements View.OnClickListener {
-		private final TaoLunDataDetailActivity a;
+		private final TaoLunDataDetailActivity activity;
 
 		SavePicClickListener(TaoLunDataDetailActivity activity) {
-			this.a = activity;
+			this.activity = activity;
 		}
 
 		@Override
 		public void onClick(View v) {
-			new BaoCunTask(a, R.string.qingqiuzhong, R.string.savepicfail).execute(new String[]{a.getPicFilePath()});
+			new BaoCunTask(activity, R.string.qingqiuzhong, R.string.savepicfail).execute(new String[]{activity.getPicFilePath()});
 		}
 	}
 
 	static class SendMsgClickListener implements View.OnClickListener {
-		private final TaoLunDataDetailActivity a;
+		private final TaoLunDataDetailActivity activity;
 
 		SendMsgClickListener(TaoLunDataDetailActivity activity) {
-			this.a = activity;
+			this.activity = activity;
 		}
 
 		@Override
 		public void onClick(View v) {
-			copyAndShareText(a);
+			copyAndShareText(activity);
 		}
 	}
 
 	/** A joke whose title is a link opens it (a web page, or an app by package name); others are shared. */
 	static class ToShareClickListener implements View.OnClickListener {
-		private final TaoLunDataDetailActivity a;
+		private final TaoLunDataDetailActivity activity;
 
 		ToShareClickListener(TaoLunDataDetailActivity activity) {
-			this.a = activity;
+			this.activity = activity;
 		}
 
 		@Override
 		public void onClick(View v) {
-			String title = a.taoLunBean.getTitle();
+			String title = activity.taoLunBean.getTitle();
 			try {
 				if (title != null && title.startsWith("http:")) {
-					a.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(title)));
+					activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(title)));
 				} else if (title != null && title.startsWith("com.")) {
-					Intent launch = a.getPackageManager().getLaunchIntentForPackage(title);
-					a.startActivity(launch != null ? launch : new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + title)));
+					Intent launch = activity.getPackageManager().getLaunchIntentForPackage(title);
+					activity.startActivity(launch != null ? launch : new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + title)));
 				} else {
-					showShareChooseDialog(a);
+					showShareChooseDialog(activity);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1008,29 +1008,29 @@ public class TaoLunDataDetailActivity extends FatherActivity implements
 	}
 
 	static class WriteCommentClickListener implements View.OnClickListener {
-		private final TaoLunDataDetailActivity a;
+		private final TaoLunDataDetailActivity activity;
 
 		WriteCommentClickListener(TaoLunDataDetailActivity activity) {
-			this.a = activity;
+			this.activity = activity;
 		}
 
 		@Override
 		public void onClick(View v) {
-			showWriteCommentDialog(a);
+			showWriteCommentDialog(activity);
 		}
 	}
 
 	/** Adds or removes the joke from the favourites file. */
 	static class ShouCangClickListener implements View.OnClickListener {
-		private final TaoLunDataDetailActivity a;
+		private final TaoLunDataDetailActivity activity;
 
 		ShouCangClickListener(TaoLunDataDetailActivity activity) {
-			this.a = activity;
+			this.activity = activity;
 		}
 
 		@Override
 		public void onClick(View v) {
-			a.shoucangButton.setImageResource(Utils.shouCang(a.taoLunBean.getId())
+			activity.shoucangButton.setImageResource(Utils.shouCang(activity.taoLunBean.getId())
 					? R.drawable.joyview_yishoucang_icon : R.drawable.joyview_weishoucang_icon);
 		}
 	}
@@ -1059,10 +1059,10 @@ public class TaoLunDataDetailActivity extends FatherActivity implements
 	}
 
 	static class CommentTextWatcher extends CountingWatcher {
-		private final TaoLunDataDetailActivity a;
+		private final TaoLunDataDetailActivity activity;
 
 		CommentTextWatcher(TaoLunDataDetailActivity activity) {
-			this.a = activity;
+			this.activity = activity;
 		}
 
 		int limit() {
@@ -1070,15 +1070,15 @@ public class TaoLunDataDetailActivity extends FatherActivity implements
 		}
 
 		TextView hint() {
-			return a.commentCountHint;
+			return activity.commentCountHint;
 		}
 	}
 
 	static class NicknameTextWatcher extends CountingWatcher {
-		private final TaoLunDataDetailActivity a;
+		private final TaoLunDataDetailActivity activity;
 
 		NicknameTextWatcher(TaoLunDataDetailActivity activity) {
-			this.a = activity;
+			this.activity = activity;
 		}
 
 		int limit() {
@@ -1086,31 +1086,31 @@ public class TaoLunDataDetailActivity extends FatherActivity implements
 		}
 
 		TextView hint() {
-			return a.nicknameHint;
+			return activity.nicknameHint;
 		}
 	}
 
 	static class ShareContentTextWatcher extends CountingWatcher {
-		private final TaoLunDataDetailActivity a;
+		private final TaoLunDataDetailActivity activity;
 
 		ShareContentTextWatcher(TaoLunDataDetailActivity activity) {
-			this.a = activity;
+			this.activity = activity;
 		}
 
 		int limit() {
-			return a.shareLimit;
+			return activity.shareLimit;
 		}
 
 		TextView hint() {
-			return a.shareCountHint;
+			return activity.shareCountHint;
 		}
 	}
 
 	static class ShareTitleTextWatcher extends CountingWatcher {
-		private final TaoLunDataDetailActivity a;
+		private final TaoLunDataDetailActivity activity;
 
 		ShareTitleTextWatcher(TaoLunDataDetailActivity activity) {
-			this.a = activity;
+			this.activity = activity;
 		}
 
 		int limit() {
@@ -1118,124 +1118,124 @@ public class TaoLunDataDetailActivity extends FatherActivity implements
 		}
 
 		TextView hint() {
-			return a.shareTitleHint;
+			return activity.shareTitleHint;
 		}
 	}
 
 	static class SendCommentListener implements View.OnClickListener {
-		private final TaoLunDataDetailActivity a;
+		private final TaoLunDataDetailActivity activity;
 
 		SendCommentListener(TaoLunDataDetailActivity activity) {
-			this.a = activity;
+			this.activity = activity;
 		}
 
 		@Override
 		public void onClick(View v) {
-			startCommentDialogTask(a);
+			startCommentDialogTask(activity);
 		}
 	}
 
 	/** Sends the comment of the dialog (postComment checks it and starts PostPingLunTask). */
 	static class CommentDialogTask implements Runnable {
-		private final TaoLunDataDetailActivity a;
+		private final TaoLunDataDetailActivity activity;
 
 		CommentDialogTask(TaoLunDataDetailActivity activity) {
-			this.a = activity;
+			this.activity = activity;
 		}
 
 		@Override
 		public void run() {
-			a.mainHandler.post(new Runnable() {
+			activity.mainHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					postComment(a);
+					postComment(activity);
 				}
 			});
 		}
 	}
 
 	static class CancelCommentListener implements View.OnClickListener {
-		private final TaoLunDataDetailActivity a;
+		private final TaoLunDataDetailActivity activity;
 
 		CancelCommentListener(TaoLunDataDetailActivity activity) {
-			this.a = activity;
+			this.activity = activity;
 		}
 
 		@Override
 		public void onClick(View v) {
-			a.commentDialog.dismiss();
+			activity.commentDialog.dismiss();
 		}
 	}
 
 	/** A share target of the chooser (each button's tag is its id). */
 	static class ShareChooseListener implements View.OnClickListener {
-		private final TaoLunDataDetailActivity a;
+		private final TaoLunDataDetailActivity activity;
 
 		ShareChooseListener(TaoLunDataDetailActivity activity, byte unused) {
-			this.a = activity;
+			this.activity = activity;
 		}
 
 		@Override
 		public void onClick(View v) {
-			a.shareChooseDialog.dismiss();
+			activity.shareChooseDialog.dismiss();
 			int id = ((Integer) v.getTag()).intValue();
 			if (id == R.id.share_shuoshuo || id == R.id.share_kongjian || id == R.id.share_tengxunweibo) {
-				showShareDialog(a, id);
+				showShareDialog(activity, id);
 			} else if (id == R.id.share_msg) {
-				sendSms(a);
+				sendSms(activity);
 			} else if (id == R.id.share_email) {
-				shareByMail(a);
+				shareByMail(activity);
 			} else {
-				shareToWeiXin(a, id == R.id.share_pengyouquan);
+				shareToWeiXin(activity, id == R.id.share_pengyouquan);
 			}
 		}
 	}
 
 	static class ShareSendListener implements View.OnClickListener {
-		private final TaoLunDataDetailActivity a;
+		private final TaoLunDataDetailActivity activity;
 		private final int shareId;
 
 		ShareSendListener(TaoLunDataDetailActivity activity, int shareId) {
-			this.a = activity;
+			this.activity = activity;
 			this.shareId = shareId;
 		}
 
 		@Override
 		public void onClick(View v) {
-			String content = a.shareContentEdit.getText().toString();
-			a.shareDialog.dismiss();
+			String content = activity.shareContentEdit.getText().toString();
+			activity.shareDialog.dismiss();
 			if (shareId == R.id.share_shuoshuo) {
-				shareToShuoshuo(a, content);
+				shareToShuoshuo(activity, content);
 			} else if (shareId == R.id.share_kongjian) {
-				shareToQzone(a, content);
+				shareToQzone(activity, content);
 			} else {
-				shareToTencentWeibo(a);
+				shareToTencentWeibo(activity);
 			}
 		}
 	}
 
 	static class ShareCancelListener implements View.OnClickListener {
-		private final TaoLunDataDetailActivity a;
+		private final TaoLunDataDetailActivity activity;
 
 		ShareCancelListener(TaoLunDataDetailActivity activity) {
-			this.a = activity;
+			this.activity = activity;
 		}
 
 		@Override
 		public void onClick(View v) {
-			a.shareDialog.dismiss();
+			activity.shareDialog.dismiss();
 		}
 	}
 
 	/** The answer of a QQ request: the wait dialog closes and a toast tells how it went. */
 	static class TencentRequestListener implements IRequestListener {
-		private final TaoLunDataDetailActivity a;
+		private final TaoLunDataDetailActivity activity;
 		private final String tag;
 		private final boolean showResult;
 		private final int viewId;
 
 		TencentRequestListener(TaoLunDataDetailActivity activity, String tag, boolean showResult, int viewId) {
-			this.a = activity;
+			this.activity = activity;
 			this.tag = tag;
 			this.showResult = showResult;
 			this.viewId = viewId;
@@ -1243,12 +1243,12 @@ public class TaoLunDataDetailActivity extends FatherActivity implements
 
 		private void done(final boolean ok, String result) {
 			logTencentResult(tag, result);
-			a.mainHandler.post(new Runnable() {
+			activity.mainHandler.post(new Runnable() {
 				@Override
 				public void run() {
-					a.removeDialog(PROGRESS);
+					activity.removeDialog(PROGRESS);
 					if (showResult || !ok) {
-						Toast.makeText(a, ok ? R.string.fortunejoy_share_succ : R.string.fortunejoy_share_fail, Toast.LENGTH_SHORT).show();
+						Toast.makeText(activity, ok ? R.string.fortunejoy_share_succ : R.string.fortunejoy_share_fail, Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
@@ -1267,16 +1267,16 @@ public class TaoLunDataDetailActivity extends FatherActivity implements
 
 	/** Drops the half-downloaded picture. */
 	static class DestroyTask implements Runnable {
-		private final TaoLunDataDetailActivity a;
+		private final TaoLunDataDetailActivity activity;
 
 		DestroyTask(TaoLunDataDetailActivity activity) {
-			this.a = activity;
+			this.activity = activity;
 		}
 
 		@Override
 		public void run() {
 			try {
-				new File(a.getTempPicPath()).delete();
+				new File(activity.getTempPicPath()).delete();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
