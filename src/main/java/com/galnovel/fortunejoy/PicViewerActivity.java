@@ -148,10 +148,10 @@ public class PicViewerActivity extends FatherActivity {
 
 	/** One finger drags the picture (touchMode 1), two fingers zoom it (touchMode 2). */
 	static class ImageTouchListener implements View.OnTouchListener {
-		private final PicViewerActivity a;
+		private final PicViewerActivity activity;
 
 		ImageTouchListener(PicViewerActivity activity) {
-			this.a = activity;
+			this.activity = activity;
 		}
 
 		private static float distance(MotionEvent event) {
@@ -164,35 +164,35 @@ public class PicViewerActivity extends FatherActivity {
 		public boolean onTouch(View v, MotionEvent event) {
 			switch (event.getActionMasked()) {
 			case MotionEvent.ACTION_DOWN:
-				a.savedMatrix.set(a.matrix);
-				a.startPoint.set(event.getX(), event.getY());
-				a.touchMode = 1;
+				activity.savedMatrix.set(activity.matrix);
+				activity.startPoint.set(event.getX(), event.getY());
+				activity.touchMode = 1;
 				break;
 			case MotionEvent.ACTION_POINTER_DOWN:
-				a.pinchDistance = distance(event);
-				if (a.pinchDistance > 10f) {
-					a.savedMatrix.set(a.matrix);
-					a.midPoint.set((event.getX(0) + event.getX(1)) / 2, (event.getY(0) + event.getY(1)) / 2);
-					a.touchMode = 2;
+				activity.pinchDistance = distance(event);
+				if (activity.pinchDistance > 10f) {
+					activity.savedMatrix.set(activity.matrix);
+					activity.midPoint.set((event.getX(0) + event.getX(1)) / 2, (event.getY(0) + event.getY(1)) / 2);
+					activity.touchMode = 2;
 				}
 				break;
 			case MotionEvent.ACTION_MOVE:
-				if (a.touchMode == 1) {
-					a.matrix.set(a.savedMatrix);
-					a.matrix.postTranslate(event.getX() - a.startPoint.x, event.getY() - a.startPoint.y);
-					a.dragged = true;
-				} else if (a.touchMode == 2 && event.getPointerCount() > 1) {
-					float scale = distance(event) / a.pinchDistance;
-					a.matrix.set(a.savedMatrix);
-					a.matrix.postScale(scale, scale, a.midPoint.x, a.midPoint.y);
+				if (activity.touchMode == 1) {
+					activity.matrix.set(activity.savedMatrix);
+					activity.matrix.postTranslate(event.getX() - activity.startPoint.x, event.getY() - activity.startPoint.y);
+					activity.dragged = true;
+				} else if (activity.touchMode == 2 && event.getPointerCount() > 1) {
+					float scale = distance(event) / activity.pinchDistance;
+					activity.matrix.set(activity.savedMatrix);
+					activity.matrix.postScale(scale, scale, activity.midPoint.x, activity.midPoint.y);
 				}
 				break;
 			case MotionEvent.ACTION_UP:
 			case MotionEvent.ACTION_POINTER_UP:
-				a.touchMode = 0;
+				activity.touchMode = 0;
 				break;
 			}
-			a.imageView.setImageMatrix(a.matrix);
+			activity.imageView.setImageMatrix(activity.matrix);
 			return true;
 		}
 	}
