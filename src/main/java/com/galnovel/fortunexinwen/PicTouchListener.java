@@ -9,10 +9,10 @@ import android.widget.ImageView;
  */
 class PicTouchListener implements View.OnTouchListener {
 
-	private final PicViewerActivity a;
+	private final PicViewerActivity activity;
 
 	PicTouchListener(PicViewerActivity activity) {
-		this.a = activity;
+		this.activity = activity;
 	}
 
 	private static float distance(MotionEvent e) {
@@ -25,37 +25,37 @@ class PicTouchListener implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		switch (event.getAction() & MotionEvent.ACTION_MASK) {
 		case MotionEvent.ACTION_DOWN:
-			a.savedMatrix.set(a.matrix);
-			a.startPoint.set(event.getX(), event.getY());
-			a.mode = 1;
+			activity.savedMatrix.set(activity.matrix);
+			activity.startPoint.set(event.getX(), event.getY());
+			activity.mode = 1;
 			break;
 		case MotionEvent.ACTION_POINTER_DOWN:
-			a.oldDistance = distance(event);
-			if (a.oldDistance > 10f) {
-				a.savedMatrix.set(a.matrix);
-				a.midPoint.set((event.getX(0) + event.getX(1)) / 2, (event.getY(0) + event.getY(1)) / 2);
-				a.mode = 2;
+			activity.oldDistance = distance(event);
+			if (activity.oldDistance > 10f) {
+				activity.savedMatrix.set(activity.matrix);
+				activity.midPoint.set((event.getX(0) + event.getX(1)) / 2, (event.getY(0) + event.getY(1)) / 2);
+				activity.mode = 2;
 			}
 			break;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_POINTER_UP:
-			a.mode = 0;
+			activity.mode = 0;
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (a.mode == 1) {
-				a.matrix.set(a.savedMatrix);
-				a.matrix.postTranslate(event.getX() - a.startPoint.x, event.getY() - a.startPoint.y);
-				a.hasMoved = true;
-			} else if (a.mode == 2 && event.getPointerCount() > 1) {
-				float scale = distance(event) / a.oldDistance;
-				a.matrix.set(a.savedMatrix);
-				a.matrix.postScale(scale, scale, a.midPoint.x, a.midPoint.y);
+			if (activity.mode == 1) {
+				activity.matrix.set(activity.savedMatrix);
+				activity.matrix.postTranslate(event.getX() - activity.startPoint.x, event.getY() - activity.startPoint.y);
+				activity.hasMoved = true;
+			} else if (activity.mode == 2 && event.getPointerCount() > 1) {
+				float scale = distance(event) / activity.oldDistance;
+				activity.matrix.set(activity.savedMatrix);
+				activity.matrix.postScale(scale, scale, activity.midPoint.x, activity.midPoint.y);
 			}
 			break;
 		default:
 			break;
 		}
-		((ImageView) v).setImageMatrix(a.matrix);
+		((ImageView) v).setImageMatrix(activity.matrix);
 		return true;
 	}
 }
