@@ -79,7 +79,7 @@ public class ZWebView extends WebView {
 		}
 		
 		@Override
-		public void onShowCustomView(View view, CustomViewCallback paramCustomViewCallback) {
+		public void onShowCustomView(View view, CustomViewCallback callback) {
 
 			if(customViewCallback!=null){//关闭当前
 				customViewCallback.onCustomViewHidden();
@@ -92,7 +92,7 @@ public class ZWebView extends WebView {
 			parent.addView(view);
 
 			customView = view;
-			customViewCallback=paramCustomViewCallback;
+			customViewCallback=callback;
 			
 			ZWebView.setChromeClient(ZWebView.this, this);
 		}

@@ -148,11 +148,11 @@ public class TarotFortunesActivity extends FatherActivity {
 		}
 
 		@Override
-		public View getView(int paramInt, View paramView,
-				ViewGroup paramViewGroup) {
+		public View getView(int position, View recycledView,
+				ViewGroup parent) {
 			FortuneViewHolder holder = null;
 			View convertView = null;
-			if (paramView == null) {
+			if (recycledView == null) {
 				holder = new FortuneViewHolder();
 				LinearLayout view = (LinearLayout) inflater.inflate(
 						R.layout.tartor_list_item, null);
@@ -166,22 +166,22 @@ public class TarotFortunesActivity extends FatherActivity {
 				holder.helperView = view.findViewById(R.id.tarot_listview_helper);
 				view.setTag(holder);
 			} else {
-				holder = (FortuneViewHolder) paramView.getTag();
-				convertView = paramView;
+				holder = (FortuneViewHolder) recycledView.getTag();
+				convertView = recycledView;
 			}
 			// Visibility is set in both branches because a reused row may come from a different
 			// position.
-			if (paramInt == 0) {
+			if (position == 0) {
 				holder.helperView.setVisibility(View.VISIBLE);
 			} else {
 				holder.helperView.setVisibility(View.GONE);
 			}
-			holder.imageView.setBackgroundResource(this.getItem(paramInt).imageRes);
-			holder.titleView.setText(this.getItem(paramInt).title);
-			holder.tipView.setText(this.getItem(paramInt).content);
+			holder.imageView.setBackgroundResource(this.getItem(position).imageRes);
+			holder.titleView.setText(this.getItem(position).title);
+			holder.tipView.setText(this.getItem(position).content);
 
 			// The listener reads the row position from tag_one.
-			convertView.setTag(R.id.tag_one, paramInt);
+			convertView.setTag(R.id.tag_one, position);
 			convertView.setOnClickListener(clickListener);
 
 			return convertView;
