@@ -1559,19 +1559,19 @@ public class TarotGameActivity extends SimpleLayoutGameActivity implements Butto
 			String[] cardsStrs=temps[1].split("#");
 			for(int i=0;i<cardsStrs.length;i++){
 				// Card fields split on @: index, title, content, x fraction, y fraction, queding.
-				String[] sruu=cardsStrs[i].split("@");
+				String[] cardFields=cardsStrs[i].split("@");
 				final CardBean cardBean=new CardBean();
-				cardBean.setCardIndex(Integer.parseInt(sruu[0]));
+				cardBean.setCardIndex(Integer.parseInt(cardFields[0]));
 				if(PublicUtils.YUYAN==0){
-					cardBean.setBiaoti(PublicUtils.toLong(sruu[1]));
-					cardBean.setContent(PublicUtils.toLong(sruu[2]));
+					cardBean.setBiaoti(PublicUtils.toLong(cardFields[1]));
+					cardBean.setContent(PublicUtils.toLong(cardFields[2]));
 				}else{
-					cardBean.setBiaoti(sruu[1]);
-					cardBean.setContent(sruu[2]);
+					cardBean.setBiaoti(cardFields[1]);
+					cardBean.setContent(cardFields[2]);
 				}
-				cardBean.setLocationX(Float.parseFloat(sruu[3]));
-				cardBean.setLocationY(Float.parseFloat(sruu[4]));
-				cardBean.setQueding(Integer.parseInt(sruu[5]));
+				cardBean.setLocationX(Float.parseFloat(cardFields[3]));
+				cardBean.setLocationY(Float.parseFloat(cardFields[4]));
+				cardBean.setQueding(Integer.parseInt(cardFields[5]));
 				this.divineBean.getCards().add(cardBean);
 			}
 		}else{
