@@ -405,16 +405,16 @@ public class DailyCardActivity extends SimpleLayoutGameActivity implements
 		ITextureRegion t = Utils.getTextureRegion(this, false,
 				"gameimgs/main_bg.jpg");
 
-		float albashw = (float) Utils.CAMERA_WIDTH / (float) t.getWidth();
-		float albashh = (float) Utils.CAMERA_HEIGHT / (float) t.getHeight();
+		float widthScale = (float) Utils.CAMERA_WIDTH / t.getWidth();
+		float heightScale = (float) Utils.CAMERA_HEIGHT / t.getHeight();
 		// The larger ratio lets the background cover the camera on both axes. The overflow on the
 		// other axis is cropped around the centre.
-		float scale = albashw > albashh ? albashw : albashh;
-		Sprite mBackgroundSpriteAlBcak = new Sprite(0, 0, t,
+		float scale = widthScale > heightScale ? widthScale : heightScale;
+		Sprite backgroundSprite = new Sprite(0, 0, t,
 				this.getVertexBufferObjectManager());
-		mBackgroundSpriteAlBcak.setScaleCenter(.5f, .5f);
-		mBackgroundSpriteAlBcak.setScale(scale);
-		SpriteBackground s = new SpriteBackground(mBackgroundSpriteAlBcak);
+		backgroundSprite.setScaleCenter(.5f, .5f);
+		backgroundSprite.setScale(scale);
+		SpriteBackground s = new SpriteBackground(backgroundSprite);
 		scene.setBackground(s);
 	}
 
