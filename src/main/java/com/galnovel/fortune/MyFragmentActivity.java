@@ -52,9 +52,9 @@ public class MyFragmentActivity extends FragmentActivity {
 
         if (sSystemBrightNess != -1) {
             try {
-                int beauthumModeInt = Settings.System.getInt(this.getContentResolver(), "screen_brightness_mode");
+                int brightnessMode = Settings.System.getInt(this.getContentResolver(), "screen_brightness_mode");
 
-                if (beauthumModeInt == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
+                if (brightnessMode == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC) {
                     automicBrightness = true;
                 } else {
                     automicBrightness = false;
