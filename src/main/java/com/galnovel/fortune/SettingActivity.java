@@ -227,7 +227,7 @@ public class SettingActivity extends FatherActivity{
 		item003.put("tip1", getResources().getString(R.string.yuyanqiehuan));
 		if(yuyanoption == -1){
 			item003.put("tip2", getResources().getString(R.string.xitongmoren));
-		}else if(yuyanoption == 1){
+		}else if(yuyanoption == PusherUtils.TUISONG_OPEN){
 			item003.put("tip2", getResources().getString(R.string.jiantizi));
 		}else if (yuyanoption == 0) {
 			item003.put("tip2", getResources().getString(R.string.fantizi));
@@ -237,15 +237,15 @@ public class SettingActivity extends FatherActivity{
 		// Any other value leaves tip2 unset.
 		int option = PusherUtils.sTuiSong;
 		item011.put("tip1", getResources().getString(R.string.fotune_tuisong_itemtip));
-		if(option == 1){
+		if(option == PusherUtils.TUISONG_OPEN){
 			item011.put("tip2", getResources().getString(R.string.fotune_tuisong_open));
-		}else if (option == 2) {
+		}else if (option == PusherUtils.TUISONG_NODIS) {
 			item011.put("tip2", getResources().getString(R.string.fotune_tuisong_nodis_tip));
-		}else if (option == 3) {
+		}else if (option == PusherUtils.TUISONG_MUTE) {
 			item011.put("tip2", getResources().getString(R.string.fotune_tuisong_mute));
-		}else if (option == 4) {
+		}else if (option == PusherUtils.TUISONG_VIBRATE) {
 			item011.put("tip2", getResources().getString(R.string.fotune_tuisong_vibrate));
-		}else if (option == 5) {
+		}else if (option == PusherUtils.TUISONG_CLOSE) {
 			item011.put("tip2", getResources().getString(R.string.fotune_tuisong_close));
 		}
 		
@@ -338,7 +338,7 @@ public class SettingActivity extends FatherActivity{
 					int yuyoption = PublicUtils.YUYAN_SHOUDONG;
 					if(yuyoption == -1){
 						imageview1.setBackgroundResource(R.drawable.checked);
-					}else if(yuyoption == 1){
+					}else if(yuyoption == PusherUtils.TUISONG_OPEN){
 						imageview2.setBackgroundResource(R.drawable.checked);
 					}else if (yuyoption == 0) {
 						imageview3.setBackgroundResource(R.drawable.checked);
@@ -409,7 +409,7 @@ public class SettingActivity extends FatherActivity{
 							if(option == -1){
 								preferenceItems.get(which).put("tip2", getResources().
 										getString(R.string.xitongmoren));
-							}else if(option == 1){
+							}else if(option == PusherUtils.TUISONG_OPEN){
 								preferenceItems.get(which).put("tip2", getResources()
 										.getString(R.string.jiantizi));
 							}else if (option == 0) {
@@ -468,12 +468,12 @@ public class SettingActivity extends FatherActivity{
 					item1.setOnClickListener(new OnClickListener() {
 						
 						public void onClick(View v) {
-							if(PusherUtils.sTuiSong == 5){
+							if(PusherUtils.sTuiSong == PusherUtils.TUISONG_CLOSE){
 								PusherUtils.resumePush(SettingActivity.this);
 							}
 							// Assigned before dismiss() because the dismiss listener reads
 							// sTuiSong to set the label and persist it.
-							PusherUtils.sTuiSong = 1;
+							PusherUtils.sTuiSong = PusherUtils.TUISONG_OPEN;
 							xdailog.dismiss();
 						}
 					});
@@ -481,10 +481,10 @@ public class SettingActivity extends FatherActivity{
 					item2.setOnClickListener(new OnClickListener() {
 						
 						public void onClick(View v) {
-							if(PusherUtils.sTuiSong == 5){
+							if(PusherUtils.sTuiSong == PusherUtils.TUISONG_CLOSE){
 								PusherUtils.resumePush(SettingActivity.this);
 							}
-							PusherUtils.sTuiSong = 2;
+							PusherUtils.sTuiSong = PusherUtils.TUISONG_NODIS;
 							xdailog.dismiss();
 							
 						}
@@ -493,10 +493,10 @@ public class SettingActivity extends FatherActivity{
 					item3.setOnClickListener(new OnClickListener() {
 						
 						public void onClick(View v) {
-							if(PusherUtils.sTuiSong == 5){
+							if(PusherUtils.sTuiSong == PusherUtils.TUISONG_CLOSE){
 								PusherUtils.resumePush(SettingActivity.this);
 							}
-							PusherUtils.sTuiSong = 3;
+							PusherUtils.sTuiSong = PusherUtils.TUISONG_MUTE;
 							xdailog.dismiss();
 							
 						}
@@ -505,10 +505,10 @@ public class SettingActivity extends FatherActivity{
 					item4.setOnClickListener(new OnClickListener() {
 						
 						public void onClick(View v) {
-							if(PusherUtils.sTuiSong == 5){
+							if(PusherUtils.sTuiSong == PusherUtils.TUISONG_CLOSE){
 								PusherUtils.resumePush(SettingActivity.this);
 							}
-							PusherUtils.sTuiSong = 4;
+							PusherUtils.sTuiSong = PusherUtils.TUISONG_VIBRATE;
 							xdailog.dismiss();
 							
 						}
@@ -520,10 +520,10 @@ public class SettingActivity extends FatherActivity{
 							// stopPush runs only when moving into 5, and the other items call
 							// resumePush only when leaving 5. The push service is therefore
 							// toggled on transitions, not on repeat picks.
-							if(PusherUtils.sTuiSong != 5){
+							if(PusherUtils.sTuiSong != PusherUtils.TUISONG_CLOSE){
 								PusherUtils.stopPush(SettingActivity.this);
 							}
-							PusherUtils.sTuiSong = 5;
+							PusherUtils.sTuiSong = PusherUtils.TUISONG_CLOSE;
 							xdailog.dismiss();
 							
 						}
@@ -536,19 +536,19 @@ public class SettingActivity extends FatherActivity{
 						
 						public void onDismiss(DialogInterface arg0) {
 							int option = PusherUtils.sTuiSong;
-							if(option == 1){
+							if(option == PusherUtils.TUISONG_OPEN){
 								preferenceItems.get(which).put("tip2", getResources().
 										getString(R.string.fotune_tuisong_open));
-							}else if (option == 2) {
+							}else if (option == PusherUtils.TUISONG_NODIS) {
 								preferenceItems.get(which).put("tip2", getResources().
 										getString(R.string.fotune_tuisong_nodis_tip));
-							}else if (option == 3) {
+							}else if (option == PusherUtils.TUISONG_MUTE) {
 								preferenceItems.get(which).put("tip2", getResources().
 										getString(R.string.fotune_tuisong_mute));
-							}else if (option == 4) {
+							}else if (option == PusherUtils.TUISONG_VIBRATE) {
 								preferenceItems.get(which).put("tip2", getResources().
 										getString(R.string.fotune_tuisong_vibrate));
-							}else if (option == 5) {
+							}else if (option == PusherUtils.TUISONG_CLOSE) {
 								preferenceItems.get(which).put("tip2", getResources().
 										getString(R.string.fotune_tuisong_close));
 							}
