@@ -81,7 +81,7 @@ public class MainActivity extends FatherActivity implements XinWenLeiBieHandler{
 	private void initViews() {
 		// Type 1 keeps the favorite and share buttons visible in XinWenDeatilActivity, which hides
 		// them only when the type is 2.
-		Utils.sAppType = 1;
+		Utils.sAppType = Utils.APP_YULE;
 		Utils.huanYuan();
 		Utils.checkDir(this);
 		

@@ -120,7 +120,7 @@ public class XinWenView extends LinearLayout implements XinWenLeiBieHandler{
 		
 		// Type 2 shows a single fixed type, 16, with no type list. leibieListViewAdapter stays
 		// null and leibieBeans stays empty, so sortLeibies must not be reached in this mode.
-		if(Utils.sAppType == 2){ //塔罗百科
+		if(Utils.sAppType == Utils.APP_TAROT){ //塔罗百科
 			titleView.setText(R.string.tarot_baike_title);
 			selectedLeibieId = 16;
 			getXinWensBenDi();
