@@ -77,9 +77,8 @@ public class MainActivity extends FatherActivity {
 			default:
 				break;
 			}
-			// Runs for every code, so the progress dialog opened by search() is always closed. The
-			// 0 here is GETMENG.
-			MainActivity.this.removeDialog(0);
+			// Runs for every code, so the progress dialog opened by search() is always closed.
+			MainActivity.this.removeDialog(GETMENG);
 		}
 	};
 	public static Handler getHandler(MainActivity mainActivity){
