@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.galnovel.login.beans.EditInfoBean;
 import com.galnovel.login.beans.UserInfoBean;
+import com.galnovel.login.utils.LoginUtils;
 import com.galnovel.login.utils.UserInfoUtils;
 import com.galnovel.piccutter.CutActivity;
 import com.galnovel.publicutils.PublicDialogListener;
@@ -371,7 +372,7 @@ public class UserInfoActivity extends LoginFatherActivity implements Handler.Cal
 		for(int tip:tips){
 			// 密码项只在登录方式为0时显示
 			if(tip==R.string.userinfo_pwd_tip 
-					&& UserInfoUtils.sUserInfo.getLoginType()!=0){
+					&& UserInfoUtils.sUserInfo.getLoginType()!=LoginUtils.LOGIN_SLEF){
 				continue;
 			}
 			// Only selection, birthday and signature rows are seeded here. Nickname, password and
