@@ -156,17 +156,17 @@ public class WishListView extends LinearLayout implements Handler.Callback, Pull
                 }
 
                 if (listItemBeans != null && listItemBeans.size() == 0) {
-                    if (type == 11) {
+                    if (type == WishUtils.SHOUCANG) {
                         showErrorTip(R.string.wish_shoucangno);
-                    } else if (type == 10) {
+                    } else if (type == WishUtils.WODE) {
                         showErrorTip(R.string.wish_xuyuanno);
                     } else {
                         showErrorTip(R.string.wish_no);
                     }
                 } else if (listItemBeans != null && listItemBeans.size() > 0) {
-                    if (type == 11) {
+                    if (type == WishUtils.SHOUCANG) {
                         showErrorTip(R.string.wish_shoucangnomore);
-                    } else if (type == 10) {
+                    } else if (type == WishUtils.WODE) {
                         showErrorTip(R.string.wish_nomore);
                     } else {
                         showErrorTip(R.string.wish_nomore);
@@ -259,7 +259,7 @@ public class WishListView extends LinearLayout implements Handler.Callback, Pull
             listItemBeans.remove(retBean);
         }
         if (listItemBeans.size() == 0) {
-            showErrorTip(type == 11 ? R.string.wish_shoucangno : (type == 10 ? R.string.wish_xuyuanno : R.string.wish_no));
+            showErrorTip(type == WishUtils.SHOUCANG ? R.string.wish_shoucangno : (type == WishUtils.WODE ? R.string.wish_xuyuanno : R.string.wish_no));
         }
         updateContentVisibility();
         adapter.notifyDataSetChanged();
