@@ -263,7 +263,7 @@ public class MsgListView extends LinearLayout implements Handler.Callback, PullT
             if (bean.getType() == 7) {
                 WishUtils.openWish(context, bean.getTalkId());
             } else if (bean.getType() == 9) {
-                WishUtils.openWishList(context, 3, 15, 1);
+                WishUtils.openWishList(context, WishUtils.VIEWMODE_MY, WishUtils.EXPIRE, 1);
             } else {
                 openReply(bean);
             }
