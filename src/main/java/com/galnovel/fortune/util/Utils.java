@@ -136,6 +136,16 @@ public class Utils {
 		return "select * from qian" + ("2".equals(type) ? 2 : "3".equals(type) ? 3 : 1) + " order by random() limit 1";
 	}
 
+	/** A star rank given as decimal text; a null or unparsable value gives the default 5. */
+	public static int parseRank(String value) {
+		try {
+			return Integer.parseInt(value);
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
+			return 5;
+		}
+	}
+
 	/* ---------------- result texts ---------------- */
 
 	/** The non-empty parts, a blank line apart, then the padding. */

@@ -48,15 +48,6 @@ public class NianBean implements OriginalBean{
 		return sb.toString();
 	}
 	
-	private static int parseRating(String value){
-		try{
-			return Integer.parseInt(value);
-		}catch(NumberFormatException e){
-			e.printStackTrace();
-			return 5;
-		}
-	}
-	
 	@Override
 	public String produceContent() {
 		
@@ -68,11 +59,11 @@ public class NianBean implements OriginalBean{
 		// Each rating is parsed on its own. A null or unparsable value leaves only that
 		// rating at the default 5.
 		try{
-			sZhengti = parseRating(zhengti_start);
-			sXueye = parseRating(xueye_start);
-			sZhichang = parseRating(zhichang_start);
-			sLicai = parseRating(licai_start);
-			sHunyin = parseRating(hunying_start);
+			sZhengti = Utils.parseRank(zhengti_start);
+			sXueye = Utils.parseRank(xueye_start);
+			sZhichang = Utils.parseRank(zhichang_start);
+			sLicai = Utils.parseRank(licai_start);
+			sHunyin = Utils.parseRank(hunying_start);
 		}catch(Exception e){
 			e.printStackTrace();
 		}

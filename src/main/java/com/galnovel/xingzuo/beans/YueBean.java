@@ -53,15 +53,6 @@ public class YueBean implements OriginalBean {
 		return stars.toString();
 	}
 
-	private static int parseRank(String value) {
-		try {
-			return Integer.parseInt(value);
-		} catch (NumberFormatException e) {
-			e.printStackTrace();
-			return 5;
-		}
-	}
-
 	@Override
 	public String produceContent() {
 		// Ranks default to 5. Each rank is parsed on its own, so a failure leaves only that rank
@@ -71,9 +62,9 @@ public class YueBean implements OriginalBean {
 		int start2 = 5;
 		int start3 = 5;
 		try {
-			start1 = parseRank(this.zhengti_start);
-			start2 = parseRank(this.aiqing_start);
-			start3 = parseRank(this.licai_start);
+			start1 = Utils.parseRank(this.zhengti_start);
+			start2 = Utils.parseRank(this.aiqing_start);
+			start3 = Utils.parseRank(this.licai_start);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -51,15 +51,6 @@ public class YunShiBean implements OriginalBean {
 		return stars.toString();
 	}
 
-	private static int parseRank(String value) {
-		try {
-			return Integer.parseInt(value);
-		} catch (NumberFormatException e) {
-			e.printStackTrace();
-			return 5;
-		}
-	}
-
 	public String getAiqing() {
 		return aiqing;
 	}
@@ -117,10 +108,10 @@ public class YunShiBean implements OriginalBean {
 		int start3 = 5;
 		int start4 = 5;
 		try {
-			start1 = parseRank(this.zonghe);
-			start2 = parseRank(this.aiqing);
-			start3 = parseRank(this.gongzuo);
-			start4 = parseRank(this.licai);
+			start1 = Utils.parseRank(this.zonghe);
+			start2 = Utils.parseRank(this.aiqing);
+			start3 = Utils.parseRank(this.gongzuo);
+			start4 = Utils.parseRank(this.licai);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -58,15 +58,6 @@ public class ZhouBean implements OriginalBean {
 		return stars.toString();
 	}
 
-	private static int parseRank(String value) {
-		try {
-			return Integer.parseInt(value);
-		} catch (NumberFormatException e) {
-			e.printStackTrace();
-			return 5;
-		}
-	}
-
 	@Override
 	public String produceContent() {
 		// Ranks default to 5. Each of zhengti, aiqing_you, aiqing_wu, jiankang, gongzuo and
@@ -78,12 +69,12 @@ public class ZhouBean implements OriginalBean {
 		int start5 = 5;
 		int start6 = 5;
 		try {
-			start1 = parseRank(this.zhengti_start);
-			start2 = parseRank(this.aiqing_you_start);
-			start3 = parseRank(this.aiqing_wu_start);
-			start4 = parseRank(this.jiankang_start);
-			start5 = parseRank(this.gongzuo_start);
-			start6 = parseRank(this.xingyu_start);
+			start1 = Utils.parseRank(this.zhengti_start);
+			start2 = Utils.parseRank(this.aiqing_you_start);
+			start3 = Utils.parseRank(this.aiqing_wu_start);
+			start4 = Utils.parseRank(this.jiankang_start);
+			start5 = Utils.parseRank(this.gongzuo_start);
+			start6 = Utils.parseRank(this.xingyu_start);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
