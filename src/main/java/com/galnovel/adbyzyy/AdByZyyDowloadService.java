@@ -9,10 +9,8 @@ import android.os.Message;
 
 import com.galnovel.publicutils.PublicUtils;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -53,15 +51,6 @@ public class AdByZyyDowloadService extends Service {
 				msg.what = 0;
 				msg.obj = info;
 				downloadHelpers.get(taskId).handler.sendMessage(msg);
-			}
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
 			}
 		}
 	}
@@ -134,8 +123,8 @@ public class AdByZyyDowloadService extends Service {
 					synchronized (downloadHelpers) {
 						downloadHelpers.remove(taskId);
 					}
-					closeQuietly(in);
-					closeQuietly(out);
+					PublicUtils.closeQuietly(in);
+					PublicUtils.closeQuietly(out);
 				}
 
 			}

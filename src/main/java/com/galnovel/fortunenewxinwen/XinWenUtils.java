@@ -134,13 +134,7 @@ public class XinWenUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (reader != null) {
-				try {
-					reader.close();
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
-			}
+			PublicUtils.closeQuietly(reader);
 		}
 		return sb.toString();
 	}

@@ -949,7 +949,7 @@ public class PublicUtils {
 		}
 	}
 
-	private static void closeQuietly(Closeable closeable) {
+	public static void closeQuietly(Closeable closeable) {
 		if (closeable != null) {
 			try {
 				closeable.close();

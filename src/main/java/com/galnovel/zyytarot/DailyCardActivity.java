@@ -143,13 +143,7 @@ public class DailyCardActivity extends SimpleLayoutGameActivity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (br != null) {
-				try {
-					br.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			PublicUtils.closeQuietly(br);
 		}
 		// 加载资源名称数据
 		String[] painame_res = getResources().getString(R.string.painame_res)

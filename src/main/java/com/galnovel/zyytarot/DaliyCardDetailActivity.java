@@ -28,7 +28,6 @@ import com.tarot.tarotreading.R;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -221,13 +220,7 @@ public class DaliyCardDetailActivity extends FatherActivity implements
                             e.printStackTrace();
                             tempsb = null;
                         } finally {
-                            if (fos != null) {
-                                try {
-                                    fos.close();
-                                } catch (IOException e) {
-                                    e.printStackTrace();
-                                }
-                            }
+                            PublicUtils.closeQuietly(fos);
                         }
                     }
                     if (tempsb != null) {

@@ -192,13 +192,7 @@ public class TarotBuyCardsActivity extends FatherActivity {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (br != null) {
-                try {
-                    br.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
+            PublicUtils.closeQuietly(br);
         }
 
         // The views below are set up even after a load failure, using whatever kinds were

@@ -119,13 +119,7 @@ public class TarotBuyPageActivity extends FatherActivity {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (br != null) {
-                try {
-                    br.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
+            PublicUtils.closeQuietly(br);
         }
 
         refreshKinds();

@@ -35,7 +35,6 @@ import com.galnovel.zyytarot.views.TarotPopupWindowItemListener;
 import com.tarot.tarotreading.R;
 
 import java.io.BufferedReader;
-import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 
@@ -191,13 +190,7 @@ public class TarotDisplayActivity extends FatherActivity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (bfReader != null) {
-				try {
-					bfReader.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			PublicUtils.closeQuietly(bfReader);
 		}
 		// Built after parsing so that getCount sees the filled list.
 		adapter = new TartorCardsGridAdapter(this);

@@ -739,14 +739,7 @@ public class Utils {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if(inputStream != null)
-			{
-				try {
-					inputStream.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			PublicUtils.closeQuietly(inputStream);
 		}
 		return returnValue;
 	}
@@ -830,14 +823,7 @@ public class Utils {
 			}
 			return WRITEFILE_ERROR;
 		}finally{
-			if(writer != null)
-			{
-				try {
-					writer.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			PublicUtils.closeQuietly(writer);
 		}
 		return WRITEFILE_SUCCESS;
 	}
@@ -867,14 +853,7 @@ public class Utils {
 		{
 			e.printStackTrace();
 		}finally{
-			if(reader != null)
-			{
-				try {
-					reader.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			PublicUtils.closeQuietly(reader);
 		}
 		return content.toString();
 	}

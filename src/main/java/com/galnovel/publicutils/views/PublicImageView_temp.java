@@ -18,7 +18,6 @@ import com.galnovel.publicutils.PublicImageLoader;
 import com.galnovel.publicutils.PublicUtils;
 import com.galnovel.publicutils.R;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -255,7 +254,7 @@ public class PublicImageView_temp extends LinearLayout {
             // and empty ones, count as failures.
             if (totalSize < 1 || inputStream == null) {
                 postMessage(STATE_FAILED, filename);
-                closeQuietly(inputStream);
+                PublicUtils.closeQuietly(inputStream);
             } else {
                 postMessage(STATE_IDLE, filename);
                 outputStream = new FileOutputStream(
@@ -283,20 +282,10 @@ public class PublicImageView_temp extends LinearLayout {
         } catch (Exception e) {
             // Tagged with this download's path, so it is dropped if another load has started
             // since.
-            closeQuietly(inputStream);
-            closeQuietly(outputStream);
+            PublicUtils.closeQuietly(inputStream);
+            PublicUtils.closeQuietly(outputStream);
             postMessage(STATE_FAILED, filename);
             e.printStackTrace();
-        }
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
         }
     }
 
