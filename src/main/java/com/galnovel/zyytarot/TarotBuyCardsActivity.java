@@ -172,7 +172,6 @@ public class TarotBuyCardsActivity extends FatherActivity {
                     // Lines are joined with no separator between them.
                     kindinfo.append(line);
                 }
-                br.close();
                 String[] values = kindinfo.toString().split("\u25b3");
                 if (values != null && values.length > 0) {
                     String[] infos = values[0].split("#");

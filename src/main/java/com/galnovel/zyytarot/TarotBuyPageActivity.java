@@ -99,7 +99,6 @@ public class TarotBuyPageActivity extends FatherActivity {
                 while ((line = br.readLine()) != null) {
                     kindinfo.append(line);
                 }
-                br.close();
                 String[] values = kindinfo.toString().split("\u25b3");
                 if (values != null && values.length > 0) {
                     String[] infos = values[0].split("#");
