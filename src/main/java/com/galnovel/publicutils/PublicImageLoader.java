@@ -387,8 +387,6 @@ public class PublicImageLoader {
 					// Checked after every 1 KB block so recycle() can stop a download; the
 					// partial .temp file stays on disk.
 					if (task.isRecycle) {
-						is.close();
-						fos.close();
 						return null;
 					}
 				} while (true);
