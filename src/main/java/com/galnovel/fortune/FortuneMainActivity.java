@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -515,7 +516,12 @@ public class FortuneMainActivity extends PublicShareFragmentActivity implements 
         receiver = new CommandReceiver();
         //向类中添加过滤规则
         IntentFilter filter = new IntentFilter("com.galnovel.broadcasthelper");
-        registerReceiver(receiver, filter);
+        // From API 33 the export flag can be given, so only the app's own broadcasts reach it.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
 		//加载本地数据库初始化操作
 		Utils.initLocalDatabase(this);
 		//初始化选项卡
