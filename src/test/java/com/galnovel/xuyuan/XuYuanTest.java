@@ -13,9 +13,14 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.galnovel.publicutils.HttpUtils;
 import com.galnovel.xuyuan.adapter.MenuGalleryAdapter;
 import com.galnovel.xuyuan.beans.YuanWangBean;
 import com.galnovel.xuyuan.utils.Utils;
+
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,5 +80,29 @@ public class XuYuanTest {
 		LinearLayout comments = (LinearLayout) detail.findViewById(R.id.all_conments);
 		TestBackend.waitFor(() -> comments.getChildCount() == 1);
 		assertTrue(((TextView) comments.getChildAt(0).findViewById(R.id.conments_content)).getText().toString().contains("一定会实现"));
+	}
+
+	/** A name registration whose answer breaks off mid-body is no success and keeps no empty fan id. */
+	@Test
+	public void aBrokenAnswerIsNoRegistration() throws Exception {
+		String backend = HttpUtils.sBackend;
+		try (ServerSocket server = new ServerSocket(0)) {
+			new Thread(() -> {
+				try (Socket s = server.accept()) {
+					s.getInputStream().read(new byte[8192]);
+					OutputStream out = s.getOutputStream();
+					out.write("HTTP/1.1 200 OK\r\nContent-Length: 10\r\n\r\n12".getBytes());
+					out.flush();
+				} catch (Exception e) {
+					throw new RuntimeException(e);
+				}
+			}).start();
+			HttpUtils.sBackend = "127.0.0.1:" + server.getLocalPort();
+			Utils.FENSI_ID = "0";
+			assertTrue(Utils.zhuCeNewNiChengToServer("小树", "北京") != Utils.NICHENG_SUCCSS);
+			assertEquals("0", Utils.FENSI_ID);
+		} finally {
+			HttpUtils.sBackend = backend;
+		}
 	}
 }

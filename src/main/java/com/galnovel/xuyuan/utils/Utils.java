@@ -772,7 +772,7 @@ public class Utils {
 		return result;
 	}
 
-	public static String httpResponseToString(HttpResponse vHttpResponse) {
+	public static String httpResponseToString(HttpResponse vHttpResponse) throws IOException {
 		String result = "";
 		try {
 			InputStream tInputStream = vHttpResponse.getEntity().getContent();
@@ -791,6 +791,7 @@ public class Utils {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return result;
 	}
