@@ -21,6 +21,7 @@ class MessageHandler extends Handler {
 	public void handleMessage(Message msg) {
 		activity.loadingProgressBar.setVisibility(View.GONE);
 		activity.taolunProgressBar.setVisibility(View.GONE);
+		activity.handler.removeCallbacks(activity.tipRunnable);
 		if (msg.what == Utils.LOAD_SUCCESS) {
 			activity.xinwenBeans.clear();
 			activity.xinwenBeans.addAll((java.util.ArrayList) msg.obj);

@@ -13,6 +13,7 @@ class RetryClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		activity.retryView.setVisibility(View.GONE);
 		activity.taolunProgressBar.setVisibility(View.VISIBLE);
+		activity.handler.post(activity.tipRunnable);
 		activity.loadData();
 	}
 }

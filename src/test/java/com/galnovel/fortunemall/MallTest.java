@@ -5,16 +5,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galnovel.fortune.FortuneMainActivity;
 import com.galnovel.publicutils.PublicUtils;
+import com.galnovel.fortunemall.beans.ShangChenInfoBean;
 import com.galnovel.fortunemall.beans.TaoBaoChanPin;
 import com.galnovel.zyytaobao.TaoBaoActivity;
 import com.galnovel.zyytaobao.bean.TaoBaoBean;
 
 import java.io.File;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,5 +66,17 @@ public class MallTest {
 		taobao.findViewById(com.galnovel.zyytaobao.R.id.shoucang_imageview).performClick();
 		TestBackend.waitFor(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("", PublicUtils.readFile(new File(PublicUtils.getFilePath(taobao, "databasesm"), "mallsc0.txt").getPath()).trim());
+	}
+
+	/** A closed mall's info stays shown; the loading tips do not cycle over it. */
+	@Test
+	public void aClosedMallKeepsItsInfo() {
+		ShangChenInfoBean info = new ShangChenInfoBean();
+		info.setOpen(false);
+		info.setInfo("商城暂停营业");
+		MainActivity mall = Robolectric.buildActivity(MainActivity.class,
+				new Intent().putExtra("shangchenginfo", info)).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+		assertEquals("商城暂停营业", ((TextView) mall.findViewById(R.id.jiazai_taolun_tishi)).getText().toString());
 	}
 }
