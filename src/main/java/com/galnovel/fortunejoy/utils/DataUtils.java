@@ -261,9 +261,9 @@ public class DataUtils {
 
 	/**
 	 * The body is decoded as GB2312. readLine drops line breaks, so a multi-line body comes back
-	 * joined into one line. On any read error the result is "", not partial text.
+	 * joined into one line. A read error goes to the caller, not partial text.
 	 */
-	public static String httpResponseToString(HttpResponse res){
+	public static String httpResponseToString(HttpResponse res) throws IOException{
 		String result = "";
 		HttpEntity entity = res.getEntity();
 		InputStream is;
@@ -282,6 +282,7 @@ public class DataUtils {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		return result;
 	}

@@ -710,14 +710,14 @@ public class Utils {
 	/**
 	 * 字符转换
 	 */
-	public static String httpResponseToString(HttpResponse response)
+	public static String httpResponseToString(HttpResponse response) throws IOException
 	{
 		String returnValue = "";
 		InputStream inputStream = null;
 		try {
 			inputStream = response.getEntity().getContent();
 			// The body is decoded as GB2312. readLine drops line breaks, so lines are joined with
-			// no separator. Any failure returns "".
+			// no separator. A read error goes to the caller.
 			BufferedReader buffer = new BufferedReader(new InputStreamReader(inputStream, "GB2312"));
 			StringBuffer buffers = new StringBuffer();
 			String buff = null;
@@ -738,6 +738,7 @@ public class Utils {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		} finally {
 			PublicUtils.closeQuietly(inputStream);
 		}

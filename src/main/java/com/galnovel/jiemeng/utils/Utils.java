@@ -673,7 +673,7 @@ public class Utils {
 	 * @param response
 	 * @return
 	 */
-	public static String httpResponseToString(HttpResponse response){
+	public static String httpResponseToString(HttpResponse response) throws IOException{
 		try {
 			InputStream content = response.getEntity().getContent();
 			// The body is decoded as GB2312 and its lines are joined without separators. Only
@@ -693,6 +693,7 @@ public class Utils {
 			e.printStackTrace();
 		}catch (IOException e){
 			e.printStackTrace();
+			throw e;
 		}
 		// An empty result is not "no", so getMeng stores it as the content and keeps
 		// SERVER_MENG_SUCCESS.
