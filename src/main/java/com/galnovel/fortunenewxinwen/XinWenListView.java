@@ -226,7 +226,7 @@ public class XinWenListView extends LinearLayout implements Handler.Callback,
 				// Footer loading is turned off until a later successful reply calls
 				// draggable(true).
 				pullToRefreshView.pullDownOnly();
-			} else if ("1".equals(ret.getStatus()) && ret.isBenDi == false) {
+			} else if ("2".equals(ret.getStatus()) && ret.isBenDi == false) {
 				showTipRes(R.string.xinwen_clicktoload);
 				LoginUtils.authFailAction((Activity) context, 0);
 			} else {

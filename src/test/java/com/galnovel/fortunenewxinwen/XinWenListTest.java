@@ -130,4 +130,16 @@ public class XinWenListTest {
 		act2.leiBieListView.performItemClick(null, strip(act2, -2), 0);
 		TestBackend.waitFor(() -> ids(act2.listView.listItemBeans).equals(Arrays.asList(9, 7)));
 	}
+
+	/** A favourites list whose login is no longer valid sends the user to log in again. */
+	@Test
+	public void favouritesWithAStaleLoginOpenTheLogin() {
+		login();
+		UserInfoUtils.sUserInfo.setAuthCode("stale");
+		MainActivity act = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TestBackend.waitFor(() -> act.leiBies.size() == 7);
+		act.listView.reLoad(XinWenUtils.SHOUCANG);
+		TestBackend.waitFor(() -> shadowOf(act).peekNextStartedActivity() != null);
+		assertEquals(LoginActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+	}
 }
