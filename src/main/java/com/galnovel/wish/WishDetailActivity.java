@@ -1049,8 +1049,8 @@ public class WishDetailActivity extends FatherActivity implements
 				if(favoriteIds.size() == 500){
 					favoriteIds.remove(favoriteIds.iterator().next());
 				}
-				// Optimistic update: the menu label flips right away. handleMessage what == 6 sets
-				// the set again from the request direction when the reply arrives.
+				// Optimistic update: the menu label flips right away. handleMessage what == 6 undoes
+				// it when the request fails.
 				favoriteIds.add(key);//提前添加
 				//向服务器请求
 				WishUtils.shouCang(UserInfoUtils.sUserInfo.getUserId(), UserInfoUtils.sUserInfo.getAuthCode(), wishId, true, handler);
@@ -1065,7 +1065,7 @@ public class WishDetailActivity extends FatherActivity implements
 	}
 	
 	private void updateFavoriteState(ShouCangBean shouCang){
-		if(shouCang.isGoToShouCang()){
+		if(!shouCang.isGoToShouCang()){
 			favoriteIds.add(String.valueOf(shouCang.wishId));
 		}else{
 			favoriteIds.remove(String.valueOf(shouCang.wishId));

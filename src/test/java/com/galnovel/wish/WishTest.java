@@ -1,6 +1,7 @@
 package com.galnovel.wish;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -237,6 +238,19 @@ public class WishTest {
 		TestBackend.waitFor(() -> detail.isFinishing());
 		assertNull(TestBackend.state().map("wishes").get(w.id));
 		assertEquals(3, shadowOf(detail).getResultIntent().getIntExtra("type", 0));
+	}
+
+	/** A favourite the server refuses (the wish was deleted meanwhile) is taken back locally. */
+	@Test
+	public void aRefusedFavouriteIsTakenBack() {
+		login("mine", 300);
+		WishItem w = wish(2, "考试顺利");
+		login("other", 0);
+		WishDetailActivity other = openDetail(w.id);
+		TestBackend.state().map("wishes").remove(w.id);
+		WishDetailActivity.toggleFavoriteOf(other, w.id);
+		TestBackend.waitFor(() -> !other.wishItem.shouCanging);
+		assertFalse(other.favoriteIds.contains(String.valueOf(w.id)));
 	}
 
 	static Integer statusOf(int wishId) {
