@@ -37,6 +37,7 @@ import com.galnovel.share.ShareFatherActivity;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 
 public class TiActivity extends ShareFatherActivity implements
 		Handler.Callback {
@@ -53,6 +54,8 @@ public class TiActivity extends ShareFatherActivity implements
 	public boolean hasUnsavedEdit = false;//是否有未保存的编辑
 
 	public boolean errorReported = false;//是否报告过
+
+	public HashMap<DaAnBean, String> daanNeirongs = new HashMap<DaAnBean, String>();//按得分的答案原文
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -272,14 +275,19 @@ public class TiActivity extends ShareFatherActivity implements
 			// The answer is looked up by order in daans, a separate collection from the sorted
 			// daanList.
 			daanBean = tiBean.daans.get(tiBean.daanOrder);
+			// The answer's own text is kept from its first showing, so a restarted test puts only
+			// its new score line in front of it.
+			if (!daanNeirongs.containsKey(daanBean)) {
+				daanNeirongs.put(daanBean, daanBean.neirong);
+			}
 			
 			String fenshuTip = String.format(getResources().getString(
 					R.string.psy_ceshifenshu_tip), zongFen, fenShu);
 			StringBuffer stringBuffer = new StringBuffer();
 			stringBuffer.append(fenshuTip);
 			stringBuffer.append("\n\n");
-			stringBuffer.append(daanBean.neirong);
-			// The score line is written into the answer bean's own text, not into a copy.
+			stringBuffer.append(daanNeirongs.get(daanBean));
+			// The score line is written into the answer bean's text, which the saved result reads.
 			daanBean.neirong = stringBuffer.toString();
 		}else{
 			tiBean.daanOrder = xxBean.daanOrder;

@@ -126,6 +126,20 @@ public class PsyTest {
 		assertEquals("总分9，你的得分3\n\n你偏内向，喜欢安静。", result(score));
 	}
 
+	/** A scored test restarted and finished with the same answer shows only the new score line. */
+	@Test
+	public void aRestartedScoredTestShowsOneScoreLine() {
+		TiActivity score = Robolectric.buildActivity(TiActivity.class,
+				new Intent().putExtra("item", ti(activity(), 2)).putExtra("style", 0)).setup().get();
+		for (int round = 0; round < 2; round++) {
+			choose(score, 2);
+			choose(score, 1);
+			choose(score, 0);
+			assertEquals("总分9，你的得分6\n\n你内外兼修，收放自如。", result(score));
+			score.findViewById(R.id.begin).performClick();
+		}
+	}
+
 	@Test
 	public void aSavedResultIsListedReadBackAndDeleted() {
 		Activity act = activity();
