@@ -37,8 +37,8 @@ public class RankListAdapter extends ArrayAdapter<RankItemBean>{
 	public ItemClickListener clickListener = null;
 
 	/**
-	 * mode is stored as given; in getView a mode of 1 leaves every text view unbound and only the
-	 * face image and the click handler are set.
+	 * mode is stored as given (0 points ranking, 1 money ranking); getView binds every row the
+	 * same way in both.
 	 */
 	public RankListAdapter(Activity context, ArrayList<RankItemBean> marketList,
 			ListView list, int mode) {
@@ -78,19 +78,15 @@ public class RankListAdapter extends ArrayAdapter<RankItemBean>{
 		
 		RankItemBean bean = getItem(position);
 		
-		// With mode 1 a recycled row keeps the name, rank and level texts of whatever item it
-		// showed before, because nothing here clears them.
-		if (mode != 1) {
-			holder.nameView.setText(bean.name);
-			holder.levelNameView.setText(bean.levelName);
-			// The rank shown is position+1, so the list must already be in rank order; position 0
-			// shows "1".
-			holder.rankNumView.setText(String.valueOf(position+1));//排名就按照显示的位置排序就行了
-			String levelTip = String.format(activity.getResources().getString(R.string.wealth_level_tip), bean.levelId);
-			holder.levelTipView.setText(levelTip);
-			String pointsTip = String.format(activity.getResources().getString(R.string.wealth_points_tip), bean.points);
-			holder.pointsTipView.setText(pointsTip);
-		}
+		holder.nameView.setText(bean.name);
+		holder.levelNameView.setText(bean.levelName);
+		// The rank shown is position+1, so the list must already be in rank order; position 0
+		// shows "1".
+		holder.rankNumView.setText(String.valueOf(position+1));//排名就按照显示的位置排序就行了
+		String levelTip = String.format(activity.getResources().getString(R.string.wealth_level_tip), bean.levelId);
+		holder.levelTipView.setText(levelTip);
+		String pointsTip = String.format(activity.getResources().getString(R.string.wealth_points_tip), bean.points);
+		holder.pointsTipView.setText(pointsTip);
 		
 		// The face tag is built from this adapter's tag, the position and faceURL. The async
 		// callback finds the image view by the same tag, so a row recycled to another item no

@@ -54,4 +54,16 @@ public class PointsTest {
 		assertEquals("我的排名：第 " + mine + " 名",
 				((TextView) rank.findViewById(R.id.myrank_textview)).getText().toString());
 	}
+
+	/** The money ranking's rows show the user's name and rank. */
+	@Test
+	public void theMoneyRankingShowsItsRows() {
+		TestBackend.state().addUser("wealthy", "wealthy@mail.example", "x").money = 99999;
+		RankActivity rank = Robolectric.buildActivity(RankActivity.class,
+				new Intent().putExtra("ismoney", 1)).setup().get();
+		TestBackend.waitFor(() -> rank.items.size() > 0);
+		android.view.View row = rank.adapter.getView(0, null, rank.rankListView);
+		assertEquals("wealthy", ((TextView) row.findViewById(R.id.username)).getText().toString());
+		assertEquals("1", ((TextView) row.findViewById(R.id.item_ranknum)).getText().toString());
+	}
 }
