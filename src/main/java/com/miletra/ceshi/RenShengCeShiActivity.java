@@ -216,7 +216,8 @@ public class RenShengCeShiActivity extends FatherActivity {
 			answerButton.setTextColor(0xFFFFFFFF);
 		}
 		// Reached only when no case set resultView, meaning a type outside 0..14 or a layout
-		// without resultcontent. On the in-range path ceshiDaanYuyanSwitch is not called here.
+		// without resultcontent. On the in-range path ceshiDaanYuyanSwitch is not called here;
+		// each answer button switches the text it writes.
 		if(resultView == null)
 		{
 			resultView = (TextView)findViewById(R.id.resultcontent);
@@ -267,6 +268,7 @@ public class RenShengCeShiActivity extends FatherActivity {
 				case 6:resultView.setText("姻缘运势：此类恋人时而打情骂俏、时而争吵相闹，对经济而言，彼此妒忌心过强、无话不争执、以致刻意比较财产。");break;
 				case 7:resultView.setText("姻缘运势：此类情人平日很有情调，但常常身不由己为金钱所苦，因而夫妻关系不耐久。");break;
 				}
+				Utils.ceshiDaanYuyanSwitch(resultView);
 							
 			}
 		});
@@ -312,6 +314,7 @@ public class RenShengCeShiActivity extends FatherActivity {
 				case 6:resultView.setText("记忆力：你曾因所做的次数过多而感到厌倦，过后又觉得太累了。你对公园或健身广场每次驻足停留的时间很短暂。不能有始有终地持续，这种现象说明你心情不佳，且不能过度安静幽居。");break;
 				case 7:resultView.setText("记忆力：很多人警告你，少做一些不太理解的食物，你却置之不理。或因某种仪式的完成而发现某种美味佳肴，都是你感到莫名兴奋的时候，而将个人受制于饮食的难于克制忽略。");break;
 				}
+				Utils.ceshiDaanYuyanSwitch(resultView);
 							
 			}
 		});
@@ -358,6 +361,7 @@ public class RenShengCeShiActivity extends FatherActivity {
 				case 6:resultView.setText("没有：你没有做过一件对别人有帮助的事，因为你觉得这没有意义。你的一生中没有让人变得无比优秀的崇高目标，你认为自己是顽疾之人。");break;
 				case 7:resultView.setText("没有：你不能接受人的平凡普通，你在孤独中闯荡，常常为考虑别人而给自己带来悲哀，常常自绝于苦海，不愿认清生活，你活在自己的世界里。");break;
 				}
+				Utils.ceshiDaanYuyanSwitch(resultView);
 							
 			}
 		});
@@ -402,6 +406,7 @@ public class RenShengCeShiActivity extends FatherActivity {
 				case 6:resultView.setText("不会作好完整的旅游计划对收集旅游方面的信息总有些懒洋洋提不起兴趣来如一旦决定出去旅游思考问题既不周密也不冷静。");break;
 				case 7:resultView.setText("当机立断买彩票而且能抓住时机。");break;
 				}
+				Utils.ceshiDaanYuyanSwitch(resultView);
 							
 			}
 		});
@@ -447,6 +452,7 @@ public class RenShengCeShiActivity extends FatherActivity {
 				case 6:resultView.setText("热衷即为理想，呵护新生事物，耐得住寂寞。");break;
 				case 7:resultView.setText("框架为自己设定喜欢的舞台，可自定方式，擅系假定情节。");break;
 				}
+				Utils.ceshiDaanYuyanSwitch(resultView);
 							
 			}
 		});
@@ -490,6 +496,7 @@ public class RenShengCeShiActivity extends FatherActivity {
 				case 6:resultView.setText("真实想方设法地去寻找各种乐趣，尽情去玩。");break;
 				case 7:resultView.setText("虚伪把所有假日都占满了，主要是为了排除无聊。");break;
 				}
+				Utils.ceshiDaanYuyanSwitch(resultView);
 							
 			}
 		});
@@ -534,6 +541,7 @@ public class RenShengCeShiActivity extends FatherActivity {
 				case 6:resultView.setText("凝重俏皮点滴像跳动的音符，自在欢腾。");break;
 				case 7:resultView.setText("稚嫩批评不留情面，太不重视自己的感受。");break;
 				}
+				Utils.ceshiDaanYuyanSwitch(resultView);
 							
 			}
 		});
@@ -578,6 +586,7 @@ public class RenShengCeShiActivity extends FatherActivity {
 				case 6:resultView.setText("活泼你希望给所有人的印象是整洁慧的人。");break;
 				case 7:resultView.setText("传统放点清新的花草，显得生活也富有生机勃勃。");break;
 				}
+				Utils.ceshiDaanYuyanSwitch(resultView);
 							
 			}
 		});
@@ -622,6 +631,7 @@ public class RenShengCeShiActivity extends FatherActivity {
 				case 6:resultView.setText("画饼二者兼备");break;
 				case 7:resultView.setText("充饥专做女儿的梦");break;
 				}
+				Utils.ceshiDaanYuyanSwitch(resultView);
 							
 			}
 		});
@@ -665,6 +675,7 @@ public class RenShengCeShiActivity extends FatherActivity {
 				case 6:resultView.setText("玉米一旦决定了，一定会穷途末路不撞南墙不罢休");break;
 				case 7:resultView.setText("大豆向往父母肯定的幸福，也许山水可以隔断，但心中会留有一片净土");break;
 				}
+				Utils.ceshiDaanYuyanSwitch(resultView);
 							
 			}
 		});
@@ -709,6 +720,7 @@ public class RenShengCeShiActivity extends FatherActivity {
 				case 6:resultView.setText("小伞看上去你没什么气势，但是却有着强烈的恋家情节。与其说你想有个依靠，倒不如说是为自己营造一个温暖的港湾。");break;
 				case 7:resultView.setText("旗子隐秘、神秘是你的情感特性，不过你有一个缺点，就是对朋友太大意。");break;
 				}
+				Utils.ceshiDaanYuyanSwitch(resultView);
 							
 			}
 		});
@@ -753,6 +765,7 @@ public class RenShengCeShiActivity extends FatherActivity {
 				case 6:resultView.setText("封闭太内向太文弱了，给人以歹毒之感。");break;
 				case 7:resultView.setText("巧滑滑到不能再滑，比鼻涕还滑。");break;
 				}
+				Utils.ceshiDaanYuyanSwitch(resultView);
 							
 			}
 		});
@@ -797,6 +810,7 @@ public class RenShengCeShiActivity extends FatherActivity {
 				case 6:resultView.setText("虚伪，全是戏子");break;
 				case 7:resultView.setText("墨水，全是恶棍");break;
 				}
+				Utils.ceshiDaanYuyanSwitch(resultView);
 							
 			}
 		});
@@ -841,6 +855,7 @@ public class RenShengCeShiActivity extends FatherActivity {
 				case 6:resultView.setText("虚伪，常常给对方承诺改变冲突，的付。");break;
 				case 7:resultView.setText("墨水，永远历历在目，有一天用诗里有两句：樱花空落梦寒凉。重温故事泪沾裳。");break;
 				}
+				Utils.ceshiDaanYuyanSwitch(resultView);
 							
 			}
 		});
@@ -885,6 +900,7 @@ public class RenShengCeShiActivity extends FatherActivity {
 				case 6:resultView.setText("虚伪，常常给对方承诺改变冲突，的付。");break;
 				case 7:resultView.setText("墨水，永远历历在目，有一天用诗里有两句：樱花空落梦寒凉。重温故事泪沾裳。");break;
 				}
+				Utils.ceshiDaanYuyanSwitch(resultView);
 							
 			}
 		});

@@ -8,6 +8,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.galnovel.fortune.R;
+import com.galnovel.publicutils.PublicUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,5 +35,18 @@ public class CeShiQuizTest {
 		NvShengMiJiActivity nv = Robolectric.buildActivity(NvShengMiJiActivity.class,
 				new Intent().putExtra("type", 18).putExtra("title", "女生秘籍")).setup().get();
 		assertEquals("女生秘籍", ((TextView) nv.findViewById(R.id.title)).getText().toString());
+	}
+
+	/** With the traditional language setting the quiz's answer is shown in traditional characters. */
+	@Test
+	public void theAnswerFollowsTheLanguageSetting() {
+		PublicUtils.YUYAN = 0;
+		RenShengCeShiActivity quiz = Robolectric.buildActivity(RenShengCeShiActivity.class,
+				new Intent().putExtra("type", 0).putExtra("title", "姻缘")).setup().get();
+		((RadioGroup) quiz.findViewById(R.id.qingai01RadioGroup)).check(R.id.luobao);
+		quiz.findViewById(R.id.kandaan).performClick();
+		PublicUtils.YUYAN = 1;
+		assertEquals(PublicUtils.toLong("墨水，永远历历在目，有一天用诗里有两句：樱花空落梦寒凉。重温故事泪沾裳。"),
+				((TextView) quiz.findViewById(R.id.resultcontent)).getText().toString());
 	}
 }
