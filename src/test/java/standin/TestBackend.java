@@ -1,5 +1,9 @@
 package standin;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -10,7 +14,7 @@ import standin.server.State;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** For tests run by FortuneTestRunner: the stand-in's state, and waiting for the app's answers. */
+/** For tests run by FortuneTestRunner: the stand-in's state, waiting for the app's answers, a broken answer. */
 public final class TestBackend {
 
 	public static State state() {
@@ -31,5 +35,27 @@ public final class TestBackend {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/**
+	 * A one-shot backend (for HttpUtils.sBackend) that answers one request with "200 OK" and a body
+	 * that breaks off after 2 of its 10 bytes; returns its "127.0.0.1:port".
+	 */
+	public static String brokenAnswerBackend() throws IOException {
+		ServerSocket server = new ServerSocket(0);
+		server.setSoTimeout(30000);
+		Thread answer = new Thread(() -> {
+			try (ServerSocket one = server; Socket s = one.accept()) {
+				s.getInputStream().read(new byte[8192]);
+				OutputStream out = s.getOutputStream();
+				out.write("HTTP/1.1 200 OK\r\nContent-Length: 10\r\n\r\n12".getBytes());
+				out.flush();
+			} catch (IOException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		answer.setDaemon(true);
+		answer.start();
+		return "127.0.0.1:" + server.getLocalPort();
 	}
 }

@@ -12,8 +12,11 @@ import org.robolectric.shadows.ShadowToast;
 import android.content.Intent;
 import android.widget.LinearLayout;
 
+import java.util.ArrayList;
+
 import com.galnovel.fortunejoy.beans.TaoLunBean;
 import com.galnovel.fortunejoy.utils.DataUtils;
+import com.galnovel.publicutils.HttpUtils;
 
 import standin.FortuneTestRunner;
 import standin.TestBackend;
@@ -79,6 +82,20 @@ public class OldJoyTest {
 		TestBackend.waitFor(() -> "昵称不能为空".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 		assertTrue(detail.commentDialog.isShowing());
 		assertEquals("好笑", detail.commentEdit.getText().toString());
+	}
+
+	/** A page of the list whose answer breaks off mid-body is a net error, not an empty success. */
+	@Test
+	public void aBrokenAnswerIsNoPage() throws Exception {
+		String backend = HttpUtils.sBackend;
+		try {
+			HttpUtils.sBackend = TestBackend.brokenAnswerBackend();
+			ArrayList<TaoLunBean> list = new ArrayList<TaoLunBean>();
+			assertEquals(DataUtils.TAOLUN_GET_NET_ERROR, DataUtils.loadTaoLuns(list, 1, 10, 0, 1));
+			assertTrue(list.isEmpty());
+		} finally {
+			HttpUtils.sBackend = backend;
+		}
 	}
 
 	static TaoLunBean bean(int id) {

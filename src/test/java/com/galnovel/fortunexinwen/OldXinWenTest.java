@@ -13,6 +13,7 @@ import com.galnovel.fortunexinwen.beans.XinWenBean;
 import com.galnovel.fortunexinwen.beans.XinWenItemBean;
 import com.galnovel.fortunexinwen.beans.XinWenLeiBie;
 import com.galnovel.fortunexinwen.utils.Utils;
+import com.galnovel.publicutils.HttpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,5 +82,19 @@ public class OldXinWenTest {
 		ListView list = new ListView(act);
 		new ItemDeatilListAdapter(act, items, list).getView(0, null, list).findViewById(R.id.item_neirong).performLongClick();
 		assertEquals("\n正文", ((ClipboardManager) act.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+	}
+
+	/** A news page whose answer breaks off mid-body is a net error, not an empty last page. */
+	@Test
+	public void aBrokenAnswerIsNoNewsPage() throws Exception {
+		String backend = HttpUtils.sBackend;
+		try {
+			HttpUtils.sBackend = TestBackend.brokenAnswerBackend();
+			ArrayList<XinWenBean> list = new ArrayList<XinWenBean>();
+			assertEquals(Utils.SERVER_NET_ERROR, Utils.getXinWensFromServer(list, 1, Utils.SIZE, Utils.LEIBIE_QUANBU));
+			assertTrue(list.isEmpty());
+		} finally {
+			HttpUtils.sBackend = backend;
+		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.galnovel.jiemeng;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,9 +11,11 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galnovel.jiemeng.beans.ItemDetailBean;
 import com.galnovel.jiemeng.beans.MengBean;
 import com.galnovel.jiemeng.beans.ZiLeiItemBean;
 import com.galnovel.jiemeng.utils.Utils;
+import com.galnovel.publicutils.HttpUtils;
 
 import java.util.ArrayList;
 
@@ -85,5 +88,20 @@ public class JieMengTest {
 				new Intent().putExtra("mengbean", bean)).setup().get();
 		TestBackend.waitFor(() -> "没有找到相关的梦".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(((TextView) item.findViewById(R.id.contenttextview)).getText().length() == 0);
+	}
+
+	/** A dream whose answer breaks off mid-body is a net error, not a success with blank content. */
+	@Test
+	public void aBrokenAnswerIsNoDream() throws Exception {
+		String backend = HttpUtils.sBackend;
+		try {
+			HttpUtils.sBackend = TestBackend.brokenAnswerBackend();
+			ItemDetailBean bean = new ItemDetailBean();
+			bean.setId(7);
+			assertEquals(Utils.SERVER_NET_ERROR, Utils.getMeng(bean));
+			assertNull(bean.getNeirong());
+		} finally {
+			HttpUtils.sBackend = backend;
+		}
 	}
 }

@@ -18,10 +18,6 @@ import com.galnovel.xuyuan.adapter.MenuGalleryAdapter;
 import com.galnovel.xuyuan.beans.YuanWangBean;
 import com.galnovel.xuyuan.utils.Utils;
 
-import java.io.OutputStream;
-import java.net.ServerSocket;
-import java.net.Socket;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -86,18 +82,8 @@ public class XuYuanTest {
 	@Test
 	public void aBrokenAnswerIsNoRegistration() throws Exception {
 		String backend = HttpUtils.sBackend;
-		try (ServerSocket server = new ServerSocket(0)) {
-			new Thread(() -> {
-				try (Socket s = server.accept()) {
-					s.getInputStream().read(new byte[8192]);
-					OutputStream out = s.getOutputStream();
-					out.write("HTTP/1.1 200 OK\r\nContent-Length: 10\r\n\r\n12".getBytes());
-					out.flush();
-				} catch (Exception e) {
-					throw new RuntimeException(e);
-				}
-			}).start();
-			HttpUtils.sBackend = "127.0.0.1:" + server.getLocalPort();
+		try {
+			HttpUtils.sBackend = TestBackend.brokenAnswerBackend();
 			Utils.FENSI_ID = "0";
 			assertTrue(Utils.zhuCeNewNiChengToServer("小树", "北京") != Utils.NICHENG_SUCCSS);
 			assertEquals("0", Utils.FENSI_ID);
