@@ -9,6 +9,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
+import com.galnovel.publicutils.PublicUtils;
+
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -58,12 +60,14 @@ public class CardImageView  extends ImageView {
 	}
 
 	private void drawCard(Canvas canvas, Paint paint) {
+		InputStream is_bg = null;
+		InputStream is_val = null;
 		try {
-			// Both assets are opened on every draw, so imageName has to be set before the view is
-			// first drawn.
-			InputStream is_bg = context.getAssets().open("pic/tarot_card_bg.png");
+			// Both assets are opened on every draw and closed after it, so imageName has to be set
+			// before the view is first drawn.
+			is_bg = context.getAssets().open("pic/tarot_card_bg.png");
 
-			InputStream is_val = context.getAssets().open(imageName);
+			is_val = context.getAssets().open(imageName);
 
 			BitmapDrawable bm = (BitmapDrawable) this.getDrawable();
 			if(bm!=null && !bm.getBitmap().isRecycled()){
@@ -84,6 +88,9 @@ public class CardImageView  extends ImageView {
 			e.printStackTrace();
 		} catch (Error e) {
 			e.printStackTrace();
+		} finally {
+			PublicUtils.closeQuietly(is_bg);
+			PublicUtils.closeQuietly(is_val);
 		}
 	}
 

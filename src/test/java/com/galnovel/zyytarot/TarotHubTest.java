@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.FortuneTestRunner;
 import standin.TestBackend;
@@ -156,5 +159,19 @@ public class TarotHubTest {
 		TarotBuyPageActivity buy = Robolectric.buildActivity(TarotBuyPageActivity.class).setup().get();
 		buy.findViewById(R.id.tarot_buy_item03_click).performClick();
 		assertNotNull(((GridView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tarot_cards_grid)).getAdapter());
+	}
+
+	/** A card view closes the two asset streams it opens for each draw. */
+	@Test
+	public void aCardViewClosesTheAssetsItDraws() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		CardImageView card = new CardImageView(a);
+		card.setImageName("cards/Original Rider/TheFool.jpg");
+		card.layout(0, 0, 100, 160);
+		Canvas canvas = new Canvas(Bitmap.createBitmap(100, 160, Bitmap.Config.ARGB_8888));
+		Object open = ReflectionHelpers.getField(a.getAssets(), "mNumRefs");
+		card.draw(canvas);
+		card.draw(canvas);
+		assertEquals(open, ReflectionHelpers.getField(a.getAssets(), "mNumRefs"));
 	}
 }
