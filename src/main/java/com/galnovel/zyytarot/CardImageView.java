@@ -5,7 +5,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
@@ -69,10 +68,6 @@ public class CardImageView  extends ImageView {
 
 			is_val = context.getAssets().open(imageName);
 
-			BitmapDrawable bm = (BitmapDrawable) this.getDrawable();
-			if(bm!=null && !bm.getBitmap().isRecycled()){
-				bm.getBitmap().recycle();
-			}
 			Rect bgr = new Rect(0, 0, getWidth(), getHeight());
 			
 			// With kindImage the image fills the whole view and no background frame is drawn.

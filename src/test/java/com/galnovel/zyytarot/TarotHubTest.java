@@ -1,6 +1,7 @@
 package com.galnovel.zyytarot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -173,5 +175,18 @@ public class TarotHubTest {
 		card.draw(canvas);
 		card.draw(canvas);
 		assertEquals(open, ReflectionHelpers.getField(a.getAssets(), "mNumRefs"));
+	}
+
+	/** Drawing a card view leaves the bitmap of its drawable usable for the next draw. */
+	@Test
+	public void aCardViewKeepsItsDrawablesBitmap() {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		CardImageView card = new CardImageView(a);
+		card.setImageName("cards/Original Rider/TheFool.jpg");
+		Bitmap picture = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+		card.setImageDrawable(new BitmapDrawable(a.getResources(), picture));
+		card.layout(0, 0, 100, 160);
+		card.draw(new Canvas(Bitmap.createBitmap(100, 160, Bitmap.Config.ARGB_8888)));
+		assertFalse(picture.isRecycled());
 	}
 }
