@@ -220,10 +220,10 @@ public class PublicFragmentActivity extends FragmentActivity {
 								MissionConfig config = new MissionConfig();
 								config.analyseBean(arg2);
 								final String status = config.getStatus();
-								// "0" opens the prompt; "1" stores goodmission_key so later checks
-								// stop before any request. Other values and failures change
-								// nothing.
-								if ("0".equals(status)) {
+								// "0" opens the prompt unless the activity has finished meanwhile;
+								// "1" stores goodmission_key so later checks stop before any
+								// request. Other values and failures change nothing.
+								if ("0".equals(status) && !isFinishing()) {
 									openGoodDialog(PublicFragmentActivity.this);
 								} else if ("1".equals(status)) {
 									sp.edit().putBoolean("goodmission_key", true)

@@ -203,10 +203,10 @@ public class PublicShareFragmentActivity extends FragmentActivity {
                             System.out.println("@@@-->>getmissioninfo-->>" + new String(responseBody));
                             MissionConfig missionConfig = new MissionConfig();
                             missionConfig.analyseBean(responseBody);
-                            // Status "0" shows the prompt. "1" marks the mission done for good, so
-                            // later checks stop before the request. Other statuses and failures
-                            // change nothing.
-                            if ("0".equals(missionConfig.getStatus())) {
+                            // Status "0" shows the prompt unless the activity has finished meanwhile.
+                            // "1" marks the mission done for good, so later checks stop before the
+                            // request. Other statuses and failures change nothing.
+                            if ("0".equals(missionConfig.getStatus()) && !isFinishing()) {
                                 triggerGoodDialog(PublicShareFragmentActivity.this);
                             } else if ("1".equals(missionConfig.getStatus())) {
                                 sharedPreferences.edit().putBoolean("goodmission_key", true).commit();

@@ -1,9 +1,12 @@
 package com.galnovel.publicutils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Test;
@@ -77,5 +80,29 @@ public class CoreTest {
 		PublicUtils.YUYAN = 1;
 		bean.analyseBean(("<root><status>1</status><shophelpinfo>说明书</shophelpinfo></root>").getBytes());
 		assertEquals("说明书", bean.shopHelpInfo);
+	}
+
+	/** The rating prompt is not shown when its status answer comes after the activity finished. */
+	@Test
+	public void noRatingPromptOnAFinishedActivity() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) HttpUtils.client.getThreadPool();
+		long answered = pool.getCompletedTaskCount();
+		PublicFragmentActivity activity = Robolectric.buildActivity(PublicFragmentActivity.class).setup().get();
+		PublicUtils.sUserId = 1;
+		PublicUtils.sGoodTipChannelKey = 1;
+		PublicUtils.sCalCount = PublicUtils.sGoodTipCount - 1;
+		try {
+			// the status is asked for on a resume; the user leaves before it is answered
+			activity.doGoodMission();
+			activity.finish();
+			TestBackend.waitFor(() -> pool.getCompletedTaskCount() > answered);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertFalse(PublicUtils.sIsGoodDialog);
+		} finally {
+			PublicUtils.sUserId = 0;
+			PublicUtils.sGoodTipChannelKey = -1;
+			PublicUtils.sCalCount = 0;
+			PublicUtils.sIsGoodDialog = false;
+		}
 	}
 }
