@@ -320,11 +320,12 @@ public class PublicImageLoader {
 					Message msg = uiHandler.obtainMessage(0, task);
 					uiHandler.sendMessage(msg);
 				}
-				// Waits on the runnable's own monitor, the one wakeWorker notifies, unless a task
-				// arrived after the queue was found empty.
+				// Waits on the runnable's own monitor, the one wakeWorker and exitAction notify,
+				// unless a task arrived after the queue was found empty or the loader was stopped
+				// while a task ran.
 				synchronized (this) {
 					try {
-						if (taskQueue.size() == 0)
+						if (running && taskQueue.size() == 0)
 							wait();
 					} catch (InterruptedException e) {
 						e.printStackTrace();

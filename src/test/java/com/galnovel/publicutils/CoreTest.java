@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadInfo;
 import java.util.ArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -12,6 +14,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
@@ -104,5 +107,33 @@ public class CoreTest {
 			PublicUtils.sCalCount = 0;
 			PublicUtils.sIsGoodDialog = false;
 		}
+	}
+
+	/** Leaving the app ends the image loader's worker even when it was busy with a picture then. */
+	@Test
+	public void exitEndsABusyImageWorker() throws Exception {
+		PublicUtils.exitAction();
+		PublicImageLoader loader = PublicUtils.getImageLoader(RuntimeEnvironment.getApplication());
+		TestBackend.waitFor(() -> workerOn(loader.workerRunnable) != null);
+		Thread worker = workerOn(loader.workerRunnable);
+		synchronized (loader) {
+			loader.loadLocalDrawable(0, "/no/such/picture.png", null, false, "nosuchpicture");
+			TestBackend.waitFor(() -> workerOn(loader) == worker);
+			PublicUtils.exitAction();
+		}
+		worker.join(5000);
+		assertFalse(worker.isAlive());
+	}
+
+	/** The thread that waits on, or is blocked at, the monitor of this object. */
+	static Thread workerOn(Object monitor) {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			ThreadInfo info = ManagementFactory.getThreadMXBean().getThreadInfo(t.getId());
+			if (info != null && info.getLockInfo() != null
+					&& info.getLockInfo().getIdentityHashCode() == System.identityHashCode(monitor)) {
+				return t;
+			}
+		}
+		return null;
 	}
 }
