@@ -9,6 +9,8 @@ import java.util.function.BooleanSupplier;
 
 import android.os.Looper;
 
+import com.galnovel.publicutils.HttpUtils;
+
 import standin.server.Server;
 import standin.server.State;
 
@@ -38,10 +40,10 @@ public final class TestBackend {
 	}
 
 	/**
-	 * A one-shot backend (for HttpUtils.sBackend) that answers one request with "200 OK" and a body
-	 * that breaks off after 2 of its 10 bytes; returns its "127.0.0.1:port".
+	 * Runs the job with HttpUtils.sBackend pointed at a one-shot backend that answers one request
+	 * with "200 OK" and a body that breaks off after 2 of its 10 bytes; the backend is set back after.
 	 */
-	public static String brokenAnswerBackend() throws IOException {
+	public static void withBrokenAnswer(Runnable job) throws IOException {
 		ServerSocket server = new ServerSocket(0);
 		server.setSoTimeout(30000);
 		Thread answer = new Thread(() -> {
@@ -56,6 +58,12 @@ public final class TestBackend {
 		});
 		answer.setDaemon(true);
 		answer.start();
-		return "127.0.0.1:" + server.getLocalPort();
+		String backend = HttpUtils.sBackend;
+		try {
+			HttpUtils.sBackend = "127.0.0.1:" + server.getLocalPort();
+			job.run();
+		} finally {
+			HttpUtils.sBackend = backend;
+		}
 	}
 }

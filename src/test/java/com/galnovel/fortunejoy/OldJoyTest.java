@@ -16,7 +16,6 @@ import java.util.ArrayList;
 
 import com.galnovel.fortunejoy.beans.TaoLunBean;
 import com.galnovel.fortunejoy.utils.DataUtils;
-import com.galnovel.publicutils.HttpUtils;
 
 import standin.FortuneTestRunner;
 import standin.TestBackend;
@@ -87,15 +86,11 @@ public class OldJoyTest {
 	/** A page of the list whose answer breaks off mid-body is a net error, not an empty success. */
 	@Test
 	public void aBrokenAnswerIsNoPage() throws Exception {
-		String backend = HttpUtils.sBackend;
-		try {
-			HttpUtils.sBackend = TestBackend.brokenAnswerBackend();
+		TestBackend.withBrokenAnswer(() -> {
 			ArrayList<TaoLunBean> list = new ArrayList<TaoLunBean>();
 			assertEquals(DataUtils.TAOLUN_GET_NET_ERROR, DataUtils.loadTaoLuns(list, 1, 10, 0, 1));
 			assertTrue(list.isEmpty());
-		} finally {
-			HttpUtils.sBackend = backend;
-		}
+		});
 	}
 
 	static TaoLunBean bean(int id) {

@@ -13,7 +13,6 @@ import com.galnovel.fortunexinwen.beans.XinWenBean;
 import com.galnovel.fortunexinwen.beans.XinWenItemBean;
 import com.galnovel.fortunexinwen.beans.XinWenLeiBie;
 import com.galnovel.fortunexinwen.utils.Utils;
-import com.galnovel.publicutils.HttpUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -87,14 +86,10 @@ public class OldXinWenTest {
 	/** A news page whose answer breaks off mid-body is a net error, not an empty last page. */
 	@Test
 	public void aBrokenAnswerIsNoNewsPage() throws Exception {
-		String backend = HttpUtils.sBackend;
-		try {
-			HttpUtils.sBackend = TestBackend.brokenAnswerBackend();
+		TestBackend.withBrokenAnswer(() -> {
 			ArrayList<XinWenBean> list = new ArrayList<XinWenBean>();
 			assertEquals(Utils.SERVER_NET_ERROR, Utils.getXinWensFromServer(list, 1, Utils.SIZE, Utils.LEIBIE_QUANBU));
 			assertTrue(list.isEmpty());
-		} finally {
-			HttpUtils.sBackend = backend;
-		}
+		});
 	}
 }

@@ -15,7 +15,6 @@ import com.galnovel.jiemeng.beans.ItemDetailBean;
 import com.galnovel.jiemeng.beans.MengBean;
 import com.galnovel.jiemeng.beans.ZiLeiItemBean;
 import com.galnovel.jiemeng.utils.Utils;
-import com.galnovel.publicutils.HttpUtils;
 
 import java.util.ArrayList;
 
@@ -93,15 +92,11 @@ public class JieMengTest {
 	/** A dream whose answer breaks off mid-body is a net error, not a success with blank content. */
 	@Test
 	public void aBrokenAnswerIsNoDream() throws Exception {
-		String backend = HttpUtils.sBackend;
-		try {
-			HttpUtils.sBackend = TestBackend.brokenAnswerBackend();
+		TestBackend.withBrokenAnswer(() -> {
 			ItemDetailBean bean = new ItemDetailBean();
 			bean.setId(7);
 			assertEquals(Utils.SERVER_NET_ERROR, Utils.getMeng(bean));
 			assertNull(bean.getNeirong());
-		} finally {
-			HttpUtils.sBackend = backend;
-		}
+		});
 	}
 }

@@ -13,7 +13,6 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.galnovel.publicutils.HttpUtils;
 import com.galnovel.xuyuan.adapter.MenuGalleryAdapter;
 import com.galnovel.xuyuan.beans.YuanWangBean;
 import com.galnovel.xuyuan.utils.Utils;
@@ -81,14 +80,10 @@ public class XuYuanTest {
 	/** A name registration whose answer breaks off mid-body is no success and keeps no empty fan id. */
 	@Test
 	public void aBrokenAnswerIsNoRegistration() throws Exception {
-		String backend = HttpUtils.sBackend;
-		try {
-			HttpUtils.sBackend = TestBackend.brokenAnswerBackend();
+		TestBackend.withBrokenAnswer(() -> {
 			Utils.FENSI_ID = "0";
 			assertTrue(Utils.zhuCeNewNiChengToServer("小树", "北京") != Utils.NICHENG_SUCCSS);
 			assertEquals("0", Utils.FENSI_ID);
-		} finally {
-			HttpUtils.sBackend = backend;
-		}
+		});
 	}
 }
